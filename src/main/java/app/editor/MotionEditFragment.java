@@ -1,0 +1,262 @@
+package app.editor;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.AppCompatSeekBar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import app.blur.eraser.DrawingView;
+
+import com.drarerix.candy.selfie.activity.CutActivity;
+
+import d.v.z;
+
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+public class MotionEditFragment extends Fragment implements View.OnClickListener,DrawingView.DrawingListener {
+    public ResultListener listener;
+    public View rootView;
+    public Bitmap bitmap;
+    public DrawingView drawingView;
+    public LinearLayout.LayoutParams layoutParams;
+    public FragmentActivity activity;
+    public AppCompatSeekBar seekBar;
+    public TextView countText;
+    public LinearLayout container;
+    public int extraOffset = 0;
+    public LinearLayout footer;
+    public LinearLayout supportFooter;
+
+    @Override
+    public void Y() {
+        this.F = true;
+        this.listener = null;
+        this.drawingView = null;
+        this.rootView = null;
+    }
+
+    @Override
+    public void onClick(View view) {
+        ResultListener resultListener;
+        switch (view.getId()) {
+            case R.id.btnEraser:
+                // The crop screen needs a closed selection path, so an open or missing path only
+                // shows a hint.
+                if (this.drawingView == null || !this.drawingView.pathClosed) {
+                    Toast.makeText(k(), E(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                Bitmap croppedBitmap = this.drawingView.getCroppedBitmap();
+                ArrayList<Point> arrayList = (ArrayList) this.drawingView.getPointsList();
+                // The cropped image is handed over through the private file "temp" rather than the
+                // intent, and onActivityResult reads the same file back; a failed write is ignored
+                // and the crop screen still opens.
+                try {
+                    FileOutputStream openFileOutput = k().openFileOutput("temp", 0);
+                    croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
+                    openFileOutput.flush();
+                    openFileOutput.close();
+                } catch (Exception e) {
+                }
+                Intent intent = new Intent(k(), CutActivity.class);
+                intent.putParcelableArrayListExtra("crop_path", arrayList);
+                intent.putExtra("from", 999);
+                intent.putParcelableArrayListExtra("points", this.drawingView.getListPoint());
+                intent.putExtra("boundLeft", this.drawingView.getBoundLeft());
+                intent.putExtra("boundTop", this.drawingView.getBoundTop());
+                // Request code 2312 must match the check in onActivityResult.
+                H0(intent, 2312);
+                return;
+            case R.id.btnReset:
+                if (this.drawingView != null) {
+                    DrawingView drawing = this.drawingView;
+                    // Reset clears the points and rebuilds the stroke paint from the view's stored
+                    // effect, width and colour, then drops every path and crop flag so drawing
+                    // starts over.
+                    drawing.pointList.clear();
+                    drawing.paint = new Paint(1);
+                    drawing.paint.setStyle(Paint.Style.STROKE);
+                    drawing.paint.setPathEffect(drawing.pathEffect);
+                    drawing.paint.setStrokeWidth(drawing.strokeWidth);
+                    drawing.paint.setColor(drawing.paintColor);
+                    drawing.pointList = new ArrayList<>();
+                    drawing.pathStarted = false;
+                    drawing.pathClosed = false;
+                    drawing.capturing = false;
+                    drawing.cropApplied = false;
+                    drawing.selection = null;
+                    drawing.cleared = true;
+                    drawing.invalidate();
+                    // The footer stays hidden until a new selection exists.
+                    this.rootView.findViewById(R.id.footer).setVisibility(View.INVISIBLE);
+                    return;
+                }
+                return;
+            case R.id.button_apply_action:
+                if (this.drawingView == null) {
+                    return;
+                }
+                // With a crop applied, the view is drawn in capture mode with an identity matrix
+                // so the output bitmap matches the source bitmap's full size, not the on-screen
+                // scale.
+                if (this.drawingView.cropApplied) {
+                    this.drawingView.capturing = true;
+                    this.drawingView.invalidate();
+                    this.drawingView.displayMatrix.reset();
+                    Bitmap createBitmap = Bitmap.createBitmap(this.drawingView.sourceBitmap.getWidth(), this.drawingView.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+                    this.drawingView.draw(new Canvas(createBitmap));
+                    // The listener is used here without a null check, unlike the other branches.
+                    this.listener.onApply(createBitmap);
+                    return;
+                } else if (this.listener == null) {
+                    return;
+                } else {
+                    resultListener = this.listener;
+                    break;
+                }
+            case R.id.button_cancel_action:
+                if (this.listener == null) {
+                    return;
+                } else {
+                    resultListener = this.listener;
+                    break;
+                }
+            default:
+                return;
+        }
+        // Reached only from the apply-without-crop and cancel branches, both of which set
+        // resultListener.
+        resultListener.onCancel();
+    }
+
+    public void onDialogConfirm(DialogInterface dialogInterface, int which) {
+        if (this.listener != null) {
+            this.listener.onCancel();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        // resultCode -1 is Activity.RESULT_OK; the result is used only while the drawing view
+        // still exists.
+        if (requestCode == 2312 && resultCode == -1 && intent != null && this.drawingView != null) {
+            try {
+                // Reads back the bitmap the crop screen left in "temp".
+                this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(k().openFileInput("temp")));
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void R(Bundle bundle) {
+        super.R(bundle);
+        this.activity = k();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = layoutInflater.inflate(R.layout.fragment_motion, viewGroup, false);
+        this.rootView.findViewById(R.id.button_apply_action).setOnClickListener(this);
+        this.rootView.findViewById(R.id.button_cancel_action).setOnClickListener(this);
+        this.rootView.findViewById(R.id.btnReset).setOnClickListener(this);
+        this.rootView.findViewById(R.id.btnEraser).setOnClickListener(this);
+        this.rootView.findViewById(R.id.btnDemo).setOnTouchListener(this.touchListener);
+        this.container = (LinearLayout) this.rootView.findViewById(R.id.linear);
+        LinearLayout linearLayout = (LinearLayout) this.rootView.findViewById(R.id.apply_header);
+        this.footer = (LinearLayout) this.rootView.findViewById(R.id.footer);
+        this.supportFooter = (LinearLayout) this.rootView.findViewById(R.id.supportFooter);
+        this.seekBar = (AppCompatSeekBar) this.rootView.findViewById(R.id.seekBar);
+        this.countText = (TextView) this.rootView.findViewById(R.id.tvCount);
+        this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
+        z.n(k(), this.seekBar);
+        Toast.makeText(k(), this.z().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+        int widthPixels = this.z().getDisplayMetrics().widthPixels;
+        int heightPixels = this.z().getDisplayMetrics().heightPixels;
+        this.z().getDimension(R.dimen.height_toolbar);
+        this.z().getDimension(R.dimen.dp100);
+        this.drawingView = new DrawingView(this.q(), this.bitmap, this);
+        // 146 dp is reserved for toolbars; with 3x density that is 438 px taken from the screen
+        // height, plus extraOffset, before the bitmap is fitted.
+        int reservedHeight = (int) (TypedValue.applyDimension(1, 146.0f, this.z().getDisplayMetrics()));
+        Matrix matrix = z.f0(this.bitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
+        this.drawingView.setupMatrix(matrix);
+        this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.container.addView(this.drawingView, this.layoutParams);
+        linearLayout.bringToFront();
+        this.footer.setVisibility(View.INVISIBLE);
+        // Progress and label start together at 5 so the count shown matches the seek bar.
+        this.seekBar.setProgress(5);
+        this.countText.setText("5");
+        return this.rootView;
+    }
+
+    public interface ResultListener {
+        void onApply(Bitmap bitmap);
+
+        void onCancel();
+    }
+
+    public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
+        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+            // Progress of 0 or 1 is clamped to 1, so the image count never drops below one.
+            if (i <= 1) {
+                MotionEditFragment.this.countText.setText(String.valueOf(1));
+                MotionEditFragment.this.drawingView.setImageCount(1);
+                return;
+            }
+            MotionEditFragment.this.countText.setText(String.valueOf(i));
+            MotionEditFragment.this.drawingView.setImageCount(i);
+        }
+
+        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        public void onStartTrackingTouch(SeekBar seekBar) {
+        }
+
+        @Override // android.widget.SeekBar.OnSeekBarChangeListener
+        public void onStopTrackingTouch(SeekBar seekBar) {
+        }
+    };
+    public View.OnTouchListener touchListener = new View.OnTouchListener() {
+        @Override // android.view.View.OnTouchListener
+        public boolean onTouch(View view, MotionEvent motionEvent) {
+            // Action 0 is ACTION_DOWN and 1 is ACTION_UP: the demo preview shows only while the
+            // button is held. Returning false leaves the event to the button.
+            if (motionEvent.getAction() == 0 && MotionEditFragment.this.drawingView != null) {
+                DrawingView drawing = MotionEditFragment.this.drawingView;
+                drawing.demoPressed = true;
+                drawing.invalidate();
+            }
+            if (motionEvent.getAction() == 1 && MotionEditFragment.this.drawingView != null) {
+                DrawingView drawing2 = MotionEditFragment.this.drawingView;
+                drawing2.demoPressed = false;
+                drawing2.invalidate();
+            }
+            return false;
+        }
+    };
+}

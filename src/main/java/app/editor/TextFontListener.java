@@ -1,0 +1,68 @@
+package app.editor;
+
+import android.graphics.Typeface;
+
+import com.drarerix.candy.selfie.fragment.TextFragment;
+
+import d.n.a.d_2;
+
+import frame.sticker.adapter.FontAdapter;
+import app.view.sticker.text.TextData;
+
+import f.g.a.b.d.f.b_2;
+
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+/**
+ * Handles a tap in the TextFragment font list. It moves the highlight and sets the font on the
+ * selected text sticker.
+ */
+public class TextFontListener implements FontAdapter.SelectListener {
+    public final TextFragment fragment;
+
+    public TextFontListener(TextFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onItemSelected(int position) {
+        FontAdapter selectionHolder = fragment.fontAdapter;
+        selectionHolder.previousPosition = selectionHolder.selectedPosition;
+        selectionHolder.selectedPosition = position;
+        FontAdapter.SelectListener listener = selectionHolder.listener;
+        if (listener != null) {
+            listener.onSelectionChanged(selectionHolder.previousPosition, selectionHolder.selectedPosition);
+        }
+        // b_2.a gives null when the font can't be loaded
+        if (b_2.a(fragment.activity, "font_text/" + fragment.fontNames[position]) != null) {
+            TextData textData = fragment.selectedTextView.getTextData();
+            String fontPath = "font_text/" + fragment.fontNames[position];
+            d_2 app = fragment.activity;
+            // fontPath is stored in the text data, so the choice stays with that sticker as well
+            // as on its view.
+            textData.fontPath = fontPath;
+            if (fontPath != null) {
+                Typeface typeface = b_2.a(app, fontPath);
+                if (typeface != null) {
+                    textData.textView.setTypeface(typeface);
+                }
+            }
+            // Redraws the sticker so it shows the new typeface.
+            fragment.selectedTextView.invalidate();
+        }
+    }
+
+    @Override
+    public void onSelectionChanged(int previousPosition, int newPosition) {
+        // Rows that are not on screen return null and are skipped. Their highlight then depends on
+        // how the adapter binds them.
+        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) fragment.fontRecycler.G(previousPosition);
+        if (lastSelectedHolder != null) {
+            lastSelectedHolder.view.setBackgroundColor(0);
+        }
+        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) fragment.fontRecycler.G(newPosition);
+        if (selectedHolder != null) {
+            selectedHolder.view.setBackgroundResource(R.drawable.selected_color_blue);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.drarerix.candy.selfie.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+
+import d.b.k.h_2;
+import d.n.a.j_2;
+import d.n.a.s;
+import d.v.z;
+
+import app.editor.TileEditFragment;
+
+import java.util.ArrayList;
+
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+public class DispersionActivity extends h_2 {
+    public TileEditFragment.TileEditListener cropListener = new TileEditFragment.TileEditListener() {
+        @Override
+        public void onApply(Bitmap bm) {
+
+        }
+
+        @Override
+        public void onCancel() {
+            finish();
+        }
+    };
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dispersion);
+
+        Path pathCopy = new Path();
+        new Matrix();
+
+        // An empty path stays in place when there is no intent; finish does not stop onCreate, so
+        // decoding still runs.
+        String pathImage = "";
+
+        if(getIntent() != null) {
+            Bundle getBundle = getIntent().getExtras();
+            ArrayList<Point> pointArrayList = getBundle.getParcelableArrayList("pathCrop");
+            for(int i  = 0; i < pointArrayList.size(); i++)
+            {
+                float x = pointArrayList.get(i).x;
+                float y = pointArrayList.get(i).y;
+                if(i == 0)
+                {
+                    pathCopy.moveTo(x, y);
+                }
+                else
+                {
+                    pathCopy.lineTo(x, y);
+                }
+            }
+
+            // These values are read but not kept.
+            getBundle.getInt("widthCropView");
+            getBundle.getInt("heightCropView");
+
+            pathImage = getBundle.getString("pathImage");
+        }else{
+            finish();
+        }
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
+        // 156 dp is subtracted from the screen height, giving the area that z.f0 fits the bitmap
+        // into; its result is not used here.
+        float pathHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
+        Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
+        z.f0(bitmap, width, (int) (height - pathHeight));
+
+        TileEditFragment fragment = new TileEditFragment();
+        fragment.listener = cropListener;
+        j_2 fm = (j_2) u();
+        s fragmentTransaction = new d.n.a.a(fm);
+        fragmentTransaction.j(R.id.rootView, fragment, "fragmentDispersion");
+        // Adding to the back stack lets back pop the fragment before the activity closes.
+        fragmentTransaction.c(null);
+        fragmentTransaction.d();
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+}
