@@ -1,6 +1,5 @@
 package ads.ui;
 
-import android.os.RemoteException;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -17,11 +16,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.internal.ads.zzru;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.drarerix.candy.selfie.network.Download;
-
-import d.v.z;
 
 import ads.loader.AdLoadListener;
 
@@ -72,7 +68,7 @@ public class AdDisplayer implements AdLoadListener {
                 View rootView = this.fragment.rootView;
                 // Video callbacks are attached before the views are bound, so playback events
                 // reach the fragment.
-                unifiedNativeAd.e().a(new AdVideoCallbacks(this.fragment));
+                unifiedNativeAd.getVideoController().setVideoLifecycleCallbacks(new AdVideoCallbacks(this.fragment));
                 MediaView adMediaView = (MediaView) rootView.findViewById(R.id.ad_media);
                 unifiedAdView.setMediaView(adMediaView);
                 adMediaView.setOnHierarchyChangeListener(new MediaHierarchyListener(this.fragment));
@@ -87,73 +83,48 @@ public class AdDisplayer implements AdLoadListener {
                 unifiedAdView.setStarRatingView(unifiedAdView.findViewById(R.id.ad_stars));
                 unifiedAdView.setAdvertiserView(unifiedAdView.findViewById(R.id.ad_advertiser));
                 TextView headlineView = (TextView) unifiedAdView.getHeadlineView();
-                // The texts are read through the SDK's implementation of the ad
-                zzru nativeAdImpl = (zzru) unifiedNativeAd;
-                String headline;
-                try {
-                    // A RemoteException is logged and leaves the text null, so the view shows
-                    // empty text instead of failing the whole bind.
-                    headline = nativeAdImpl.a.c();
-                } catch (RemoteException e) {
-                    z.H2("", e);
-                    headline = null;
-                }
-                headlineView.setText(headline);
+                headlineView.setText(unifiedNativeAd.getHeadline());
                 TextView bodyView = (TextView) unifiedAdView.getBodyView();
-                String body;
-                try {
-                    body = nativeAdImpl.a.d();
-                } catch (RemoteException e) {
-                    z.H2("", e);
-                    body = null;
-                }
-                bodyView.setText(body);
+                bodyView.setText(unifiedNativeAd.getBody());
                 Button callToActionView = (Button) unifiedAdView.getCallToActionView();
-                String callToAction;
-                try {
-                    callToAction = nativeAdImpl.a.f();
-                } catch (RemoteException e) {
-                    z.H2("", e);
-                    callToAction = null;
-                }
-                callToActionView.setText(callToAction);
+                callToActionView.setText(unifiedNativeAd.getCallToAction());
                 // Without an icon image the icon view is hidden, not left showing a stale
                 // drawable.
-                if (nativeAdImpl.c == null) {
+                if (unifiedNativeAd.getIcon() == null) {
                     unifiedAdView.getIconView().setVisibility(8);
                 } else {
-                    ((ImageView) unifiedAdView.getIconView()).setImageDrawable(nativeAdImpl.c.b);
+                    ((ImageView) unifiedAdView.getIconView()).setImageDrawable(unifiedNativeAd.getIcon().getDrawable());
                     unifiedAdView.getIconView().setVisibility(0);
                 }
                 if (unifiedAdView.getPriceView() != null) {
-                    if (unifiedNativeAd.b() == null) {
+                    if (unifiedNativeAd.getPrice() == null) {
                         unifiedAdView.getPriceView().setVisibility(8);
                     } else {
                         unifiedAdView.getPriceView().setVisibility(0);
-                        ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAd.b());
+                        ((TextView) unifiedAdView.getPriceView()).setText(unifiedNativeAd.getPrice());
                     }
                 }
                 if (unifiedAdView.getStoreView() != null) {
-                    if (unifiedNativeAd.d() == null) {
+                    if (unifiedNativeAd.getStore() == null) {
                         unifiedAdView.getStoreView().setVisibility(8);
                     } else {
                         unifiedAdView.getStoreView().setVisibility(0);
-                        ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAd.d());
+                        ((TextView) unifiedAdView.getStoreView()).setText(unifiedNativeAd.getStore());
                     }
                 }
                 if (unifiedAdView.getStarRatingView() != null) {
-                    if (unifiedNativeAd.c() == null) {
+                    if (unifiedNativeAd.getStarRating() == null) {
                         unifiedAdView.getStarRatingView().setVisibility(8);
                     } else {
-                        ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAd.c().floatValue());
+                        ((RatingBar) unifiedAdView.getStarRatingView()).setRating(unifiedNativeAd.getStarRating().floatValue());
                         unifiedAdView.getStarRatingView().setVisibility(0);
                     }
                 }
                 if (unifiedAdView.getAdvertiserView() != null) {
-                    if (unifiedNativeAd.a() == null) {
+                    if (unifiedNativeAd.getAdvertiser() == null) {
                         unifiedAdView.getAdvertiserView().setVisibility(8);
                     } else {
-                        ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAd.a());
+                        ((TextView) unifiedAdView.getAdvertiserView()).setText(unifiedNativeAd.getAdvertiser());
                         unifiedAdView.getAdvertiserView().setVisibility(0);
                     }
                 }

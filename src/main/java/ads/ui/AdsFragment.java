@@ -13,16 +13,17 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.bumptech.glide.Glide;
 import com.facebook.ads.MediaView;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.drarerix.candy.selfie.ads.model.Ads;
 import com.drarerix.candy.selfie.network.Download;
 
-import f.c.a.h_2;
-import f.c.a.m.o.b.j_2;
 import ads.loader.AdListenerWrapper;
-import ads.loader.AdLoader;
+import photo.ads.lib.core.helper.AdLoader;
 import ads.loader.AdsConfig;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
@@ -32,7 +33,7 @@ import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
  * file are set through public fields before the view is created.
  */
 public class AdsFragment extends BaseFragment {
-    public d.n.a.d_2 activity;
+    public FragmentActivity activity;
     public FrameLayout bannerAdContainer;
     public boolean fromLocal = false;
     public int layoutId = 0;
@@ -43,9 +44,9 @@ public class AdsFragment extends BaseFragment {
     public UnifiedNativeAdView unifiedAdView;
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        this.activity = k();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = getActivity();
     }
 
     /**
@@ -58,22 +59,22 @@ public class AdsFragment extends BaseFragment {
             intent.setData(Uri.parse(link));
             // Nothing catches a failure on this path, so a link that no activity can handle throws
             // ActivityNotFoundException.
-            G0(intent);
+            startActivity(intent);
             return;
         }
         String packageName = ads.getPackageName();
         Uri uri = Uri.parse("market://details?id=" + packageName);
         Intent marketIntent = new Intent("android.intent.action.VIEW", uri);
         try {
-            G0(marketIntent);
+            startActivity(marketIntent);
         } catch (ActivityNotFoundException e) {
             // This web fallback runs only when no app can handle the market URI.
-            G0(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
+            startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + packageName)));
         }
     }
 
     @Override
-    public View V(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         int i = this.layoutId;
         // A layoutId of 0 means none was set, so the default layout is used.
         if (i == 0) {
@@ -94,7 +95,7 @@ public class AdsFragment extends BaseFragment {
         if (this.fromLocal) {
             Download.downAdsFile(new AdsDownloadCallback(this));
         } else {
-            Context context = q();
+            Context context = getContext();
             AdDisplayer adDisplayer = new AdDisplayer(this);
             // Use the first configured ad type when one is set, else the default "am"
             if (AdsConfig.getInstance().hasAdTypes()) {
@@ -123,8 +124,8 @@ public class AdsFragment extends BaseFragment {
         }
         roundedImageView.setBackgroundColor(0);
         TextView sponsorView = (TextView) this.rootView.findViewById(R.id.ad_sponsor);
-        f.c.a.c_2.d(q()).k(ads.getIconLink()).v(roundedImageView);
-        ((h_2) f.c.a.c_2.d(q()).k(ads.getCoverLink()).p(j_2.b, new f.c.a.m.o.b.g_2())).v(imageView);
+        Glide.with(getContext()).load(ads.getIconLink()).into(roundedImageView);
+        Glide.with(getContext()).load(ads.getCoverLink()).centerCrop().into(imageView);
         headlineView.setText(ads.getAppName());
         bodyView.setText(ads.getDescription());
         button.setText(ads.getActionText());

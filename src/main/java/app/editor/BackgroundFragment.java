@@ -17,19 +17,19 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 
-import d.n.a.d_2;
 import d.v.z;
 
 import frame.sticker.adapter.PathAdapter;
-import app.util.FileUtils;
+import photo.editor.app.core.utils.FileUtils;
 import app.blur.eraser.CanvasView;
-import app.view.sticker.bitmap.BitmapStickerView;
-import app.view.sticker.bitmap.StickerSelector;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
+import app.photo.editor.core.widget.sticker.view.StickerSelector;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -81,17 +81,17 @@ public class BackgroundFragment extends Fragment {
     /**
      * Bitmap to display on screen.
      */
-    public Bitmap srcBitmap;
+    public Bitmap sourceBitmap;
     /**
      * Root activity.
      */
-    public d_2 activity;
+    public FragmentActivity activity;
     public Bitmap deleteIcon;
     public Bitmap scaleIcon;
     /**
      * Orginal bitmap to display on screen.
      */
-    public Bitmap originalBitmap;
+    public Bitmap backupBitmap;
 
     public RecyclerView bgRecycler;
     /**
@@ -115,7 +115,7 @@ public class BackgroundFragment extends Fragment {
         bgRecycler = view.findViewById(R.id.reBg);
         galleryButton = view.findViewById(R.id.btnGallery);
         previewImage = view.findViewById(R.id.imvBitmap);
-        previewImage.setImageBitmap(srcBitmap);
+        previewImage.setImageBitmap(sourceBitmap);
 
         cancelButton = view.findViewById(R.id.buttonCancel);
         saveButton = view.findViewById(R.id.buttonSave);
@@ -133,12 +133,12 @@ public class BackgroundFragment extends Fragment {
         try {
             // Each folder under bg becomes a group. Its first file is the group's preview, so an
             // empty folder makes files[0] throw.
-            folders = q().getAssets().list("bg");
+            folders = getContext().getAssets().list("bg");
             for (int i = 0; i < folders.length; i++) {
                 bgPaths.add("bg/" + folders[i]);
             }
             for (int i = 0; i < bgPaths.size(); i++) {
-                files = q().getAssets().list(bgPaths.get(i));
+                files = getContext().getAssets().list(bgPaths.get(i));
                 previewPaths.add(bgPaths.get(i) + "/" + files[0]);
             }
         } catch (IOException e) {
@@ -146,15 +146,15 @@ public class BackgroundFragment extends Fragment {
         }
         bgAdapter = new PathAdapter(previewPaths);
         bgAdapter.selectListener = new BackgroundSelectListener(this);
-        bgRecycler.setLayoutManager(new LinearLayoutManager(q(), RecyclerView.HORIZONTAL, false));
+        bgRecycler.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.HORIZONTAL, false));
         bgRecycler.setAdapter(bgAdapter);
         galleryButton.setOnClickListener(this::openGallery);
 
-        CanvasView canvasView = new CanvasView(q(), srcBitmap);
+        CanvasView canvasView = new CanvasView(getContext(), sourceBitmap);
         canvasView.setCanableTouch(false);
         // Fits the image to the screen width and to the height minus 96dp, the space held back
         // below the canvas. The same fit is used wherever a bitmap is placed.
-        canvasView.setMatrixRoot(z.f0(srcBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
+        canvasView.setMatrixRoot(z.f0(sourceBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
         stickerLayout.addView(canvasView);
         this.canvasView = canvasView;
         galleryButton.setImageResource(R.drawable.ic_back);
@@ -178,7 +178,7 @@ public class BackgroundFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        activity = k();
+        activity = getActivity();
 
     }
 
@@ -189,7 +189,7 @@ public class BackgroundFragment extends Fragment {
      */
     public final void loadFolder(int folderIndex) {
         try {
-            String[] files = q().getAssets().list(bgPaths.get(folderIndex));
+            String[] files = getContext().getAssets().list(bgPaths.get(folderIndex));
             // The same list object is cleared and refilled, so the adapter and any holder of
             // previewPaths see the new contents.
             previewPaths.clear();
@@ -198,7 +198,7 @@ public class BackgroundFragment extends Fragment {
             }
             bgAdapter.paths = previewPaths;
             // notifies the adapter's observers that the data changed
-            bgAdapter.b.a();
+            bgAdapter.notifyDataSetChanged();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -218,19 +218,19 @@ public class BackgroundFragment extends Fragment {
         }
         // The bitmap is copied so the sticker does not share pixels with the caller's bitmap. The
         // delete and scale icons are decoded once and reused by every sticker.
-        BitmapStickerView stickerView = new BitmapStickerView(q(), Bitmap.createBitmap(newBitmap), null, deleteIcon, scaleIcon, "", null);
+        BitmapStickerView stickerView = new BitmapStickerView(getContext(), Bitmap.createBitmap(newBitmap), null, deleteIcon, scaleIcon, "", null);
         stickerView.setTextAndStickerSelectedListner(new StickerSelector(stickerLayout));
         stickerView.setStickerViewEditModeListener(new BitmapStickerView.StickerEditListener() {
             @Override
-            public void onStickerEdit(BitmapStickerView stickerView) {
+            public void onStickerSelected(BitmapStickerView stickerView) {
             }
 
             @Override
-            public void onStickerDelete(BitmapStickerView stickerView) {
+            public void onStickerDeselected(BitmapStickerView stickerView) {
             }
 
             @Override
-            public void onStickerDuplicate(Bitmap newBitmap, Matrix matrix) {
+            public void onStickerCopied(Bitmap newBitmap, Matrix matrix) {
                 addStickerView(newBitmap, matrix);
             }
         });
@@ -248,7 +248,7 @@ public class BackgroundFragment extends Fragment {
         // centre maps to (540, 800), it shrinks toward that point.
         matrix1.postScale(0.6f, 0.6f, a[0], a[1]);
         stickerView.setMatix(matrix1);
-        stickerView.editMode = false;
+        stickerView.drawControls = false;
         stickerView.invalidate();
     }
 
@@ -256,8 +256,8 @@ public class BackgroundFragment extends Fragment {
     public void onActivityResult(int requestID, int result, Intent data) {
         // Only request code 999 is handled here, while openGallery starts its picker with 835.
         if (requestID == 999 && result == Activity.RESULT_OK) {
-            srcBitmap = BitmapFactory.decodeFile(FileUtils.getPath(q(), data.getData()));
-            previewImage.post(() -> previewImage.setImageBitmap(srcBitmap));
+            sourceBitmap = BitmapFactory.decodeFile(FileUtils.getPath(getContext(), data.getData()));
+            previewImage.post(() -> previewImage.setImageBitmap(sourceBitmap));
         }
     }
 
@@ -271,11 +271,11 @@ public class BackgroundFragment extends Fragment {
         try {
             // Called on a worker thread. The views are only touched inside post, which runs on the
             // main thread.
-            srcBitmap = BitmapFactory.decodeStream(q().getAssets().open(path));
+            sourceBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(path));
             previewImage.post(() -> {
-                setBackgroundBitmap(srcBitmap);
+                setBackgroundImage(sourceBitmap);
                 if (firstLoad) {
-                    addStickerView(originalBitmap,null);
+                    addStickerView(backupBitmap,null);
                     firstLoad = false;
                 }
             });
@@ -292,10 +292,10 @@ public class BackgroundFragment extends Fragment {
      * @param view clicked view
      */
     public void saveImage(View view) {
-        if (z.v(k())) {
+        if (z.v(getActivity())) {
             // The output has the background's full pixel size, not the on-screen size, so the
             // stickers are mapped back to image coordinates.
-            Bitmap bitmap = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(), srcBitmap.getConfig());
+            Bitmap bitmap = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(), sourceBitmap.getConfig());
             Canvas canvas = new Canvas(bitmap);
             canvas.drawBitmap(canvasView.getSrcBitmap(), 0, 0, null);
             Matrix matrix;
@@ -310,7 +310,7 @@ public class BackgroundFragment extends Fragment {
                 View child = stickerLayout.getChildAt(i);
                 if (child instanceof BitmapStickerView) {
                     stickerView = (BitmapStickerView) child;
-                    matrix = stickerView.getCanvasMatrix();
+                    matrix = stickerView.getStickerMatrix();
                     // Removes the canvas view's screen translation and scale. For scale 0.5 with
                     // offset (20, 40), a sticker at screen (120, 140) lands at image point (200,
                     // 200). This changes the sticker's matrix object in place.
@@ -320,10 +320,10 @@ public class BackgroundFragment extends Fragment {
                     canvas.drawBitmap(stickerView.getSavedStickerBitmap(), 0, 0, null);
                 }
             }
-            ((EditActivity) k()).pushHistory(bitmap);
+            ((EditActivity) getActivity()).pushHistory(bitmap);
             closeEditor();
         } else {
-            Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -338,7 +338,7 @@ public class BackgroundFragment extends Fragment {
         if (pickingFromGallery) {
             Intent choosePictureIntent = new Intent(Intent.ACTION_GET_CONTENT);
             choosePictureIntent.setType("image/*");
-            k().startActivityForResult(choosePictureIntent, 835);
+            getActivity().startActivityForResult(choosePictureIntent, 835);
         } else {
             pickingFromGallery = true;
             galleryButton.setImageResource(R.drawable.ic_gallery);
@@ -347,7 +347,7 @@ public class BackgroundFragment extends Fragment {
             for (int i = 0; i < bgPaths.size(); i++) {
                 files = new String[0];
                 try {
-                    files = q().getAssets().list(bgPaths.get(i));
+                    files = getContext().getAssets().list(bgPaths.get(i));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -356,16 +356,16 @@ public class BackgroundFragment extends Fragment {
                 previewPaths.add(bgPaths.get(i) + "/" + files[0]);
             }
             bgAdapter.paths = previewPaths;
-            bgAdapter.b.a();
+            bgAdapter.notifyDataSetChanged();
         }
     }
 
     public void closeEditor() {
-        ((EditActivity) k()).replaceFragment(this);
-        ((EditActivity) k()).L();
+        ((EditActivity) getActivity()).replaceFragment(this);
+        ((EditActivity) getActivity()).finishIfEdited();
     }
 
-    public void setBackgroundBitmap(Bitmap newBitmap) {
+    public void setBackgroundImage(Bitmap newBitmap) {
         canvasView.setBitmapOrigin(newBitmap);
         canvasView.setMatrixRoot(z.f0(newBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
     }

@@ -45,11 +45,11 @@ public class BackgroundSelectListener implements FontAdapter.SelectListener {
 
     @Override
     public void onSelectionChanged(int previousPosition, int newPosition) {
-        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) fragment.bgRecycler.G(previousPosition);
+        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) fragment.bgRecycler.findViewHolderForAdapterPosition(previousPosition);
         if (lastSelectedHolder != null) {
             lastSelectedHolder.view.setBackgroundColor(0);
         }
-        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) fragment.bgRecycler.G(newPosition);
+        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) fragment.bgRecycler.findViewHolderForAdapterPosition(newPosition);
         if (selectedHolder != null) {
             selectedHolder.view.setBackgroundResource(R.drawable.selected_color_blue);
         }

@@ -38,20 +38,20 @@ public class CutEraserFragment extends Fragment implements EraserEventListener {
     public LinearLayout eraserButton;
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
         // Size and hardness come from the fragment arguments; without arguments both stay 0.
-        Bundle bundle2 = this.g;
+        Bundle bundle2 = getArguments();
         if (bundle2 != null) {
             this.size = bundle2.getInt("size");
-            this.hardness = this.g.getInt("hardness");
+            this.hardness = getArguments().getInt("hardness");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.cut_eraser_fragment, viewGroup, false);
-        q();
+        getContext();
         this.hardnessText = (TextView) this.rootView.findViewById(R.id.tvHardnessCount);
         this.sizeText = (TextView) this.rootView.findViewById(R.id.tvSizeCount);
         this.sizeSeekBar = (SeekBar) this.rootView.findViewById(R.id.seekbar_size_cut);
@@ -128,7 +128,7 @@ public class CutEraserFragment extends Fragment implements EraserEventListener {
     }
 
     public final void tintSeekBar(SeekBar seekBar) {
-        int color = z().getColor(R.color.editor_selected_item);
+        int color = getResources().getColor(R.color.editor_selected_item);
         seekBar.getProgressDrawable().setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
         // The thumb is tinted only on API 16 and above, where getThumb exists.
         if (Build.VERSION.SDK_INT >= 16) {

@@ -15,15 +15,13 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.drarerix.candy.selfie.fragment.MaskFragment;
 
-import app.blur.eraser.EraserView;
-
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 public class EraserFragment extends Fragment {
     public Bitmap maskBitmap;
     public View rootView;
     public RelativeLayout imageContainer;
-    public EraserView eraserView;
+    public MaskEraserView eraserView;
     public FragmentActivity activity;
     public ImageButton doneButton;
     public ImageButton cancelButton;
@@ -39,21 +37,21 @@ public class EraserFragment extends Fragment {
     }
 
     @Override
-    public void X() {
+    public void onDestroyView() {
         this.eraserView = null;
         this.rootView = null;
-        this.F = true;
+        super.onDestroyView();
     }
 
     @Override
-    public void Y() {
-        this.F = true;
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        this.activity = k();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = getActivity();
     }
 
     @Override
@@ -64,7 +62,7 @@ public class EraserFragment extends Fragment {
         this.cancelButton = (ImageButton) this.rootView.findViewById(R.id.buttonCancel);
         // sourceBitmap, maskBitmap, destPath and matrix must be set before the view is created,
         // since they are read only here.
-        this.eraserView = new EraserView(this.activity, this.sourceBitmap, this.maskBitmap);
+        this.eraserView = new MaskEraserView(this.activity, this.sourceBitmap, this.maskBitmap);
         this.eraserView.setDestPath(this.destPath);
         this.eraserView.setupMatrix(this.matrix);
         this.imageContainer.addView(this.eraserView);
@@ -73,13 +71,13 @@ public class EraserFragment extends Fragment {
         this.cancelButton.setOnClickListener(v -> {
             if (EraserFragment.this.callback != null) {
                 ((MaskFragment.EraserResultListener) EraserFragment.this.callback).onEraserResult(EraserFragment.this.eraserView.getDestPath(), EraserFragment.this.eraserView.getDestPaint());
-                EraserFragment.this.activity.u().a().h(EraserFragment.this).d();
+                EraserFragment.this.activity.getSupportFragmentManager().beginTransaction().remove(EraserFragment.this).commit();
             }
         });
         this.doneButton.setOnClickListener(v -> {
             if (EraserFragment.this.callback != null) {
                 ((MaskFragment.EraserResultListener) EraserFragment.this.callback).onEraserResult(EraserFragment.this.eraserView.getDestPath(), EraserFragment.this.eraserView.getDestPaint());
-                EraserFragment.this.activity.u().a().h(EraserFragment.this).d();
+                EraserFragment.this.activity.getSupportFragmentManager().beginTransaction().remove(EraserFragment.this).commit();
             }
         });
         return this.rootView;

@@ -11,7 +11,7 @@ import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 /**
  * Applies a chosen font to the selected callout and moves the highlight in the font list.
  */
-public class FontChangeHandler implements FontAdapter.FontChangeListener {
+public class FontChangeHandler implements FontAdapter.SelectListener {
     public final CalloutDetailsFragment fragment;
 
     public FontChangeHandler(CalloutDetailsFragment fragment) {
@@ -19,7 +19,7 @@ public class FontChangeHandler implements FontAdapter.FontChangeListener {
     }
 
     @Override
-    public void onFontChanged(final int adapterPosition) {
+    public void onItemSelected(final int adapterPosition) {
         CalloutDetailsFragment fragment = this.fragment;
         // With no callout selected, the font choice and highlight are both ignored.
         if (fragment.selectedCallout != null) {
@@ -38,26 +38,26 @@ public class FontChangeHandler implements FontAdapter.FontChangeListener {
             // can be cleared.
             adapter.previousPosition = adapter.selectedPosition;
             adapter.selectedPosition = adapterPosition;
-            FontAdapter.FontChangeListener listener = adapter.listener;
+            FontAdapter.SelectListener listener = adapter.listener;
             if (listener != null) {
-                listener.onFontHighlight(adapter.previousPosition, adapterPosition);
+                listener.onSelectionChanged(adapter.previousPosition, adapterPosition);
             }
         }
     }
 
     @Override
-    public void onFontHighlight(int previous, int current) {
+    public void onSelectionChanged(int previous, int current) {
         // A holder is null when its row is off screen; that row repaints from the adapter when it
         // comes back.
-        FontAdapter.SelectionHolder holderForAdapterPosition =
-                (FontAdapter.SelectionHolder) this.fragment.reFont.G(previous);
+        FontAdapter.ItemHolder holderForAdapterPosition =
+                (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(previous);
         if (holderForAdapterPosition != null) {
-            holderForAdapterPosition.container.setBackgroundColor(0);
+            holderForAdapterPosition.view.setBackgroundColor(0);
         }
-        FontAdapter.SelectionHolder holderForAdapterPosition2 =
-                (FontAdapter.SelectionHolder) this.fragment.reFont.G(current);
+        FontAdapter.ItemHolder holderForAdapterPosition2 =
+                (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(current);
         if (holderForAdapterPosition2 != null) {
-            holderForAdapterPosition2.container.setBackgroundResource(R.drawable.selected_color_blue);
+            holderForAdapterPosition2.view.setBackgroundResource(R.drawable.selected_color_blue);
         }
     }
 }

@@ -13,14 +13,14 @@ import androidx.core.content.ContextCompat;
 
 import com.drarerix.candy.selfie.fragment.FrameFragment;
 
-import app.model.FrameItem;
-import app.view.frame.callback.FrameLoader;
+import app.photo.editor.core.model.FrameItem;
+import frame.sticker.adapter.ItemClickListener;
 
 import java.io.IOException;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-public class FrameAssetLoader implements FrameLoader {
+public class FrameAssetLoader implements ItemClickListener {
 
     public final FrameFragment fragment;
 

@@ -36,14 +36,14 @@ import com.drarerix.candy.selfie.fragment.AddPhotoDetailsFragment.PhotoChooser;
 
 import d.v.z;
 
-import app.util.common.helper.PositionMath;
+import app.util.math.helper.PositionMath;
 
 import app.blur.eraser.editor.module.gallery.AlbumListAdapter;
 import app.blur.eraser.editor.module.gallery.AlbumSpinnerAdapter;
 import app.blur.eraser.editor.module.gallery.Photo;
 import app.blur.eraser.editor.module.gallery.PhotoGridAdapter;
-import app.blur.eraser.editor.module.sticker.view.BitmapStickerView;
-import app.blur.eraser.editor.module.sticker.view.StickerSelector;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
+import app.photo.editor.core.widget.sticker.view.StickerSelector;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -428,10 +428,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
 
             this.selectedImageLayout.addView(layout);
-            this.footerCountButton.setText(PositionMath.textBuilder((String)"")
+            this.footerCountButton.setText(PositionMath.newBuilder((String)"")
                     .append(this.selectedImageLayout.getChildCount())
                     .toString());
-            this.deleteAllText.setText(PositionMath.textBuilder((String)"(")
+            this.deleteAllText.setText(PositionMath.newBuilder((String)"(")
                     .append(this.selectedImageLayout.getChildCount())
                     .append((String)")")
                     .toString());
@@ -503,10 +503,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 if(((PhotoChooser)chooseListener).fragment.replaceMode){
                     Bitmap bitmap = ((Photo)photoArray.get(0)).getBitmap();
                     if(((PhotoChooser)chooseListener).fragment.replaceMode){
-                        if(((PhotoChooser)chooseListener).fragment.stickerView!= null){
-                            Matrix matrix = ((PhotoChooser)chooseListener).fragment.stickerView.getStickerMatrix();
-                            ((PhotoChooser)chooseListener).fragment.stickerView.setBitmapSticker(bitmap);
-                            ((PhotoChooser)chooseListener).fragment.stickerView.setMatix(matrix);
+                        if(((PhotoChooser)chooseListener).fragment.selectedSticker!= null){
+                            Matrix matrix = ((PhotoChooser)chooseListener).fragment.selectedSticker.getStickerMatrix();
+                            ((PhotoChooser)chooseListener).fragment.selectedSticker.setBitmapSticker(bitmap);
+                            ((PhotoChooser)chooseListener).fragment.selectedSticker.setMatix(matrix);
                         }
                         ((PhotoChooser)chooseListener).fragment.replaceMode = false;
                     }
@@ -524,10 +524,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     List<Matrix> matrices = new ArrayList<>();
 
 
-                        PointF centerPoint = ((PhotoChooser)chooseListener).fragment.stickerLayout.getCenter();
-                        float xPoint = ((PhotoChooser)chooseListener).fragment.stickerLayout.startX;
-                        float yPoint = ((PhotoChooser)chooseListener).fragment.stickerLayout.startY;
-                        float height = ((PhotoChooser)chooseListener).fragment.stickerLayout.getEnd().y-yPoint;
+                        PointF centerPoint = ((PhotoChooser)chooseListener).fragment.contentArea.getCenter();
+                        float xPoint = ((PhotoChooser)chooseListener).fragment.contentArea.contentWidth;
+                        float yPoint = ((PhotoChooser)chooseListener).fragment.contentArea.contentTop;
+                        float height = ((PhotoChooser)chooseListener).fragment.contentArea.getBottomPoint().y-yPoint;
                         float width = 0f;
                     // The sticker layout depends on how many photos were picked. Each case builds
                     // one matrix per photo, in photo order, and the loop after the switch pairs
@@ -542,10 +542,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     // layout width / 2.5, and others get width / 4. For example, a
                                     // 1000 px layout gives 400 px or 250 px.
                                     if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                     }
                                     Matrix matrix = new Matrix();
@@ -566,7 +566,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                         matrix.preScale(1.0f,1.0f);
                                     }
 
-                                    xPoint = PositionMath.centered(bitmap2.getWidth(), ratio, 2f, centerPoint.x);
+                                    xPoint = PositionMath.centerOffset(bitmap2.getWidth(), ratio, 2f, centerPoint.x);
                                     // The single photo is centred vertically using its scaled
                                     // height. For example, a scaled height of 300 with a centre y
                                     // of 800 gives a top of 650.
@@ -580,10 +580,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             for(int i = 0;   i <  photoArray.size(); i++){
                                 Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                 if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
                                 }
                                 Matrix matrix = new Matrix();
                                 float ratio = 1.0f;
@@ -617,10 +617,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             for(int i = 0;   i <  photoArray.size(); i++){
                                 Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                 if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
                                 // In the 3 and 4 photo layouts, the top row starts one fifth of
@@ -651,7 +651,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                                 }
                                 if(i == 2){
-                                    PositionMath.placeSide(height, 1.5f, yPoint, matrix, PositionMath.centered(bitmap2.getWidth(), ratio, 2f, centerPoint.x));
+                                    PositionMath.placeSide(height, 1.5f, yPoint, matrix, PositionMath.centerOffset(bitmap2.getWidth(), ratio, 2f, centerPoint.x));
 
                                 }
                                 matrices.add(matrix);
@@ -663,10 +663,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 for(int i = 0;   i <  photoArray.size(); i++){
                                     Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                     if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                     }
                                     float  yPoint2 = yPoint + height/5;
@@ -711,10 +711,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 for(int i = 0;   i <  photoArray.size(); i++){
                                     Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                     if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                     }
                                     float  yPoint2 = yPoint + height/7.5f;
@@ -741,7 +741,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                                     }
                                     if(i == 2){
-                                        float temp = PositionMath.centered(bitmap2.getWidth(), ratio, 2f, centerPoint.x);
+                                        float temp = PositionMath.centerOffset(bitmap2.getWidth(), ratio, 2f, centerPoint.x);
                                         PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, temp);
 
                                     }
@@ -766,10 +766,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             for(int i = 0;   i <  photoArray.size(); i++){
                                 Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                 if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
                                 float  yPoint2 = yPoint + height/7.5f;
@@ -824,10 +824,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             for(int i = 0;   i <  photoArray.size(); i++){
                                 Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                 if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
                                 float  yPoint2 = yPoint + height/7.5f;
@@ -887,10 +887,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             for(int i = 0;   i <  photoArray.size(); i++){
                                 Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                 if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
-                                    width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                    width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
                                 float  yPoint2 = yPoint + height/7.5f;
@@ -964,10 +964,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 for(int i = 0;   i <  photoArray.size(); i++){
                                     Bitmap bitmap2 = photoArray.get(i).getBitmap();
                                     if(bitmap2.getWidth() > bitmap2.getHeight()){
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/2.5f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
-                                        width = ((PhotoChooser)chooseListener).fragment.stickerLayout.width/4f;
+                                        width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                     }
 
@@ -1025,17 +1025,17 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                                     if(i == 8){
                                        float threeByOne = PositionMath.arc(bitmap2.getWidth(), ratio, spacing*2f, 30f);
-                                        matrix.postTranslate(threeByOne,PositionMath.centered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)-(float)bitmap2.getHeight()*ratio2);
+                                        matrix.postTranslate(threeByOne,PositionMath.centerOffset(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)-(float)bitmap2.getHeight()*ratio2);
 
                                     }
                                     if(i == 9){
                                         float threeByOne = PositionMath.arc(bitmap2.getWidth(), ratio, 1.0f*spacing, 30f);
-                                        matrix.postTranslate(threeByOne,PositionMath.centered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)+(float) bitmap2.getHeight()*ratio2);
+                                        matrix.postTranslate(threeByOne,PositionMath.centerOffset(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)+(float) bitmap2.getHeight()*ratio2);
                                     }
 
                                     if(i == 10){
                                        float threeByOne = PositionMath.arc(bitmap2.getWidth(), ratio, 1.0f*spacing, 30f);
-                                        matrix.postTranslate(threeByOne,PositionMath.centered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)+(float) bitmap2.getHeight()*ratio2);
+                                        matrix.postTranslate(threeByOne,PositionMath.centerOffset(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)+(float) bitmap2.getHeight()*ratio2);
                                     }
 
 
@@ -1068,7 +1068,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             bitmapStickerView.setTextAndStickerSelectedListner(new StickerSelector(((PhotoChooser)chooseListener).fragment.textAndStickerViewContainer));
                             bitmapStickerView.setStickerViewEditModeListener(((PhotoChooser)chooseListener).fragment.editModeListener);
                             bitmapStickerView.setMatix(matrix);
-                            ((PhotoChooser)chooseListener).fragment.addStickerView(bitmapStickerView);
+                            ((PhotoChooser)chooseListener).fragment.setupSticker(bitmapStickerView);
                             ((PhotoChooser)chooseListener).fragment.textAndStickerViewContainer.addView(bitmapStickerView);
                             ((PhotoChooser)chooseListener).fragment.stickerBitmaps.put(bitmapStickerView, bitmapStickerView.getSavedStickerBitmap());
                         }
@@ -1158,14 +1158,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     // removeView, because it is the index used for all three selection lists.
                     int deletePosition = ((ViewGroup) parent.getParent()).indexOfChild(parent);
                     GalleryChooserFragment.this.selectedImageLayout.removeView(parent);
-                    GalleryChooserFragment.this.footerCountButton.setText(PositionMath.textBuilder((String)"")
+                    GalleryChooserFragment.this.footerCountButton.setText(PositionMath.newBuilder((String)"")
                             .append(GalleryChooserFragment.this.selectedImageLayout.getChildCount())
                             .toString());
-                    GalleryChooserFragment.this.deleteAllText.setText(PositionMath.textBuilder((String)"(")
+                    GalleryChooserFragment.this.deleteAllText.setText(PositionMath.newBuilder((String)"(")
                             .append(GalleryChooserFragment.this.selectedImageLayout.getChildCount())
                             .append((String)")")
                             .toString());
-                    GalleryChooserFragment.this.countText.setText(PositionMath.textBuilder((String)"(")
+                    GalleryChooserFragment.this.countText.setText(PositionMath.newBuilder((String)"ADD (")
                             .append(GalleryChooserFragment.this.selectedImageLayout.getChildCount())
                             .append((String)")")
                             .toString());
@@ -1231,10 +1231,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     selectedIds.clear();
                     selectedOrientations.clear();
                     selectedPaths.clear();
-                    footerCountButton.setText(PositionMath.textBuilder((String)"")
+                    footerCountButton.setText(PositionMath.newBuilder((String)"")
                             .append(selectedImageLayout.getChildCount())
                             .toString());
-                    deleteAllText.setText(PositionMath.textBuilder((String)"(")
+                    deleteAllText.setText(PositionMath.newBuilder((String)"(")
                             .append(selectedImageLayout.getChildCount())
                             .append((String)")")
                             .toString());

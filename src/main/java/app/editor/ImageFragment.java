@@ -36,7 +36,7 @@ public class ImageFragment extends Fragment {
             // ClassCastException at click time.
             imageView.setOnClickListener(v -> ((ImageClickHandler) clickListener).onImageClick());
         }
-        Bundle args = g;
+        Bundle args = getArguments();
         // With the isCorner argument only the two bottom corners are rounded, at 70 each. The top
         // corners stay square.
         if (args != null && args.getBoolean("isCorner", false)) {

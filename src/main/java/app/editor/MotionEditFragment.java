@@ -36,9 +36,9 @@ import java.util.ArrayList;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 public class MotionEditFragment extends Fragment implements View.OnClickListener,DrawingView.DrawingListener {
-    public ResultListener listener;
+    public ResultListener resultListener;
     public View rootView;
-    public Bitmap bitmap;
+    public Bitmap sourceBitmap;
     public DrawingView drawingView;
     public LinearLayout.LayoutParams layoutParams;
     public FragmentActivity activity;
@@ -50,9 +50,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
     public LinearLayout supportFooter;
 
     @Override
-    public void Y() {
-        this.F = true;
-        this.listener = null;
+    public void onDetach() {
+        super.onDetach();
+        this.resultListener = null;
         this.drawingView = null;
         this.rootView = null;
     }
@@ -65,7 +65,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                 // The crop screen needs a closed selection path, so an open or missing path only
                 // shows a hint.
                 if (this.drawingView == null || !this.drawingView.pathClosed) {
-                    Toast.makeText(k(), E(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), getText(R.string.toast_draw), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 Bitmap croppedBitmap = this.drawingView.getCroppedBitmap();
@@ -74,20 +74,20 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                 // intent, and onActivityResult reads the same file back; a failed write is ignored
                 // and the crop screen still opens.
                 try {
-                    FileOutputStream openFileOutput = k().openFileOutput("temp", 0);
+                    FileOutputStream openFileOutput = getActivity().openFileOutput("temp", 0);
                     croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
                     openFileOutput.flush();
                     openFileOutput.close();
                 } catch (Exception e) {
                 }
-                Intent intent = new Intent(k(), CutActivity.class);
+                Intent intent = new Intent(getActivity(), CutActivity.class);
                 intent.putParcelableArrayListExtra("crop_path", arrayList);
                 intent.putExtra("from", 999);
                 intent.putParcelableArrayListExtra("points", this.drawingView.getListPoint());
                 intent.putExtra("boundLeft", this.drawingView.getBoundLeft());
                 intent.putExtra("boundTop", this.drawingView.getBoundTop());
                 // Request code 2312 must match the check in onActivityResult.
-                H0(intent, 2312);
+                startActivityForResult(intent, 2312);
                 return;
             case R.id.btnReset:
                 if (this.drawingView != null) {
@@ -128,19 +128,19 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                     Bitmap createBitmap = Bitmap.createBitmap(this.drawingView.sourceBitmap.getWidth(), this.drawingView.sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
                     this.drawingView.draw(new Canvas(createBitmap));
                     // The listener is used here without a null check, unlike the other branches.
-                    this.listener.onApply(createBitmap);
+                    this.resultListener.onResult(createBitmap);
                     return;
-                } else if (this.listener == null) {
+                } else if (this.resultListener == null) {
                     return;
                 } else {
-                    resultListener = this.listener;
+                    resultListener = this.resultListener;
                     break;
                 }
             case R.id.button_cancel_action:
-                if (this.listener == null) {
+                if (this.resultListener == null) {
                     return;
                 } else {
-                    resultListener = this.listener;
+                    resultListener = this.resultListener;
                     break;
                 }
             default:
@@ -151,9 +151,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         resultListener.onCancel();
     }
 
-    public void onDialogConfirm(DialogInterface dialogInterface, int which) {
-        if (this.listener != null) {
-            this.listener.onCancel();
+    public void onDiscardConfirmed(DialogInterface dialogInterface, int which) {
+        if (this.resultListener != null) {
+            this.resultListener.onCancel();
         }
     }
 
@@ -164,7 +164,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         if (requestCode == 2312 && resultCode == -1 && intent != null && this.drawingView != null) {
             try {
                 // Reads back the bitmap the crop screen left in "temp".
-                this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(k().openFileInput("temp")));
+                this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(getActivity().openFileInput("temp")));
+                // With the cut-out back, the trail controls (count, preview) apply.
+                this.footer.setVisibility(View.VISIBLE);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }
@@ -172,9 +174,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
     }
 
     @Override
-    public void R(Bundle bundle) {
-        super.R(bundle);
-        this.activity = k();
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.activity = getActivity();
     }
 
     @Override
@@ -192,17 +194,17 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         this.seekBar = (AppCompatSeekBar) this.rootView.findViewById(R.id.seekBar);
         this.countText = (TextView) this.rootView.findViewById(R.id.tvCount);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        z.n(k(), this.seekBar);
-        Toast.makeText(k(), this.z().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
-        int widthPixels = this.z().getDisplayMetrics().widthPixels;
-        int heightPixels = this.z().getDisplayMetrics().heightPixels;
-        this.z().getDimension(R.dimen.height_toolbar);
-        this.z().getDimension(R.dimen.dp100);
-        this.drawingView = new DrawingView(this.q(), this.bitmap, this);
+        z.n(getActivity(), this.seekBar);
+        Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+        int widthPixels = getResources().getDisplayMetrics().widthPixels;
+        int heightPixels = getResources().getDisplayMetrics().heightPixels;
+        getResources().getDimension(R.dimen.height_toolbar);
+        getResources().getDimension(R.dimen.dp100);
+        this.drawingView = new DrawingView(getContext(), this.sourceBitmap, this);
         // 146 dp is reserved for toolbars; with 3x density that is 438 px taken from the screen
         // height, plus extraOffset, before the bitmap is fitted.
-        int reservedHeight = (int) (TypedValue.applyDimension(1, 146.0f, this.z().getDisplayMetrics()));
-        Matrix matrix = z.f0(this.bitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
+        int reservedHeight = (int) (TypedValue.applyDimension(1, 146.0f, getResources().getDisplayMetrics()));
+        Matrix matrix = z.f0(this.sourceBitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
         this.drawingView.setupMatrix(matrix);
         this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
         this.container.addView(this.drawingView, this.layoutParams);
@@ -215,7 +217,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
     }
 
     public interface ResultListener {
-        void onApply(Bitmap bitmap);
+        void onResult(Bitmap bitmap);
 
         void onCancel();
     }

@@ -7,13 +7,13 @@ import frame.sticker.adapter.FontAdapter;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 /**
- * Handles a tap in the font list of AddTextFragment: moves the highlight and applies the chosen
+ * Handles a tap in the font list of TextDrawFragment: moves the highlight and applies the chosen
  * font to the text input.
  */
 public class StickerFontListener implements FontAdapter.SelectListener {
-    public final AddTextFragment host;
+    public final TextDrawFragment host;
 
-    public StickerFontListener(AddTextFragment host) {
+    public StickerFontListener(TextDrawFragment host) {
         this.host = host;
     }
 
@@ -30,7 +30,7 @@ public class StickerFontListener implements FontAdapter.SelectListener {
         }
         // fontNames is indexed by the same position as the adapter rows. A missing asset makes
         // createFromAsset throw, so the names must match files under font_text.
-        Typeface tf = Typeface.createFromAsset(host.k().getAssets(), "font_text/" + host.fontNames[position]);
+        Typeface tf = Typeface.createFromAsset(host.getActivity().getAssets(), "font_text/" + host.fontNames[position]);
         host.textInput.setTypeface(tf);
         host.textInput.requestLayout();
     }
@@ -39,11 +39,11 @@ public class StickerFontListener implements FontAdapter.SelectListener {
     public void onSelectionChanged(int previousPosition, int newPosition) {
         // G returns null for rows that are not currently laid out. Off-screen rows are skipped and
         // get their look when they are bound again.
-        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) host.fontList.G(previousPosition);
+        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) host.fontList.findViewHolderForAdapterPosition(previousPosition);
         if (lastSelectedHolder != null) {
             lastSelectedHolder.view.setBackgroundColor(0);
         }
-        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) host.fontList.G(newPosition);
+        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) host.fontList.findViewHolderForAdapterPosition(newPosition);
         if (selectedHolder != null) {
             selectedHolder.view.setBackgroundResource(R.drawable.selected_color_blue);
         }

@@ -26,10 +26,10 @@ import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.fragment.DrawImageFragment;
 import com.drarerix.candy.selfie.viewCustom.StrokedEditText;
 
-import support.util.AppUtils;
+import data.loader.AppUtils;
 
 import frame.sticker.adapter.FontAdapter;
-import app.widget.listener.SeekBarChangeListener;
+import app.editor.main.core.widget.listener.SeekBarChangeListener;
 
 import java.io.IOException;
 
@@ -80,7 +80,7 @@ public class TextDrawFragment extends Fragment {
 
         fontAdapter = new FontAdapter(fontNames, getContext(),
                 0);
-        fontAdapter.onStickerFontClick =
+        fontAdapter.listener =
                 new StickerFontListener(this);
         fontList.setLayoutManager(new GridLayoutManager(getContext(), 3, RecyclerView.VERTICAL, false));
         fontList.setAdapter(fontAdapter);
@@ -109,7 +109,7 @@ public class TextDrawFragment extends Fragment {
         });
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
-            public void onValueChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressUpdated(SeekBar seekBar, int progress, boolean b) {
                 // The size is set in raw pixels, so the label displays the same value truncated to
                 // an int.
                 textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleProgress(progress, 1f, 128f));
@@ -118,10 +118,10 @@ public class TextDrawFragment extends Fragment {
         });
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
-            public void onValueChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressUpdated(SeekBar seekBar, int progress, boolean b) {
                 // The stroke is set through a custom setter, so requestLayout is called to make
                 // the new width take effect.
-                textInput.set_strokeWidth(scaleProgress(progress, 1f, 10f));
+                textInput.setStrokeWidth(scaleProgress(progress, 1f, 10f));
                 textInput.requestLayout();
                 strokeLabel.setText(new StringBuilder().append(" Stroke: ").append((int) (scaleProgress(progress, 1f, 10f))).append(" px").toString());
             }

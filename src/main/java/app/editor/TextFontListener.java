@@ -1,15 +1,14 @@
 package app.editor;
 
+import android.content.Context;
 import android.graphics.Typeface;
 
 import com.drarerix.candy.selfie.fragment.TextFragment;
 
-import d.n.a.d_2;
-
 import frame.sticker.adapter.FontAdapter;
-import app.view.sticker.text.TextData;
+import app.text.editor.TextData;
 
-import f.g.a.b.d.f.b_2;
+import textlib.core.FontProvider;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -34,17 +33,17 @@ public class TextFontListener implements FontAdapter.SelectListener {
             listener.onSelectionChanged(selectionHolder.previousPosition, selectionHolder.selectedPosition);
         }
         // b_2.a gives null when the font can't be loaded
-        if (b_2.a(fragment.activity, "font_text/" + fragment.fontNames[position]) != null) {
+        if (FontProvider.getTypeface(fragment.activity, "font_text/" + fragment.fontNames[position]) != null) {
             TextData textData = fragment.selectedTextView.getTextData();
             String fontPath = "font_text/" + fragment.fontNames[position];
-            d_2 app = fragment.activity;
+            Context app = fragment.activity;
             // fontPath is stored in the text data, so the choice stays with that sticker as well
             // as on its view.
-            textData.fontPath = fontPath;
+            textData.fontName = fontPath;
             if (fontPath != null) {
-                Typeface typeface = b_2.a(app, fontPath);
+                Typeface typeface = FontProvider.getTypeface(app, fontPath);
                 if (typeface != null) {
-                    textData.textView.setTypeface(typeface);
+                    textData.textPaint.setTypeface(typeface);
                 }
             }
             // Redraws the sticker so it shows the new typeface.
@@ -56,11 +55,11 @@ public class TextFontListener implements FontAdapter.SelectListener {
     public void onSelectionChanged(int previousPosition, int newPosition) {
         // Rows that are not on screen return null and are skipped. Their highlight then depends on
         // how the adapter binds them.
-        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) fragment.fontRecycler.G(previousPosition);
+        FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) fragment.fontRecycler.findViewHolderForAdapterPosition(previousPosition);
         if (lastSelectedHolder != null) {
             lastSelectedHolder.view.setBackgroundColor(0);
         }
-        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) fragment.fontRecycler.G(newPosition);
+        FontAdapter.ItemHolder selectedHolder = (FontAdapter.ItemHolder) fragment.fontRecycler.findViewHolderForAdapterPosition(newPosition);
         if (selectedHolder != null) {
             selectedHolder.view.setBackgroundResource(R.drawable.selected_color_blue);
         }

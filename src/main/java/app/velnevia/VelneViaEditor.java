@@ -15,12 +15,13 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.photo.editor.app.tools.callback.ToolCallback;
+import app.photo.editor.body.tools.callback.ToolCallback;
 import com.drarerix.candy.selfie.beauty.activity.VelneViaActivity;
 import com.drarerix.candy.selfie.beauty.controls.ScaleImage;
 import com.drarerix.candy.selfie.beauty.controls.StartPointSeekBar;
 
-import d.v.z;
+import app.util.math.helper.PositionMath;
+import data.loader.AppUtils;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
@@ -168,35 +169,35 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(
                 Math.round(minHeight / 2.5f),
                 Math.round(minWidth / 2.5f));
-        layoutParams.d_4 = 0;
-        layoutParams.g = 0;
-        layoutParams.h = 0;
-        layoutParams.k = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
 
-        centerImgLayoutParams = f.b.a.a.a.f( this.centerImage, layoutParams, -2, -2);
-        centerImgLayoutParams.d_4 = 0;
-        centerImgLayoutParams.g = 0;
-        centerImgLayoutParams.h = 0;
+        centerImgLayoutParams = PositionMath.setParamsAndCreate( this.centerImage, layoutParams, -2, -2);
+        centerImgLayoutParams.leftToLeft = 0;
+        centerImgLayoutParams.rightToRight = 0;
+        centerImgLayoutParams.topToTop = 0;
 
-        layoutParams = f.b.a.a.a.f( topImage, centerImgLayoutParams, -2, -2);
-        layoutParams.d_4 = 0;
-        layoutParams.g = 0;
-        layoutParams.k = 0;
+        layoutParams = PositionMath.setParamsAndCreate( topImage, centerImgLayoutParams, -2, -2);
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
+        layoutParams.bottomToBottom = 0;
 
-        centerImgLayoutParams = f.b.a.a.a.f( this.bottomImage, layoutParams, -2, -2);
-        centerImgLayoutParams.h = 0;
-        centerImgLayoutParams.k = 0;
+        centerImgLayoutParams = PositionMath.setParamsAndCreate( this.bottomImage, layoutParams, -2, -2);
+        centerImgLayoutParams.topToTop = 0;
+        centerImgLayoutParams.bottomToBottom = 0;
 
-        layoutParams = f.b.a.a.a.f( leftImage, centerImgLayoutParams, -2, -2);
-        layoutParams.g = 0;
-        layoutParams.h = 0;
-        layoutParams.k = 0;
+        layoutParams = PositionMath.setParamsAndCreate( leftImage, centerImgLayoutParams, -2, -2);
+        layoutParams.rightToRight = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
 
-        layoutParams = f.b.a.a.a.f( rightImage, layoutParams, -2, 0);
-        layoutParams.d_4 = 0;
-        layoutParams.g = 0;
-        layoutParams.h = 0;
-        layoutParams.k = 0;
+        layoutParams = PositionMath.setParamsAndCreate( rightImage, layoutParams, -2, 0);
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
 
         layoutParams.bottomMargin = layoutParams.topMargin = horizontalImageSize /2;
         centerLine.setLayoutParams(layoutParams);
@@ -204,26 +205,26 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
         layoutParams = new ConstraintLayout.LayoutParams(
                 -2,
                 0);
-        layoutParams.h = centerLine.getId();
-        layoutParams.k = centerLine.getId();
+        layoutParams.topToTop = centerLine.getId();
+        layoutParams.bottomToBottom = centerLine.getId();
 
         leftLine.setLayoutParams(layoutParams);
 
         layoutParams = new ConstraintLayout.LayoutParams(
                 -2,
                 0);
-        layoutParams.h = centerLine.getId();
-        layoutParams.k = centerLine.getId();
-        layoutParams.g = 0;
+        layoutParams.topToTop = centerLine.getId();
+        layoutParams.bottomToBottom = centerLine.getId();
+        layoutParams.rightToRight = 0;
         rightLine.setLayoutParams(layoutParams);
 
         layoutParams = new ConstraintLayout.LayoutParams(
                 0,
                 -2);
-        layoutParams.h = 0;
-        layoutParams.k = 0;
-        layoutParams.d_4 = 0;
-        layoutParams.g = 0;
+        layoutParams.topToTop = 0;
+        layoutParams.bottomToBottom = 0;
+        layoutParams.leftToLeft = 0;
+        layoutParams.rightToRight = 0;
 
 
         boachImage.setLayoutParams(layoutParams);
@@ -316,7 +317,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                 // Only even indices, the x coordinates, are changed. The warp is purely
                 // horizontal.
                 for (int i = 0; i < meshLength; i += 2) {
-                    mesh[i] = (float) f.b.a.a.a.H(originalMesh[i], delta, 50, mesh[i]);
+                    mesh[i] = PositionMath.scaleAndAdd(originalMesh[i], delta, 50, mesh[i]);
                 }
 
                 // The warp is redrawn from the untouched cropBitmap each time and pasted over the
@@ -452,7 +453,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                     // Undo loads the crop saved for the step being left. It holds the pixels from
                     // before that step's warp.
                     String fileName = "tool_" + (currentStep + 1) + ".png";
-                    z.Q(tempCurrentStep, currentStep, fileName, this, activity);
+                    AppUtils.loadStep(tempCurrentStep, currentStep, fileName, this, activity);
                 }
                 break;
 
@@ -471,7 +472,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
 
                         currentStep = tempCurrentStep + 1;
                         String fileName = "tool_" + currentStep + ".png";
-                        z.Q(tempCurrentStep, currentStep, fileName, this, activity);
+                        AppUtils.loadStep(tempCurrentStep, currentStep, fileName, this, activity);
                     } else {
                         commitEdit();
                     }
@@ -602,14 +603,14 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
     //==================================== For Scale image to control zooming =============================================================//
 
     @Override
-    public void onScaleEnd(float scale, float focusX, float focusY, float shiftSize) {
+    public void onImageScaled(float prevTranX, float prevTranY, float tranX, float tranY) {
 
         commitEdit();
     }
 
     //==================================== For clearing the tool on request =============================================================//
     @Override
-    public void onUndoAllRequested(boolean doneClicked) {
+    public void onClose(boolean doneClicked) {
         clearAll(doneClicked);
     }
 

@@ -20,8 +20,8 @@ import com.drarerix.candy.selfie.beauty.activity.VelneViaActivity;
 import com.drarerix.candy.selfie.beauty.controls.ScaleImage;
 import com.drarerix.candy.selfie.beauty.controls.StartPointSeekBar;
 
-import app.common.util.outline.PositionMath;
-import app.photo.edit.ui.tools.callback.ToolCallback;
+import app.util.math.helper.PositionMath;
+import app.photo.editor.body.tools.callback.ToolCallback;
 import data.loader.AppUtils;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -114,7 +114,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         ImageView icon2 = activity.findViewById(R.id.SWTI_2);
         icon2.setImageResource(R.drawable.ic_waist_right);
 
-        this.activity.canOpenTool = false;
+        this.activity.touchEnabled = false;
 
         warpLayout = new ConstraintLayout(this.activity);
         topImage = new ImageView(this.activity);
@@ -150,56 +150,56 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         minWidth = leftImage.getDrawable().getIntrinsicWidth()*3;
 
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
         lp = PositionMath.setParamsAndCreate(centerImage, lp, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 
         // top
         lp = PositionMath.setParamsAndCreate(topImage, lp, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
 
         // bottom
         lp = PositionMath.setParamsAndCreate(bottomImage, lp, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.k = centralLine.getId();
-        lp.g = leftLine.getId();
-        lp.e = leftLine.getId();
-        lp.h = centralLine.getId();
+        lp.bottomToBottom = centralLine.getId();
+        lp.rightToRight = leftLine.getId();
+        lp.leftToRight = leftLine.getId();
+        lp.topToTop = centralLine.getId();
 
         // left
         lp = PositionMath.setParamsAndCreate(leftImage, lp, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.WRAP_CONTENT);
-        lp.h = centralLine.getId();
-        lp.k = centralLine.getId();
-        lp.f = rightLine.getId();
-        lp.d = rightLine.getId();
+        lp.topToTop = centralLine.getId();
+        lp.bottomToBottom = centralLine.getId();
+        lp.rightToLeft = rightLine.getId();
+        lp.leftToLeft = rightLine.getId();
 
         // right
         lp = PositionMath.setParamsAndCreate(rightImage, lp, ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        lp.k = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.h = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.d = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
         lp.bottomMargin = lp.topMargin = margin/2;
 
         centralLine.setLayoutParams(lp);
 
         lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        lp.k = centralLine.getId();
-        lp.h = centralLine.getId();
+        lp.bottomToBottom = centralLine.getId();
+        lp.topToTop = centralLine.getId();
 
         leftLine.setLayoutParams(lp);
 
         lp = new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.WRAP_CONTENT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT);
-        lp.k = centralLine.getId();
-        lp.g = ConstraintLayout.LayoutParams.PARENT_ID;
-        lp.h = centralLine.getId();
+        lp.bottomToBottom = centralLine.getId();
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = centralLine.getId();
 
         rightLine.setLayoutParams(lp);
 
@@ -238,7 +238,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
 
-        this.activity.touchArea.setOnTouchListener(new TextTapListener(this));
+        this.activity.touchView.setOnTouchListener(new EditorTouchListener(this));
         TextView title = this.activity.findViewById(R.id.nameOfTool);
         title.setText(this.activity.getResources().getString(R.string.enhance));
         seekBar.setProgress(0);
@@ -247,15 +247,15 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         imageView.setImageBitmap(workBitmap);
         imageView.setOnScaleAndMoveInterface(this);
 
-        this.activity.toolsMenu.setVisibility(View.GONE);
-        this.activity.togglePanels();
+        this.activity.mainPanel.setVisibility(View.GONE);
+        this.activity.refreshSteps();
     }
 
     @Override
     public void onClick(View view)
     {
         // History state is passed to the activity before every button action.
-        this.activity.updateHistory(appliedStep, meshHistory);
+        this.activity.updateToolSteps(appliedStep, meshHistory);
         switch(view.getId())
         {
             case R.id.mCancelButton:
@@ -264,7 +264,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
                 break;
             case R.id.mDoneButton:
                 this.activity.closeToolPanel();
-                this.activity.applyResult(workBitmap);
+                this.activity.applyToolResult(workBitmap);
                 break;
             case R.id.mUndoButton:
                 // An uncommitted warp is saved first, so undo steps back over it as well.
@@ -277,15 +277,15 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
                     // Undoing step n loads tool_n.png, the crop saved before that warp, while
                     // viewStep becomes n-1.
                     AppUtils.loadStep(appliedStep, viewStep, PositionMath.appendAndBuild(PositionMath.newBuilder("tool_"), viewStep+1, ".png"), this, this.activity);
-                    this.activity.togglePanels();
-                    this.activity.togglePanels();
+                    this.activity.refreshSteps();
+                    this.activity.refreshSteps();
                 }
                 break;
             case R.id.mRedoButton:
                 if(viewStep == appliedStep && viewStep < lastStep)
                 {
-                    this.activity.togglePanels();
-                    this.activity.togglePanels();
+                    this.activity.refreshSteps();
+                    this.activity.refreshSteps();
                     // A live, uncommitted warp is committed instead of redone, and pushHistory
                     // then drops any later steps.
                     if(!warped)
@@ -388,9 +388,9 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
     public StartPointSeekBar.SeekBarChangeListener seekBarListener = new StartPointSeekBar.SeekBarChangeListener()
     {
         @Override
-        public void onProgressChanged(StartPointSeekBar customSeekBar, long curValue)
+        public void onSeekProgress(StartPointSeekBar customSeekBar, long curValue)
         {
-            activity.updateHistory(appliedStep, meshHistory);
+            activity.updateToolSteps(appliedStep, meshHistory);
             if(!warped)
                 return;
             long olVal = lastPosition;
@@ -409,7 +409,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
 
         @Override
         @SuppressLint("ClickableViewAccessibility")
-        public void onStartDrag(StartPointSeekBar customSeekBar)
+        public void onSeekStart(StartPointSeekBar customSeekBar)
         {
             // Dragging with no active warp starts again from 0. This gives the next warp a neutral
             // base.
@@ -420,7 +420,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
 
         @Override
         @SuppressLint("ClickableViewAccessibility")
-        public void onStopDrag(StartPointSeekBar customSeekBar)
+        public void onSeekEnd(StartPointSeekBar customSeekBar)
         {
             // The frame is shown only while the bar is dragged. The first drag release fixes the
             // crop and mesh for this warp.
@@ -515,7 +515,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
     }
 
     @Override
-    public void onDiscardRequested(boolean fromSheet)
+    public void onClose(boolean fromSheet)
     {
         cancelEdit(fromSheet);
     }
@@ -535,9 +535,9 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
 
         // A cancel from the sheet toggles the panels once; other cancels toggle them twice.
         if(!fromSheet)
-            activity.togglePanels();
+            activity.refreshSteps();
 
-        activity.togglePanels();
+        activity.refreshSteps();
 
         workBitmap.recycle();
 
@@ -566,11 +566,11 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         cancelButton.setOnClickListener(null);
         doneButton.setOnClickListener(null);
 
-        activity.touchArea.setOnTouchListener(activity);
+        activity.touchView.setOnTouchListener(activity);
 
         imageView.setImageBitmap(originalBitmap);
 
-        activity.toolsMenu.setVisibility(View.VISIBLE);
+        activity.mainPanel.setVisibility(View.VISIBLE);
         activity.onToolClosed();
     }
 

@@ -28,6 +28,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.blur.eraser.BlurEraserFragment;
 import app.photo.editor.core.model.FrameItem;
+import app.photo.editor.core.widget.EraserView;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.viewCustom.CircleSizePaint;
@@ -84,7 +86,7 @@ public class OverlayFragment extends Fragment {
     // Core Views
     public OverlayView2 overlayView;
     public RelativeLayout stickerContainer;
-    public StickerView currentSticker;
+    public BitmapStickerView currentSticker;
     public Context context;
     public int screenWidth, screenHeight;
 
@@ -109,11 +111,13 @@ public class OverlayFragment extends Fragment {
 
     // Callbacks & State
     public BlurEraserFragment.EditResultListener saveCallback;
-    public StickerView.StickerListener eraserListener;
+    public BitmapStickerView.StickerEditListener eraserListener;
     public EraserView eraserView;
 
     // Bitmaps & UI
     public Bitmap spareBitmapOne, spareBitmapTwo, sourceBitmap;
+    /** Icons of the overlay stickers EditActivity adds (decoded there on first use). */
+    public Bitmap deleteIcon, scaleIcon;
     public ImageButton redrawButton, cutButton, zoomButton, eraserUndoButton, eraserRedoButton;
     public LinearLayout eraserTool, redrawTool, zoomTool;
     public CircleSizePaint sizeCircle;
@@ -169,9 +173,13 @@ public class OverlayFragment extends Fragment {
             if (hasEraserListener()) eraserView.setMode(4);
         });
 
-        // Back hides the panel without applying the erase. The EraserView stays in the container,
-        // and the sticker stays locked and hidden.
-        eraserBackButton.setOnClickListener(v -> eraserPanel.setVisibility(View.INVISIBLE));
+        // Back closes the panel without applying the erase: the sticker is unlocked and shown again.
+        eraserBackButton.setOnClickListener(v -> {
+            currentSticker.editable = true;
+            currentSticker.setBitmapAlpha(eraserView.getBitmapAlpha());
+            eraserPanel.setVisibility(View.INVISIBLE);
+            stickerContainer.removeView(eraserView);
+        });
         eraserDoneButton.setOnClickListener(v -> applyEraser());
 
         // --------------------
@@ -340,9 +348,10 @@ public class OverlayFragment extends Fragment {
             // The eraser copies the sticker's alpha so the preview looks the same, and applyEraser
             // gives the alpha back afterwards.
             eraserView.setBitmapAlpha(currentSticker.getBitmapAlpha());
-            // Each tap on the eraser menu adds a new EraserView. Closing with back leaves the
-            // earlier one in the container.
-            eraserView.setUndoRedoStageChangeListener(new UndoRedoListener(this));
+            // Each tap on the eraser menu adds a new EraserView; it shows the undo/redo buttons.
+            eraserView.undoButton = eraserUndoButton;
+            eraserView.redoButton = eraserRedoButton;
+            eraserView.updateUndoRedoButtons();
 
             // --- Hide original sticker while erasing ---
             currentSticker.setBitmapAlpha(0);
@@ -413,11 +422,11 @@ public class OverlayFragment extends Fragment {
         // Draw each sticker into the resulting bitmap
         for (int i = 0; i < stickerContainer.getChildCount(); i++) {
             View child = stickerContainer.getChildAt(i);
-            if (child instanceof StickerView) {
-                StickerView sticker = (StickerView) child;
+            if (child instanceof BitmapStickerView) {
+                BitmapStickerView sticker = (BitmapStickerView) child;
 
-                // Get sticker matrix
-                Matrix stickerMatrix = sticker.getStickerData().matrix;
+                // A copy of the sticker matrix, so the sticker on screen keeps its place
+                Matrix stickerMatrix = new Matrix(sticker.getStickerData().matrix);
 
                 // Apply offset and scale of overlayView
                 stickerMatrix.postTranslate(-translateX, -translateY);
@@ -435,11 +444,11 @@ public class OverlayFragment extends Fragment {
             }
         }
 
-        saveCallback.onImageReady(resultBitmap);
+        saveCallback.onResult(resultBitmap);
     }
 
     public void onExitConfirmed(DialogInterface dialogInterface, int which) {
-        saveCallback.onUndoEnabledChanged(false);
+        saveCallback.onClose(false);
     }
 
     /**
@@ -449,7 +458,7 @@ public class OverlayFragment extends Fragment {
         if (eraserPanel.getVisibility() == View.VISIBLE) {
             applyEraser();
         } else {
-            saveCallback.onUndoEnabledChanged(false);
+            saveCallback.onClose(false);
         }
     }
 

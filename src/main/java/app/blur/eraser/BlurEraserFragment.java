@@ -23,10 +23,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
 
-import app.blur.eraser.sticker.view.BitmapStickerView;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 import app.drawing.history.UndoRedoListener;
 import app.editor.CutBlurFragment;
 import app.editor.CutEraserFragment;
@@ -35,7 +38,7 @@ import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 public class BlurEraserFragment extends Fragment{
     public Context context;
-    public d.n.a.d_2 activity;
+    public FragmentActivity activity;
     public View rootView;
     public Bitmap sourceBitmap;
     public Bitmap originalBitmap;
@@ -73,9 +76,9 @@ public class BlurEraserFragment extends Fragment{
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Bundle args = this.g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
         if (args != null) {
             // When the arguments exist but carry no mode, the fallback is the literal text "null"
             // rather than a null reference. The equals checks below then never match it to a real
@@ -84,12 +87,12 @@ public class BlurEraserFragment extends Fragment{
             mode = string;
         }
         if (activity==null){
-            activity = k();
+            activity = getActivity();
         }
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = rootView = inflater.inflate(R.layout.fragment_blur_eraser, container, false);
         context = container.getContext();
@@ -137,7 +140,7 @@ public class BlurEraserFragment extends Fragment{
         Bundle args = new Bundle();
         args.putInt("size",size);
         args.putInt("hardness",hardness);
-        cutBlurFragment.z0(args);
+        cutBlurFragment.setArguments(args);
         this.blurFragment = cutBlurFragment;
         cutBlurFragment.listener = blurFragmentListener;
         CutBlurFragment cutEraserFragment = new CutBlurFragment();
@@ -148,39 +151,14 @@ public class BlurEraserFragment extends Fragment{
         TabSelectedListener tabSelectedListener = new TabSelectedListener(this);
         // The listener is registered only if it is not already in the list, so selection callbacks
         // are not delivered twice.
-        if (!tabLayout.F.contains(tabSelectedListener)) {
-            tabLayout.F.add(tabSelectedListener);
-        }
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         showFragment(blurFragment);
 
         contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
-        // Every mode except "blur" loses the second tab. The removed tab's fields are cleared
-        // before it goes back to the pool, and the tabs after it are renumbered so their positions
-        // match their indices again. If the removed tab was selected, the first tab is selected
-        // instead.
+        // Every mode except "blur" loses the second tab. If the removed tab was selected, the first
+        // tab is selected instead.
         if (!mode.equals("blur")) {
-            // remove the second tab and reselect the first one if it was selected
-            TabLayout.f_2 selectedTab = cutTabLayout.c;
-            int selectedPosition = selectedTab != null ? selectedTab.d_4 : 0;
-            cutTabLayout.k(1);
-            TabLayout.f_2 removedTab = cutTabLayout.b_4.remove(1);
-            if (removedTab != null) {
-                removedTab.f = null;
-                removedTab.g = null;
-                removedTab.a_4 = null;
-                removedTab.b = null;
-                removedTab.c = null;
-                removedTab.d_4 = -1;
-                removedTab.e = null;
-                TabLayout.P.a(removedTab);
-            }
-            int tabCount = cutTabLayout.b_4.size();
-            for (int i = 1; i < tabCount; i++) {
-                cutTabLayout.b_4.get(i).d_4 = i;
-            }
-            if (selectedPosition == 1) {
-                cutTabLayout.l(cutTabLayout.b_4.isEmpty() ? null : cutTabLayout.b_4.get(Math.max(0, 0)), true);
-            }
+            cutTabLayout.removeTabAt(1);
         }
         btnSave.setOnClickListener(new SaveClickListener(this));
         btnBack.setOnClickListener(new BackClickListener(this));
@@ -192,7 +170,7 @@ public class BlurEraserFragment extends Fragment{
         double width = sourceBitmap.getWidth();
         double height = sourceBitmap.getHeight();
         double ratio = width / height;
-        int originWidth = k().getWindowManager().getDefaultDisplay().getWidth();
+        int originWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
         double originHeight = originWidth / ratio;
         Bitmap src = Bitmap.createScaledBitmap(sourceBitmap, originWidth, (int) originHeight, false);
         sourceBitmap = src;
@@ -201,19 +179,19 @@ public class BlurEraserFragment extends Fragment{
             width = originalBitmap.getWidth();
             height = originalBitmap.getHeight();
             ratio = width / height;
-            originWidth = k().getWindowManager().getDefaultDisplay().getWidth();
+            originWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth();
             originHeight = originWidth / ratio;
             src = Bitmap.createScaledBitmap(originalBitmap, originWidth, (int) originHeight, false);
             originalBitmap = src;
         }
         if (mode.equals("blur")) {
-            blurView = new DrawingView2(q(), sourceBitmap, true);
+            blurView = new DrawingView2(getContext(), sourceBitmap, true);
 
         } else if (mode.equals("colorSplash")) {
-            blurView = new DrawingView2(q(), sourceBitmap, false);
+            blurView = new DrawingView2(getContext(), sourceBitmap, false);
         } else if (!mode.equals("eraser_sticker")) {
             rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
-            blurView = new DrawingView2(q(), sourceBitmap, originalBitmap);
+            blurView = new DrawingView2(getContext(), sourceBitmap, originalBitmap);
         }
         // The drawing view starts with the same stored size and hardness that were passed to the
         // controls, so the sliders and the brush agree.
@@ -360,27 +338,27 @@ public class BlurEraserFragment extends Fragment{
      * only one tool panel is shown at a time.
      */
     public void showFragment(Fragment fragment) {
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) k().u();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
         if (fragmentManager == null) {
             throw null;
         } else {
-            d.n.a.a transaction = new d.n.a.a(fragmentManager);
-            transaction.j(R.id.content, fragment, "fragmentBlur");
-            transaction.d();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.replace(R.id.content, fragment, "fragmentBlur");
+            transaction.commit();
         }
     }
 
  @Override
- public void O(Context context) {
-     super.O(context);
+ public void onAttach(Context context) {
+     super.onAttach(context);
      if (activity==null){
-         activity = k();
+         activity = getActivity();
      }
  }
 
     @Override
-    public void X() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     /**
@@ -388,8 +366,8 @@ public class BlurEraserFragment extends Fragment{
      * bitmaps are not kept alive past the view's lifetime.
      */
     @Override
-    public void Y() {
-        F = true;
+    public void onDetach() {
+        super.onDetach();
         resultListener = null;
         rootView = null;
         blurView.releaseReferences();

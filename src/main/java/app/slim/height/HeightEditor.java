@@ -25,7 +25,8 @@ import com.drarerix.candy.selfie.beauty.controls.ScaleImage;
 import com.drarerix.candy.selfie.beauty.controls.StartPointSeekBar;
 
 import app.photo.editor.body.tools.callback.ToolCallback;
-import d.v.z;
+import app.velnevia.EditorTouchListener;
+import data.loader.AppUtils;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 import java.io.OutputStream;
@@ -162,7 +163,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onSeekStop(StartPointSeekBar startPointSeekBar) {
+        public void onSeekEnd(StartPointSeekBar startPointSeekBar) {
             // lepas touch interface selama seekbar dipakai
             scaleView.setOnTouchInterface(null);
 
@@ -335,7 +336,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         pageLayout.addView(sideLayout, 1);
         sideLayout.setVisibility(View.INVISIBLE);
 
-        activity.zoomEnabled = false;
+        activity.touchEnabled = false;
 
         // canvas intialization
         canvasBitmap = Bitmap.createBitmap(sourceBitmap.getWidth(), canvasHeight, Bitmap.Config.ARGB_8888);
@@ -347,7 +348,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         activity.redoButton.setOnClickListener(this);
         cancelButton.setOnClickListener(this);
         doneButton.setOnClickListener(this);
-        activity.touchView.setOnTouchListener(new HeightTouchListener(this));
+        activity.touchView.setOnTouchListener(new EditorTouchListener(this));
 
         ((TextView) activity.findViewById(R.id.nameOfTool)).setText(activity.getResources().getString(R.string.height));
         seekBar.setProgress(0);
@@ -358,7 +359,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         // set bitmap ke scaleView
         scaleView.setImageBitmap(canvasBitmap);
         scaleView.setOnTouchInterface(this); // hanya memakia ontouchaction saja
-        activity.toolsBar.setVisibility(View.GONE);
+        activity.mainPanel.setVisibility(View.GONE);
         scaleView.setPadding(handleHalfWidth, 0, handleHalfWidth, 0);
         // awal kali lakukan Fit ke dalam layar
         int imageWidth = scaleView.getDrawable().getIntrinsicWidth();
@@ -397,7 +398,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         sideLayout.getLayoutParams().width = (int) (scaleView.imageToViewX(sourceBitmap.getWidth()) - adjustedX);
         scaleView.setTouchModes(false, true);
 
-        activity.updateHistoryButtons();
+        activity.refreshSteps();
     }
 
     @Override
@@ -407,7 +408,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         saveState();
         switch (v.getId()) {
             case R.id.mDoneButton:
-                activity.beginToolExit();
+                activity.closeToolPanel();
 
                 // crop adjusted bitmap and save to main canvas
                 Bitmap result = Bitmap.createBitmap(canvasBitmap,
@@ -419,7 +420,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
                 activity.applyToolResult();
                 break;
             case R.id.mCancelButton:
-                activity.beginToolExit();
+                activity.closeToolPanel();
 
                 exit(false);
                 break;
@@ -430,16 +431,16 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
                 // history entry before stepping back.
                 if (historyPos == historyIndex && historyPos > 0) {
                     // load previous bitmap
-                    z.Q(historyPos, --historyPos, "tool_" + (historyPos + 1) + ".png", this, activity);
+                    AppUtils.loadStep(historyPos, --historyPos, "tool_" + (historyPos + 1) + ".png", this, activity);
 
-                    activity.updateHistoryButtons();
-                    activity.updateHistoryButtons();
+                    activity.refreshSteps();
+                    activity.refreshSteps();
                 }
                 break;
             case R.id.mRedoButton:
                 if (historyPos == historyIndex && historyPos < historyLast) {
-                    activity.updateHistoryButtons();
-                    activity.updateHistoryButtons();
+                    activity.refreshSteps();
+                    activity.refreshSteps();
 
                     // Redo rebuilds the canvas from the stored entry's geometry. Here the fields
                     // hold the previewed values: topY is the margin (middleY) and sliceY is the
@@ -614,7 +615,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
     }
 
     public void saveState() {
-        activity.setHistoryState(historyIndex, history);
+        activity.updateToolSteps(historyIndex, history);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -625,9 +626,9 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         }
         historyIndex = -1;
         if (!applied) {
-            activity.updateHistoryButtons();
+            activity.refreshSteps();
         }
-        activity.updateHistoryButtons();
+        activity.refreshSteps();
 
         canvasBitmap.recycle();
         backupBitmap.recycle();
@@ -666,7 +667,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         doneButton.setOnClickListener(null);
         activity.touchView.setOnTouchListener(activity);
         scaleView.setImageBitmap(sourceBitmap);
-        activity.toolsBar.setVisibility(View.VISIBLE);
+        activity.mainPanel.setVisibility(View.VISIBLE);
 
         activity.onToolClosed();
     }
@@ -732,7 +733,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
     }
 
     @Override
-    public void restoreState(Bitmap snapshot, int posHistory, int posIndex) {
+    public void onStepRestored(Bitmap snapshot, int posHistory, int posIndex) {
         // A null snapshot means nothing was loaded, so only the position is updated.
         if (snapshot != null) {
             // potong bitmap dan atur sesuai riwayat

@@ -12,17 +12,17 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.drarerix.candy.selfie.fragment.TextFragment;
 
-import d.n.a.a;
-import d.n.a.d_2;
-import d.n.a.i_2;
-import d.n.a.j_2;
-import d.n.a.s;
 import d.v.z;
+import data.loader.AppUtils;
 
 import app.blur.eraser.StickerView;
-import app.text.sticker.BitmapStickerView;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 import textlib.core.BaseData;
 import textlib.core.FontProvider;
 import textlib.core.StickerMatrix;
@@ -44,7 +44,7 @@ public class TextLibController {
     public Bitmap circleBitmap;
     public StickerView stickerView;
     public TextFragment.TextSelectionListener fragmentListener;
-    public d_2 fragmentManager;
+    public FragmentActivity fragmentManager;
     public View anchorView;
 
     /**
@@ -80,7 +80,7 @@ public class TextLibController {
      * Does nothing when either fragmentManager or parentView is null; the fragment is put into
      * containerId under a fixed tag that createTextListener uses to find it again.
      */
-    public void show(d_2 fragmentManager, ViewGroup parentView, int containerId, View anchorView) {
+    public void show(FragmentActivity fragmentManager, ViewGroup parentView, int containerId, View anchorView) {
 
         if (fragmentManager != null && parentView != null) {
             if (this.fragmentManager == null) {
@@ -91,26 +91,26 @@ public class TextLibController {
             // containerId given the first time.
             textFragment.listener = createTextListener(fragmentManager, parentView, containerId);
             textFragment.setArguments(new Bundle());
-            j_2 fm = (j_2) fragmentManager.u();
+            FragmentManager fm = fragmentManager.getSupportFragmentManager();
             if (fm == null) {
                 throw null;
             }
-            s ft = new a(fm);
-            ft.j(containerId, textFragment, "myTextLibFragmentTag");
-            ft.e();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.replace(containerId, textFragment, "myTextLibFragmentTag");
+            ft.commitAllowingStateLoss();
             this.anchorView = anchorView;
         }
     }
 
 
-    public TextInputFragment.TextInputListener createTextListener(d_2 fragmentActivity, ViewGroup parentView, int containerId) {
+    public TextInputFragment.TextInputListener createTextListener(FragmentActivity fragmentActivity, ViewGroup parentView, int containerId) {
 
         this.fragmentManager = fragmentActivity;
-        i_2 fm = fragmentActivity.u();
+        FragmentManager fm = fragmentActivity.getSupportFragmentManager();
         if (textFragment == null) {
             // Recovers the fragment by its tag when this controller did not create it, such as
             // after a rebuild.
-            textFragment = (TextInputFragment) fm.c("myTextLibFragmentTag");
+            textFragment = (TextInputFragment) fm.findFragmentByTag("myTextLibFragmentTag");
         }
         if (textListener == null) {
             textListener = new TextInputFragment.TextInputListener() {
@@ -199,16 +199,16 @@ public class TextLibController {
                             }
                         }
                     }
-                    z.v0(fragmentActivity);
+                    AppUtils.hideKeyboard(fragmentActivity);
                     textStickerView.invalidate();
-                    j_2 fm1 = (j_2) fm;
+                    FragmentManager fm1 = fm;
                     if (fm1 == null) {
                         throw null;
                     }
-                    s ft = new a(fm1);
+                    FragmentTransaction ft = fm1.beginTransaction();
                     // The input fragment is hidden, not removed, on both confirm and cancel.
-                    ft.h(textFragment);
-                    ft.e();
+                    ft.hide(textFragment);
+                    ft.commitAllowingStateLoss();
                     textStickerView.setTextCanvasListener(new TextStickerView.TextCanvasListener() {
                         @Override
                         public void onTextCanvasSelected(TextStickerView textStickerView) {
@@ -227,13 +227,13 @@ public class TextLibController {
 
                 @Override
                 public void onTextCancelled() {
-                    j_2 fm1 = (j_2) fragmentActivity.u();
+                    FragmentManager fm1 = fragmentActivity.getSupportFragmentManager();
                     if (fm1 == null) {
                         throw null;
                     }
-                    s ft = new a(fm1);
-                    ft.h(textFragment);
-                    ft.e();
+                    FragmentTransaction ft = fm1.beginTransaction();
+                    ft.hide(textFragment);
+                    ft.commitAllowingStateLoss();
                 }
             };
         }

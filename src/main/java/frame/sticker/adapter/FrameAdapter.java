@@ -9,9 +9,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import frame.sticker.model.FrameItem;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import app.photo.editor.core.model.FrameItem;
 import frame.sticker.listener.ItemClickListener;
 
 import java.io.File;
@@ -45,7 +49,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
             this.frameImage = (ImageView) view.findViewById(R.id.imv_item_frame);
             // Only the image is tappable, not the whole row; clickListener must be set before the
             // first tap or this throws.
-            this.frameImage.setOnClickListener(clicked -> FrameAdapter.this.clickListener.onItemClick(e()));
+            this.frameImage.setOnClickListener(clicked -> FrameAdapter.this.clickListener.onItemClick(getAdapterPosition()));
         }
     }
 
@@ -68,27 +72,27 @@ public class FrameAdapter extends RecyclerView.Adapter {
         // Type 2 loads from a file on disk; every other type, 0 included, loads the same asset
         // path with the same resize.
         if (frameItem.type == 0) {
-            f.k.a.y request = f.k.a.u.d().g("file:///android_asset/" + frameItem.assetPath);
-            request.b.a(100, 0);
-            request.d(this.context);
-            request.a(R.color.place_holder_even);
-            request.b(frameHolder.frameImage, null);
+            RequestCreator request = Picasso.get().load("file:///android_asset/" + frameItem.assetPath);
+            request.resize(100, 0);
+            request.tag(this.context);
+            request.placeholder(R.color.place_holder_even);
+            request.into(frameHolder.frameImage, null);
         } else if (frameItem.type == 2) {
             File file = new File(frameItem.filePath);
             // A missing file skips the load entirely, so a recycled holder keeps showing the
             // previous item's image.
             if (file.exists()) {
-                f.k.a.y request = f.k.a.u.d().e(Uri.fromFile(file));
-                request.d(this.context);
-                request.a(R.color.place_holder_even);
-                request.b(frameHolder.frameImage, null);
+                RequestCreator request = Picasso.get().load(Uri.fromFile(file));
+                request.tag(this.context);
+                request.placeholder(R.color.place_holder_even);
+                request.into(frameHolder.frameImage, null);
             }
         } else {
-            f.k.a.y request = f.k.a.u.d().g("file:///android_asset/" + frameItem.assetPath);
-            request.b.a(100, 0);
-            request.d(this.context);
-            request.a(R.color.place_holder_even);
-            request.b(frameHolder.frameImage, null);
+            RequestCreator request = Picasso.get().load("file:///android_asset/" + frameItem.assetPath);
+            request.resize(100, 0);
+            request.tag(this.context);
+            request.placeholder(R.color.place_holder_even);
+            request.into(frameHolder.frameImage, null);
         }
         String str = frameItem.name;
         // A null name leaves the old text from a recycled holder in place.
@@ -100,7 +104,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         // The highlight is recomputed on every bind, so rebinding the old and new positions is
         // enough to move it.
         int colorRes = i == this.selectedPosition ? R.color.lightColorPrimary : R.color.gray;
-        linearLayout.setBackgroundColor(d.i.e.a.b(context2, colorRes));
+        linearLayout.setBackgroundColor(ContextCompat.getColor(context2, colorRes));
     }
 
     @Override
@@ -113,12 +117,12 @@ public class FrameAdapter extends RecyclerView.Adapter {
         // The old position is rebound only after the range check, so a list that shrank cannot
         // trigger an out-of-range notify.
         if (previous >= 0 && previous < this.items.size()) {
-            c(this.selectedPosition);
+            notifyItemChanged(this.selectedPosition);
         }
         // An out-of-range index keeps the old selectedPosition instead of clearing it.
         if (i >= 0 && i < this.items.size()) {
             this.selectedPosition = i;
-            c(i);
+            notifyItemChanged(i);
         }
     }
 }

@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
 import frame.sticker.util.ScreenSize;
 import frame.sticker.listener.ItemClickListener;
 
@@ -37,7 +40,7 @@ public class StickerAdapter extends RecyclerView.Adapter {
             this.image = (ImageView) view.findViewById(R.id.img);
             // The whole cell is tappable; the listener comes from the constructor and receives the
             // adapter position.
-            view.setOnClickListener(clicked -> StickerAdapter.this.recyclerViewItemClickListener.onItemClick(e()));
+            view.setOnClickListener(clicked -> StickerAdapter.this.recyclerViewItemClickListener.onItemClick(getAdapterPosition()));
         }
     }
 
@@ -74,11 +77,11 @@ public class StickerAdapter extends RecyclerView.Adapter {
         File file = new File(this.currentPath);
         // When the file is missing nothing is loaded, so a recycled cell keeps its previous image.
         if (file.exists()) {
-            f.k.a.y request = f.k.a.u.d().e(Uri.fromFile(file));
-            request.d(this.context);
-            request.a(R.color.place_holder_even);
-            request.b.a(100, 0);
-            request.b(stickerHolder.image, null);
+            RequestCreator request = Picasso.get().load(Uri.fromFile(file));
+            request.tag(this.context);
+            request.placeholder(R.color.place_holder_even);
+            request.resize(100, 0);
+            request.into(stickerHolder.image, null);
         }
     }
 }

@@ -29,8 +29,8 @@ import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
 
-import d.b.k.h_2;
-import d.n.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+
 import d.v.z;
 
 import app.cut.BackClickListener;
@@ -46,8 +46,8 @@ import app.editor.CutEraserFragment;
 import app.tool.ToolIconRes;
 import app.blur.eraser.BlurView;
 import app.blur.eraser.EraserView;
-import app.blur.eraser.sticker.BitmapStickerView;
-import app.util.EraserEventListener;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
+import app.cutout.eraser.EraserEventListener;
 import app.util.UndoStateListener;
 
 import java.io.FileInputStream;
@@ -57,7 +57,7 @@ import java.util.ArrayList;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-public class CutActivity extends h_2
+public class CutActivity extends AppCompatActivity
     implements BlurView.Listener, UndoStateListener {
 
   // Crops the bitmap (or the original one when null) to the bounds of the path.
@@ -116,12 +116,12 @@ public class CutActivity extends h_2
     // Seek bars are synced from the view's size and blur radius, truncated to int; this cast
     // assumes optionsFragment is a CutEraserFragment.
     int size = (int) maskView.getSize();
-    SeekBar sizeBar = ((CutEraserFragment) optionsFragment).sizeBar;
+    SeekBar sizeBar = ((CutEraserFragment) optionsFragment).sizeSeekBar;
     if (sizeBar != null) {
       sizeBar.setProgress(size);
     }
     int hardness = (int) maskView.getBlurRadius();
-    SeekBar hardnessBar = ((CutEraserFragment) optionsFragment).hardnessBar;
+    SeekBar hardnessBar = ((CutEraserFragment) optionsFragment).hardnessSeekBar;
     if (hardnessBar != null) {
       hardnessBar.setProgress(hardness);
     }
@@ -215,10 +215,9 @@ public class CutActivity extends h_2
   }
 
   public void showFragment(Fragment newOptionsFragment) {
-    s ft = new d.n.a.a((d.n.a.j_2) u());
-    ft.j(
-      R.id.content, newOptionsFragment, null);
-    ft.d();
+    getSupportFragmentManager().beginTransaction().replace(
+      R.id.content, newOptionsFragment, null)
+    .commit();
   }
 
   // Shows a preview of the brush: mode 0 previews the size, any other mode the hardness.
@@ -373,7 +372,7 @@ public class CutActivity extends h_2
     Bundle e = new Bundle();
     e.putInt("size", size);
     e.putInt("hardness", hardness);
-    sizeFragment.z0(e);
+    sizeFragment.setArguments(e);
     this.sizeFragment = sizeFragment;
     sizeFragment.listener = CutActivity.this.sizeListener;
     optionsFragment = sizeFragment;
@@ -382,36 +381,36 @@ public class CutActivity extends h_2
     this.blurFragment.listener = blurListener;
 
     for (int i = 0; i < hardnessIcons.length; i++) {
-      TabLayout.f_2 tab = tabs.h(i);
+      TabLayout.Tab tab = tabs.getTabAt(i);
       if (tab != null) {
-        tab.a(R.layout.custom_tab);
+        tab.setCustomView(R.layout.custom_tab);
       }
     }
-    TabLayout.f_2 tab = tabs.h(0);
+    TabLayout.Tab tab = tabs.getTabAt(0);
     // Tab 0 starts with the selected icon and tab 1 with the normal one, matching tab 0 as the
     // initial selection.
-    tab.b(this.sizeIcons[0]);
+    tab.setIcon(this.sizeIcons[0]);
 
-    tab = tabs.h(1);
-    tab.b(this.hardnessIcons[1]);
+    tab = tabs.getTabAt(1);
+    tab.setIcon(this.hardnessIcons[1]);
 
-    TabLayout.c_2 onTabSelectedListener =
-      new TabLayout.c_2() {
+    TabLayout.OnTabSelectedListener onTabSelectedListener =
+      new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.f_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.f_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
           // Unselected tabs show the normal icon set; selected ones, handled next, show the
           // selected set at the same index.
-          tab.b(CutActivity.this.hardnessIcons[tab.d_4]);
+          tab.setIcon(CutActivity.this.hardnessIcons[tab.getPosition()]);
         }
 
         @Override
-        public void c(TabLayout.f_2 tab) {
-          tab.b(CutActivity.this.sizeIcons[tab.d_4]);
-          switch (tab.d_4) {
+        public void onTabSelected(TabLayout.Tab tab) {
+          tab.setIcon(CutActivity.this.sizeIcons[tab.getPosition()]);
+          switch (tab.getPosition()) {
             case 0: {
               // brush size tab
               blurView.setStateBlur(false);
@@ -444,10 +443,9 @@ public class CutActivity extends h_2
           }
         }
       };
-    // The guard prevents a second listener when setupTabs runs again from onBackPressed.
-    if (tabs.F.contains(onTabSelectedListener) == false) {
-      tabs.F.add(onTabSelectedListener);
-    }
+    // setupTabs runs again from onBackPressed, so the earlier listener goes first.
+    tabs.clearOnTabSelectedListeners();
+    tabs.addOnTabSelectedListener(onTabSelectedListener);
   }
 
   public final void onReserved() {

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.util.TypedValue;
 
-import d.b.k.h_2;
-import d.n.a.j_2;
-import d.n.a.s;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentTransaction;
+
 import d.v.z;
 
 import app.editor.TileEditFragment;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-public class DispersionActivity extends h_2 {
+public class DispersionActivity extends AppCompatActivity {
     public TileEditFragment.TileEditListener cropListener = new TileEditFragment.TileEditListener() {
         @Override
         public void onApply(Bitmap bm) {
@@ -73,19 +73,19 @@ public class DispersionActivity extends h_2 {
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
         // 156 dp is subtracted from the screen height, giving the area that z.f0 fits the bitmap
-        // into; its result is not used here.
+        // into; the fragment shows the bitmap through it.
         float pathHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
         Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
-        z.f0(bitmap, width, (int) (height - pathHeight));
-
         TileEditFragment fragment = new TileEditFragment();
+        fragment.transform = z.f0(bitmap, width, (int) (height - pathHeight));
+        fragment.sourceBitmap = bitmap;
+        fragment.clipPath = pathCopy;
         fragment.listener = cropListener;
-        j_2 fm = (j_2) u();
-        s fragmentTransaction = new d.n.a.a(fm);
-        fragmentTransaction.j(R.id.rootView, fragment, "fragmentDispersion");
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rootView, fragment, "fragmentDispersion");
         // Adding to the back stack lets back pop the fragment before the activity closes.
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override

@@ -5,22 +5,22 @@ import android.os.Bundle;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import d.b.k.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import app.adapter.MenuAdapter;
-import app.menu.MenuItem;
-import app.util.SpacingItemDecoration;
+import photo.editor.app.core.adapter.MenuItemAdapter;
+import photo.editor.app.core.model.MenuItem;
+import photo.editor.app.core.ui.decoration.SpacingItemDecoration;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-public class DrawImageActivity extends h_2 {
-    public MenuAdapter.OnItemClickListener itemListener = new ItemClickListener();
+public class DrawImageActivity extends AppCompatActivity {
+    public MenuItemAdapter.ItemClickListener itemListener = new ItemClickListener();
     public RecyclerView recyclerView;
     public List<MenuItem> menuItems;
-    public MenuAdapter menuAdapter;
+    public MenuItemAdapter menuAdapter;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -32,7 +32,7 @@ public class DrawImageActivity extends h_2 {
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         // Items are spaced by 20 px through the decoration.
-        recyclerView.h(new SpacingItemDecoration(20));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(20));
         menuItems = new ArrayList<>();
         // Item order sets each position passed to onItemClick: draw 0, eraser 1, text 2, size 3,
         // hardness 4, opacity 5.
@@ -42,13 +42,13 @@ public class DrawImageActivity extends h_2 {
         menuItems.add(new MenuItem(R.drawable.ic_size, R.drawable.ic_size_active, getString(R.string.size)));
         menuItems.add(new MenuItem(R.drawable.ic_hardness, R.drawable.ic_hardness_active, getString(R.string.hardness)));
         menuItems.add(new MenuItem(R.drawable.ic_opacity, R.drawable.ic_opacity_active, getString(R.string.opacity)));
-        menuAdapter = new MenuAdapter(menuItems, DrawImageActivity.this);
-        menuAdapter.listener = itemListener;
+        menuAdapter = new MenuItemAdapter(menuItems, DrawImageActivity.this);
+        menuAdapter.itemClickListener = itemListener;
         recyclerView.setAdapter(menuAdapter);
     }
 
 
-    public class ItemClickListener implements MenuAdapter.OnItemClickListener{
+    public class ItemClickListener implements MenuItemAdapter.ItemClickListener{
         @Override
         public void onItemClick(int position) {
         }

@@ -29,7 +29,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.cardview.widget.CardView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,6 +41,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.google.android.gms.ads.AdSize;
+import com.drarerix.candy.selfie.beauty.activity.VelneViaActivity;
 import com.drarerix.candy.selfie.fragment.AddPhotoDetailsFragment;
 import com.drarerix.candy.selfie.fragment.AdjustFragment;
 import com.drarerix.candy.selfie.fragment.BorderBitmapFragment;
@@ -62,7 +66,6 @@ import com.drarerix.candy.selfie.viewCustom.ucrop.GestureCropImageView;
 import com.drarerix.candy.selfie.viewCustom.ucrop.OverlayView;
 import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
 
-import d.n.a.s;
 import d.v.z;
 
 import photo.ads.lib.core.helper.AdLoader;
@@ -88,8 +91,8 @@ import photo.editor.app.core.model.MenuItem;
 import photo.editor.app.core.presenter.EditPresenter;
 import app.blur.eraser.BlurEraserFragment;
 import sticker.overlay.OverlayFragment;
-import sticker.overlay.StickerView;
-import photo.editor.app.core.tool.sticker.view.BitmapStickerView;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
+import photo.editor.app.core.ui.decoration.GridDividerItemDecoration;
 import photo.editor.app.core.ui.decoration.SpacingItemDecoration;
 import photo.editor.app.core.utils.AppPaths;
 import photo.editor.app.core.utils.FileUtils;
@@ -197,9 +200,9 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // The edited bitmap goes into history before the fragments are popped, so the screen
             // shown after closing already has the new image.
             pushHistory(bitmap);
-            d.n.a.i_2 fragmentManager = u();
-            for (int i = 0; i < fragmentManager.d(); i++) {
-                fragmentManager.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
             }
         }
 
@@ -207,7 +210,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         public void onCancel() {
             // Cancelling motion edit pops a single entry and ends the activity only in single-tool
             // mode.
-            u().f();
+            getSupportFragmentManager().popBackStack();
             finishIfEdited();
         }
     };
@@ -215,15 +218,15 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     public TileEditFragment.TileEditListener tileEditListener = new TileEditFragment.TileEditListener() {
         @Override
         public void onCancel() {
-            u().f();
+            getSupportFragmentManager().popBackStack();
         }
 
         @Override
-        public void onResult(Bitmap bitmap) {
+        public void onApply(Bitmap bitmap) {
             pushHistory(bitmap);
-            d.n.a.i_2 fragmentManager = u();
-            for (int i = 0; i < fragmentManager.d(); i++) {
-                fragmentManager.f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
             }
         }
     };
@@ -286,7 +289,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             Matrix stickerMatrix = sticker.getStickerMatrix();
             fragment.selectedSticker.setBitmapSticker(bitmap);
             fragment.selectedSticker.setMatix(stickerMatrix);
-            fragment.stickerBitmaps.put(fragment.selectedStickerKey, bitmap);
+            fragment.stickerBitmaps.put(fragment.selectedSticker, bitmap);
         }
     }
 
@@ -303,7 +306,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             animationView.setVisibility(View.VISIBLE);
 
             animationView.setAnimation("loading.json");
-            animationView.f();
+            animationView.playAnimation();
             builder.setCancelable(false);
             dialog = builder.create();
         }
@@ -486,7 +489,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // The banner slot is sized from the ad height only when z.H0() is true. Otherwise
             // adHeight stays 0 for anything that reads this static field.
             if (z.H0()) {
-                adHeight = AdSize.d.a(this);
+                adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
                 AdLoader.loadBanner(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 1);
                 findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adHeight;
             }
@@ -510,7 +513,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             } else {
                 LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
                 recyclerView.setLayoutManager(horizontalLayoutManagaer);
-                recyclerView.h(new SpacingItemDecoration(20));
+                recyclerView.addItemDecoration(new SpacingItemDecoration(20));
             }
             recyclerView.setHasFixedSize(true);
 
@@ -522,9 +525,9 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // The four-column tool grid draws dividers with the same drawable on both axes.
             final int spanCnt = 4;
             GridLayoutManager gridLayoutManager = new GridLayoutManager(this, spanCnt);
-            Drawable horizontalDivider = d.i.e.a.d(this, R.drawable.line_divider);
-            Drawable verticalDivider = d.i.e.a.d(this, R.drawable.line_divider);
-            toolsRecycler.h(new f.e.a.a.a.a(horizontalDivider, verticalDivider, spanCnt));
+            Drawable horizontalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider);
+            Drawable verticalDivider = ContextCompat.getDrawable(this, R.drawable.line_divider);
+            toolsRecycler.addItemDecoration(new GridDividerItemDecoration(horizontalDivider, verticalDivider, spanCnt));
             toolsRecycler.setLayoutManager(gridLayoutManager);
             toolsRecycler.setHasFixedSize(true);
 
@@ -812,7 +815,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                 // After a successful snapshot, imagePath points at the private "temp" file. Crop,
                 // clone, rotate and the other tools that take a path then open the latest edit
                 // instead of the original photo.
-                imagePath = "/data/data/sweet.candy.face.live.camera.photo.filters.emojis.stickers/files/temp";
+                imagePath = new File(getFilesDir(), "temp").getAbsolutePath();
             }
 
             @Override
@@ -860,7 +863,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         AddPhotoDetailsFragment fragment = new AddPhotoDetailsFragment();
         Bundle args = new Bundle();
         args.putString("from", from);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.photoFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "photoFragment");
@@ -875,7 +878,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         StickerFragment fragment = new StickerFragment();
         Bundle args = new Bundle();
         args.putString("from", from);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.stickerFragment = fragment;
         fragment.sourceBitmap = src;
         showFragment(fragment, "stickerFragment");
@@ -887,7 +890,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
         Bundle args = new Bundle();
         args.putString("from", from);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.textFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "textFragment");
@@ -910,7 +913,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     public void showFreeCropSaved() {
         // Reuses any freeCropFragment already registered, so its saved state survives. A new one
         // is made only when none exists, and then the saved-mode argument is true.
-        freeCropFragment = (FreeCropFragment) u().c("freeCropFragment");
+        freeCropFragment = (FreeCropFragment) getSupportFragmentManager().findFragmentByTag("freeCropFragment");
         if (freeCropFragment == null) {
             freeCropFragment = FreeCropFragment.newInstance(imagePath, true);
         }
@@ -935,15 +938,15 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     }
 
     /**
-     * The current bitmap is written out before StretchActivity starts, because that screen gets no
-     * path in its Intent. The loading dialog stays up if the snapshot fails.
+     * The current bitmap is written out before the stretch screen (VelneViaActivity) starts, because
+     * that screen gets no path in its Intent. The loading dialog stays up if the snapshot fails.
      */
     public void showStretch() {
         showLoading();
         new SnapshotTask(this) {
             @Override
             public void onSaved() {
-                Intent intent = new Intent(EditActivity.this, StretchActivity.class);
+                Intent intent = new Intent(EditActivity.this, VelneViaActivity.class);
                 startActivityForResult(intent, 999);
                 overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 hideLoading();
@@ -958,7 +961,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
     public void showMotion() {
         MotionEditFragment fragment = new MotionEditFragment();
-        fragment.z0(new Bundle());
+        fragment.setArguments(new Bundle());
         this.motionFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         fragment.resultListener = motionResultListener;
@@ -970,7 +973,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.enhanceFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         // The enhance tool receives its own copy as originalBitmap, so its reset has an untouched
@@ -984,7 +987,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.perspectiveFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "perspectiveFragment");
@@ -995,7 +998,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.tiltShiftFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "tiltShiftFragment");
@@ -1012,7 +1015,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         RotateFragment fragment = new RotateFragment();
         Bundle arguments = new Bundle();
         arguments.putString("path", path);
-        fragment.z0(arguments);
+        fragment.setArguments(arguments);
         this.rotateFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "rotateFragment");
@@ -1024,7 +1027,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle arguments = new Bundle();
         arguments.putString("path", path);
         arguments.putBoolean("dispersion", false);
-        fragment.z0(arguments);
+        fragment.setArguments(arguments);
         this.borderBitmapFragment = fragment;
         Bitmap source = currentBitmap;
         // fit the image into 512px and center it on a 642px square canvas
@@ -1052,29 +1055,29 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     public final void showOverlay() {
         // The overlay fragment and its listener are made only once. Later calls reuse the fragment
         // found by tag, together with its existing sourceBitmap.
-        overlayFragment = (OverlayFragment) u().c("overlayFragment");
+        overlayFragment = (OverlayFragment) getSupportFragmentManager().findFragmentByTag("overlayFragment");
         if (overlayFragment == null) {
             OverlayFragment fragment = new OverlayFragment();
             overlayFragment = fragment;
             fragment.sourceBitmap = currentBitmap;
-            fragment.resultListener = new BlurEraserFragment.EditResultListener() {
+            fragment.saveCallback = new BlurEraserFragment.EditResultListener() {
                 @Override
-                public void onImageReady(Bitmap bitmap) {
+                public void onResult(Bitmap bitmap) {
                     // A finished overlay is pushed into history and its fragment is removed. The
                     // undo-state callback removes it as well, without pushing.
                     pushHistory(bitmap);
-                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-                    s transaction = new d.n.a.a(fragmentManager);
-                    transaction.i(overlayFragment);
-                    transaction.d();
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(overlayFragment);
+                    transaction.commit();
                 }
 
                 @Override
-                public void onUndoEnabledChanged(boolean enabled) {
-                    d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-                    s transaction = new d.n.a.a(fragmentManager);
-                    transaction.i(overlayFragment);
-                    transaction.d();
+                public void onClose(boolean enabled) {
+                    FragmentManager fragmentManager = getSupportFragmentManager();
+                    FragmentTransaction transaction = fragmentManager.beginTransaction();
+                    transaction.remove(overlayFragment);
+                    transaction.commit();
                 }
             };
         }
@@ -1082,7 +1085,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     }
 
     public final void showOverlay2() {
-        overlay2Fragment = (Overlay2Fragment) u().c("overlay2Fragment");
+        overlay2Fragment = (Overlay2Fragment) getSupportFragmentManager().findFragmentByTag("overlay2Fragment");
         if (overlay2Fragment == null) {
             overlay2Fragment = new Overlay2Fragment();
         }
@@ -1096,7 +1099,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.frameFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "frameFragment");
@@ -1107,7 +1110,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.fitFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "fitFragment");
@@ -1118,7 +1121,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.drawImageFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "drawImageFragment");
@@ -1129,7 +1132,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.maskFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         // The mask fragment's size fields are set from the bitmap it was just given, so they match
@@ -1144,7 +1147,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         this.borderFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "borderFragment");
@@ -1155,7 +1158,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Bundle args = new Bundle();
         args.putString("param1", null);
         args.putString("param2", null);
-        fragment.z0(args);
+        fragment.setArguments(args);
         brushFragment = fragment;
         fragment.sourceBitmap = currentBitmap;
         showFragment(fragment, "brushFragment");
@@ -1175,25 +1178,25 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         BlurEraserFragment fragment = new BlurEraserFragment();
         Bundle args = new Bundle();
         args.putString("mode", "colorSplash");
-        fragment.z0(args);
+        fragment.setArguments(args);
         colorSplashFragment = fragment;
         fragment.resultListener = new BlurEraserFragment.EditResultListener() {
 
             @Override
-            public void onImageReady(Bitmap bitmap) {
+            public void onResult(Bitmap bitmap) {
                 pushHistory(bitmap);
-                d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-                s transaction = new d.n.a.a(fragmentManager);
-                transaction.i(colorSplashFragment);
-                transaction.d();
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(colorSplashFragment);
+                transaction.commit();
             }
 
             @Override
-            public void onUndoEnabledChanged(boolean enabled) {
-                d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-                s transaction = new d.n.a.a(fragmentManager);
-                transaction.i(colorSplashFragment);
-                transaction.d();
+            public void onClose(boolean enabled) {
+                FragmentManager fragmentManager = getSupportFragmentManager();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(colorSplashFragment);
+                transaction.commit();
                 // For colour splash in single-tool mode, closing the fragment through this
                 // callback also finishes the activity.
                 if (toolOpened) {
@@ -1443,13 +1446,13 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     }
 
     public void showPhotoSticker(Bitmap bitmap, Fragment fragment) {
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-        s transaction = new d.n.a.a(fragmentManager);
-        transaction.i(fragment);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
         // The calling fragment is removed first, and then the sticker fragment is looked up by
         // tag. If it is gone, the user gets a toast and no bitmap is replaced.
-        StickerFragment stickerFragment = (StickerFragment) u().c("stickerFragment");
+        StickerFragment stickerFragment = (StickerFragment) getSupportFragmentManager().findFragmentByTag("stickerFragment");
         if (stickerFragment == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
@@ -1460,11 +1463,11 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     }
 
     public void applyPhotoSticker(Bitmap bitmap, Fragment fragment) {
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-        s transaction = new d.n.a.a(fragmentManager);
-        transaction.i(fragment);
-        transaction.d();
-        AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) u().c("photoFragment");
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
+        AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag("photoFragment");
         if (photoFragment == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
@@ -1503,7 +1506,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             } else if (requestCode != 999 && requestCode != 12 && requestCode != 21) {
                 if (requestCode == 835) {
                     Bitmap bitmap = BitmapFactory.decodeFile(FileUtils.getPath(this, intent.getData()));
-                    BackgroundFragment fragment = (BackgroundFragment) u().c("backgroundFragment");
+                    BackgroundFragment fragment = (BackgroundFragment) getSupportFragmentManager().findFragmentByTag("backgroundFragment");
                     if (fragment != null) {
                         fragment.setBackgroundImage(bitmap);
                     }
@@ -1514,17 +1517,17 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         // sticker, which keeps large gallery photos within memory.
                         Bitmap bitmap = copyAndScaleBitmap(BitmapFactory.decodeFile(FileUtils.getPath(this, intent.getData())));
                         if (overlay.deleteIcon == null) {
-                            overlay.deleteIcon = BitmapFactory.decodeResource(overlay.z(), R.drawable.ic_delete_callout);
+                            overlay.deleteIcon = BitmapFactory.decodeResource(overlay.getResources(), R.drawable.ic_delete_callout);
                         }
                         if (overlay.scaleIcon == null) {
-                            overlay.scaleIcon = BitmapFactory.decodeResource(overlay.z(), R.drawable.ic_scale_callout);
+                            overlay.scaleIcon = BitmapFactory.decodeResource(overlay.getResources(), R.drawable.ic_scale_callout);
                         }
-                        StickerView stickerView = new StickerView(overlay.q(), bitmap, null, overlay.deleteIcon, overlay.scaleIcon, "", null);
-                        stickerView.setStickerViewEditModeListener(overlay.editModeListener);
+                        BitmapStickerView stickerView = new BitmapStickerView(overlay.getContext(), bitmap, null, overlay.deleteIcon, overlay.scaleIcon, "", null);
+                        stickerView.setStickerViewEditModeListener(overlay.eraserListener);
                         stickerView.overlayMode = true;
                         overlay.stickerContainer.addView(stickerView);
-                        Matrix matrix = z.f0(stickerView.getSavedStickerBitmap(), overlay.z().getDisplayMetrics().widthPixels,
-                                overlay.z().getDisplayMetrics().heightPixels);
+                        Matrix matrix = z.f0(stickerView.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
+                                overlay.getResources().getDisplayMetrics().heightPixels);
                         float[] center = {stickerView.getSavedStickerBitmap().getWidth() / 2.0F,
                                 stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
                         matrix.mapPoints(center);
@@ -1536,7 +1539,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         // and are selected, so the user can adjust them at once.
                         stickerView.setBitmapAlpha(100);
                         stickerView.setViewSelected(true);
-                        overlay.selectedSticker = stickerView;
+                        overlay.currentSticker = stickerView;
                     }
                 }
             } else {
@@ -1565,14 +1568,14 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
     /**
      * Every tool fragment is added to llFragmentContainer under its tag and put on the back stack.
-     * The tags must match the names onBackPressed and the u().c lookups search for.
+     * The tags must match the names onBackPressed and the findFragmentByTag lookups search for.
      */
     public void showFragment(Fragment fragment, String fragTag) {
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-        s transaction = new d.n.a.a(fragmentManager);
-        transaction.g(R.id.llFragmentContainer, fragment, fragTag, 1);
-        transaction.c(null);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.llFragmentContainer, fragment, fragTag);
+        transaction.addToBackStack(null);
+        transaction.commit();
         // This is queued 200 ms ahead, so callers that call showLoading just before showFragment
         // get the dialog closed once the fragment is shown.
         hideLoading();
@@ -1581,23 +1584,23 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     @Override
     public void onBackPressed() {
 
-        d.n.a.i_2 fragmentManager = u();
+        FragmentManager fragmentManager = getSupportFragmentManager();
         Fragment fragment;
         // The blur fragment is closed through its listener instead of a dialog. The
-        // onUndoEnabledChanged path is what removes it.
+        // onClose path is what removes it.
         if (isFragmentVisible(fragmentManager, "blurFragment")) {
-            fragment = fragmentManager.c("blurFragment");
+            fragment = fragmentManager.findFragmentByTag("blurFragment");
             if (fragment instanceof BlurEraserFragment) {
                 BlurEraserFragment.EditResultListener listener = ((BlurEraserFragment) fragment).resultListener;
                 if (listener != null) {
-                    listener.onUndoEnabledChanged(true);
+                    listener.onClose(true);
                 }
             }
             return;
         }
 
         if (isFragmentVisible(fragmentManager, "effectFragment")) {
-            fragment = fragmentManager.c("effectFragment");
+            fragment = fragmentManager.findFragmentByTag("effectFragment");
             if (!(fragment instanceof EffectFragment)) return;
             EffectFragment effectFragment = (EffectFragment) fragment;
             effectFragment.onBackPressed();
@@ -1605,7 +1608,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "adjustFragment")) {
-            fragment = fragmentManager.c("adjustFragment");
+            fragment = fragmentManager.findFragmentByTag("adjustFragment");
             if (!(fragment instanceof AdjustFragment)) return;
             AdjustFragment adjustFragment = (AdjustFragment) fragment;
             adjustFragment.onBackPressed();
@@ -1613,7 +1616,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "stickerFragment")) {
-            fragment = fragmentManager.c("stickerFragment");
+            fragment = fragmentManager.findFragmentByTag("stickerFragment");
             if (fragment instanceof StickerFragment) {
                 StickerFragment stickerFragment = (StickerFragment) fragment;
                 stickerFragment.onBackPressed();
@@ -1622,7 +1625,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "textFragment")) {
-            fragment = fragmentManager.c("textFragment");
+            fragment = fragmentManager.findFragmentByTag("textFragment");
             if (fragment instanceof TextFragment) {
                 TextFragment textFragment = (TextFragment) fragment;
                 textFragment.onBackPressed();
@@ -1631,7 +1634,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "galleryFragment")) {
-            fragment = fragmentManager.c("galleryFragment");
+            fragment = fragmentManager.findFragmentByTag("galleryFragment");
             if (fragment instanceof GalleryChooserFragment) {
                 GalleryChooserFragment galleryFragment = (GalleryChooserFragment) fragment;
                 galleryFragment.closeGallery();
@@ -1640,7 +1643,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "perspectiveFragment")) {
-            fragment = fragmentManager.c("perspectiveFragment");
+            fragment = fragmentManager.findFragmentByTag("perspectiveFragment");
             if (!(fragment instanceof PerspectiveFragment)) return;
             PerspectiveFragment perspectiveFragment = (PerspectiveFragment) fragment;
             perspectiveFragment.onBackPressed();
@@ -1648,7 +1651,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "tiltShiftFragment")) {
-            fragment = fragmentManager.c("tiltShiftFragment");
+            fragment = fragmentManager.findFragmentByTag("tiltShiftFragment");
             if (!(fragment instanceof TiltShiftFragment)) return;
             TiltShiftFragment tiltShiftFragment = (TiltShiftFragment) fragment;
             tiltShiftFragment.onBackPressed();
@@ -1656,7 +1659,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "enhanceFragment")) {
-            fragment = fragmentManager.c("enhanceFragment");
+            fragment = fragmentManager.findFragmentByTag("enhanceFragment");
             if (!(fragment instanceof EnhanceFragment)) return;
             EnhanceFragment enhanceFragment = (EnhanceFragment) fragment;
             enhanceFragment.onBackPressed();
@@ -1664,19 +1667,19 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "motionFragment")) {
-            fragment = fragmentManager.c("motionFragment");
+            fragment = fragmentManager.findFragmentByTag("motionFragment");
             if (fragment instanceof MotionEditFragment) {
                 MotionEditFragment motionFragment = (MotionEditFragment) fragment;
-                z.y1(motionFragment.k(), null,
-                        motionFragment.C(R.string.discard_unsave_change),
-                        motionFragment.C(R.string.discard),
+                z.y1(motionFragment.getActivity(), null,
+                        motionFragment.getString(R.string.discard_unsave_change),
+                        motionFragment.getString(R.string.discard),
                         true, true, (dialogInterface, which) -> motionFragment.onDiscardConfirmed(dialogInterface, which));
             }
             return;
         }
 
         if (isFragmentVisible(fragmentManager, "freeCropFragment")) {
-            fragment = fragmentManager.c("freeCropFragment");
+            fragment = fragmentManager.findFragmentByTag("freeCropFragment");
             if (!(fragment instanceof FreeCropFragment)) return;
             FreeCropFragment freeCropFragment = (FreeCropFragment) fragment;
             freeCropFragment.onBackPressed();
@@ -1684,7 +1687,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "borderBitmapFragment")) {
-            fragment = fragmentManager.c("borderBitmapFragment");
+            fragment = fragmentManager.findFragmentByTag("borderBitmapFragment");
             if (!(fragment instanceof BorderBitmapFragment)) return;
             BorderBitmapFragment borderBitmapFragment = (BorderBitmapFragment) fragment;
             borderBitmapFragment.onBackPressed();
@@ -1692,7 +1695,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "frameFragment")) {
-            fragment = fragmentManager.c("frameFragment");
+            fragment = fragmentManager.findFragmentByTag("frameFragment");
             if (fragment instanceof FrameFragment) {
                 FrameFragment frameFragment = (FrameFragment) fragment;
                 frameFragment.onBackPressed();
@@ -1701,7 +1704,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "drawImageFragment")) {
-            fragment = fragmentManager.c("drawImageFragment");
+            fragment = fragmentManager.findFragmentByTag("drawImageFragment");
             if (fragment instanceof DrawImageFragment) {
                 DrawImageFragment drawImageFragment = (DrawImageFragment) fragment;
                 drawImageFragment.onBackPressed();
@@ -1710,7 +1713,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "maskFragment")) {
-            fragment = fragmentManager.c("maskFragment");
+            fragment = fragmentManager.findFragmentByTag("maskFragment");
             if (!(fragment instanceof MaskFragment)) return;
             MaskFragment maskFragment = (MaskFragment) fragment;
             maskFragment.onBackPressed();
@@ -1718,7 +1721,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "borderFragment")) {
-            fragment = fragmentManager.c("borderFragment");
+            fragment = fragmentManager.findFragmentByTag("borderFragment");
             if (!(fragment instanceof BorderFragment)) return;
             BorderFragment borderFragment = (BorderFragment) fragment;
             borderFragment.onBackPressed();
@@ -1726,7 +1729,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "brushFragment")) {
-            fragment = fragmentManager.c("brushFragment");
+            fragment = fragmentManager.findFragmentByTag("brushFragment");
             if (!(fragment instanceof BrushFragment)) return;
             BrushFragment brushFragment = (BrushFragment) fragment;
             brushFragment.onBackPressed();
@@ -1734,7 +1737,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "fitFragment")) {
-            fragment = fragmentManager.c("fitFragment");
+            fragment = fragmentManager.findFragmentByTag("fitFragment");
             if (!(fragment instanceof FitFragment)) return;
             FitFragment fitFragment = (FitFragment) fragment;
             fitFragment.onBackPressed();
@@ -1742,7 +1745,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "rotateFragment")) {
-            fragment = fragmentManager.c("rotateFragment");
+            fragment = fragmentManager.findFragmentByTag("rotateFragment");
             if (!(fragment instanceof RotateFragment)) return;
             RotateFragment rotateFragment = (RotateFragment) fragment;
             rotateFragment.onBackPressed();
@@ -1750,7 +1753,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "calloutFragment")) {
-            fragment = fragmentManager.c("calloutFragment");
+            fragment = fragmentManager.findFragmentByTag("calloutFragment");
             if (fragment instanceof CalloutFragment) {
                 CalloutFragment calloutFragment = (CalloutFragment) fragment;
                 calloutFragment.onBackPressed();
@@ -1761,7 +1764,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         // This tag is spelled "calloutDetailsFrament", and the lookup only works if the fragment
         // was added under that exact string.
         if (isFragmentVisible(fragmentManager, "calloutDetailsFrament")) {
-            fragment = fragmentManager.c("calloutDetailsFrament");
+            fragment = fragmentManager.findFragmentByTag("calloutDetailsFrament");
             if (fragment instanceof CalloutDetailsFragment) {
                 CalloutDetailsFragment detailsFrament = (CalloutDetailsFragment) fragment;
                 detailsFrament.onBackPressed();
@@ -1770,7 +1773,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "photoFragment")) {
-            fragment = fragmentManager.c("photoFragment");
+            fragment = fragmentManager.findFragmentByTag("photoFragment");
             if (fragment instanceof AddPhotoDetailsFragment) {
                 AddPhotoDetailsFragment addPhotoDetailsFragment = (AddPhotoDetailsFragment) fragment;
                 addPhotoDetailsFragment.onBackPressed();
@@ -1779,7 +1782,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "textDrawFragment")) {
-            fragment = fragmentManager.c("textDrawFragment");
+            fragment = fragmentManager.findFragmentByTag("textDrawFragment");
             if (fragment instanceof TextDrawFragment) {
                 TextDrawFragment textDrawFragment = (TextDrawFragment) fragment;
                 textDrawFragment.onCancelClick();
@@ -1788,7 +1791,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         if (isFragmentVisible(fragmentManager, "backgroundFragment")) {
-            fragment = fragmentManager.c("backgroundFragment");
+            fragment = fragmentManager.findFragmentByTag("backgroundFragment");
             if (fragment instanceof BackgroundFragment) {
                 BackgroundFragment fragmentOriginal = (BackgroundFragment) fragment;
                 fragmentOriginal.closeEditor();
@@ -1799,38 +1802,38 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         if (isFragmentVisible(fragmentManager, "colorSplash")) {
             // The cast has no instanceof check, so anything stored under "colorSplash" must be a
             // BlurEraserFragment.
-            BlurEraserFragment fragmentOriginal = (BlurEraserFragment) fragmentManager.c("colorSplash");
-            z.y1(fragmentOriginal.k(), null,
-                    fragmentOriginal.C(R.string.discard_unsave_change),
-                    fragmentOriginal.C(R.string.discard),
+            BlurEraserFragment fragmentOriginal = (BlurEraserFragment) fragmentManager.findFragmentByTag("colorSplash");
+            z.y1(fragmentOriginal.getActivity(), null,
+                    fragmentOriginal.getString(R.string.discard_unsave_change),
+                    fragmentOriginal.getString(R.string.discard),
                     true, true, (dialogInterface, which) -> fragmentOriginal.onDiscardConfirmed(dialogInterface, which));
             return;
         }
 
         if (isFragmentVisible(fragmentManager, "overlay2Fragment")) {
-            Overlay2Fragment fragmentOriginal = (Overlay2Fragment) fragmentManager.c("overlay2Fragment");
+            Overlay2Fragment fragmentOriginal = (Overlay2Fragment) fragmentManager.findFragmentByTag("overlay2Fragment");
             fragmentOriginal.onBackPressed();
             return;
         }
 
         if (isFragmentVisible(fragmentManager, "overlayFragment")) {
-            OverlayFragment fragmentOriginal = (OverlayFragment) fragmentManager.c("overlayFragment");
-            z.y1(fragmentOriginal.k(), null,
-                    fragmentOriginal.C(R.string.discard_unsave_change),
-                    fragmentOriginal.C(R.string.discard),
-                    true, true, (dialogInterface, which) -> fragmentOriginal.onDiscardConfirmed(dialogInterface, which));
+            OverlayFragment fragmentOriginal = (OverlayFragment) fragmentManager.findFragmentByTag("overlayFragment");
+            z.y1(fragmentOriginal.getActivity(), null,
+                    fragmentOriginal.getString(R.string.discard_unsave_change),
+                    fragmentOriginal.getString(R.string.discard),
+                    true, true, (dialogInterface, which) -> fragmentOriginal.onExitConfirmed(dialogInterface, which));
             return;
         }
         confirmDiscard();
     }
 
     /**
-     * True only when a fragment is registered under the tag and K() returns true for it. Fragments
+     * True only when a fragment is registered under the tag and isVisible() is true for it. Fragments
      * that have been removed give a null lookup and false.
      */
-    public final boolean isFragmentVisible(d.n.a.i_2 fragmentManager, String tag) {
-        Fragment fragment = fragmentManager.c(tag);
-        return fragment != null && fragment.K();
+    public final boolean isFragmentVisible(FragmentManager fragmentManager, String tag) {
+        Fragment fragment = fragmentManager.findFragmentByTag(tag);
+        return fragment != null && fragment.isVisible();
     }
 
     @Override
@@ -1847,7 +1850,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         // The background is cleared after show() because the dialog window exists only once it has
         // been shown, so only the Lottie view is visible.
         dialog.show();
-        animationView.f();
+        animationView.playAnimation();
         dialog.getWindow().setBackgroundDrawable(null);
     }
 
@@ -1857,7 +1860,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         // is closed by this pending callback.
         handler.postDelayed(() -> {
             dialog.cancel();
-            animationView.e();
+            animationView.pauseAnimation();
         }, 200L);
     }
 
@@ -1959,28 +1962,28 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         MenuItemAdapter menuAdapter = this.adapter;
         // -1 clears the highlighted menu item before the adapter is told to redraw.
         menuAdapter.selectedPosition = -1;
-        menuAdapter.b.a();
+        menuAdapter.notifyDataSetChanged();
     }
 
     public void replaceFragment(Fragment fragment) {
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-        s transaction = new d.n.a.a(fragmentManager);
-        transaction.i(fragment);
-        transaction.d();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(fragment);
+        transaction.commit();
     }
 
     public void removeFragmentByTag(String tag) {
-        Fragment fragment = u().c(tag);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         if (fragment != null) {
-            d.n.a.j_2 fragmentManager = (d.n.a.j_2) u();
-            s transaction = new d.n.a.a(fragmentManager);
-            transaction.i(fragment);
-            transaction.d();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
         }
     }
 
     public void arrangePhotoMatrices(List bitmapArray) {
-        AddPhotoDetailsFragment fragment = (AddPhotoDetailsFragment) u().c("photoFragment");
+        AddPhotoDetailsFragment fragment = (AddPhotoDetailsFragment) getSupportFragmentManager().findFragmentByTag("photoFragment");
         if (fragment == null) {
             Toast.makeText(this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             return;
@@ -1990,9 +1993,9 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         Collections.sort(bitmapArray, new StickerOrderComparator(fragment));
         // The delete and scale icons are decoded again on every call and shared by every sticker
         // created below.
-        fragment.deleteIcon = BitmapFactory.decodeResource(fragment.z(),
+        fragment.deleteIcon = BitmapFactory.decodeResource(fragment.getResources(),
                 R.drawable.ic_delete_callout);
-        fragment.scaleIcon = BitmapFactory.decodeResource(fragment.z(),
+        fragment.scaleIcon = BitmapFactory.decodeResource(fragment.getResources(),
                 R.drawable.ic_scale_callout);
 
         ArrayList<Matrix> matrixArray = new ArrayList<>();

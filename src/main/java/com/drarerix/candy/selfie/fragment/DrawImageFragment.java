@@ -32,8 +32,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,16 +42,17 @@ import butterknife.OnClick;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.viewCustom.CircleSizePaint;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import d.b.k.g_2;
-import d.n.a.d_2;
 import d.v.z;
 
-import f.f.a.k.b_2$a;
 import app.editor.main.core.adapter.TextLayoutHelper;
-import app.editor.main.core.base.BaseEditFragment;
-import app.editor.main.core.base.BasePresenter;
-import app.editor.main.core.base.BaseView;
+import photo.editor.app.core.base.BaseEditFragment;
+import photo.editor.app.core.base.BasePresenter;
+import photo.editor.app.core.base.BaseView;
 import app.editor.main.core.editing.BrushHardnessListener;
 import app.editor.main.core.editing.BrushSizeListener;
 import app.editor.TextDrawFragment;
@@ -68,64 +69,64 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class DrawImageFragment extends BaseEditFragment<Object, Object> implements BaseView {
-	@BindView
+	@BindView(R.id.rootImage)
 	public RelativeLayout rootImage;
-	@BindView
+	@BindView(R.id.llDraw)
 	public ConstraintLayout llDraw;
-	@BindView
+	@BindView(R.id.btnBack)
 	public ImageButton btnBack;
-	@BindView
+	@BindView(R.id.btnDone)
 	public ImageButton btnDone;
-	@BindView
+	@BindView(R.id.btnPreview)
 	public ImageButton btnPreview;
-	@BindView
+	@BindView(R.id.btnUndo)
 	public ImageButton btnUndo;
-	@BindView
+	@BindView(R.id.maskUndo)
 	public View maskUndo;
-	@BindView
+	@BindView(R.id.btnRedo)
 	public ImageButton btnRedo;
-	@BindView
+	@BindView(R.id.maskRedo)
 	public View maskRedo;
-	@BindView
+	@BindView(R.id.llEraser)
 	public ConstraintLayout llEraser;
-	@BindView
+	@BindView(R.id.llText)
 	public ConstraintLayout llText;
-	@BindView
+	@BindView(R.id.llShape)
 	public ConstraintLayout llShape;
-	@BindView
+	@BindView(R.id.imvDraw)
 	public ImageView imvDraw;
-	@BindView
+	@BindView(R.id.imvEraser)
 	public ImageView imvEraser;
-	@BindView
+	@BindView(R.id.imvText)
 	public ImageView imvText;
-	@BindView
+	@BindView(R.id.imvShape)
 	public ImageView imvShape;
 
-	@BindView
+	@BindView(R.id.tvDraw)
 	public TextView tvDraw;
-	@BindView
+	@BindView(R.id.tvEraser)
 	public TextView tvEraser;
 
-	@BindView
+	@BindView(R.id.tvAmountHardness)
 	public TextView tvAmountHardness;
-	@BindView
+	@BindView(R.id.sbHardness)
 	public SeekBar sbHardness;
-    @BindView
+    @BindView(R.id.tvAmount)
 	public TextView tvAmount;
-    @BindView
+    @BindView(R.id.sbSize)
     public SeekBar sbSize;
-	@BindView
+	@BindView(R.id.tvSbTitleHardness)
 	public TextView tvSbTitleHardness;
-	@BindView
+	@BindView(R.id.tvSbTitle)
 	public TextView tvSbTitle;
-	@BindView
+	@BindView(R.id.tvText)
 	public TextView tvText;
-	@BindView
+	@BindView(R.id.tvShape)
 	public TextView tvShape;
 
-	@BindView
+	@BindView(R.id.llSb)
 	public LinearLayout llSb;
-	@BindView
+	@BindView(R.id.fml_edit_sponsored)
 	public FrameLayout fml_edit_sponsored;
 
 
@@ -138,7 +139,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	public List<String> shapeAssetNames;
 	public List<Bitmap> brushBitmaps;
 
-	public d_2 activity;
+	public FragmentActivity activity;
  	public int bottomOffset = 0;
 
 	public Bitmap currentShapeBitmap; // bitmap shape hiện tại
@@ -152,7 +153,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	public int previewHeight;
 	public int screenWidth, screenHeight;
 
-	@BindView
+	@BindView(R.id.circleSize)
 	public CircleSizePaint circleSizePaint;
 	public DisplayMetrics displayMetrics;
 
@@ -165,13 +166,13 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	}
 
 	@Override
-	public void R(Bundle savedInstanceState) {
-		super.R(savedInstanceState);
-		activity = k();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		activity = getActivity();
 	}
 
 	@Override
-	public void initViews() {
+	public void initView() {
 		brushBitmaps = new ArrayList<>();
 		decimalFormat = new DecimalFormat("0.#####");
 		DisplayMetrics dm = activity.getResources().getDisplayMetrics();
@@ -185,13 +186,13 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		// Saves only when z.v(k()) holds. On success the result bitmap is pushed to the activity's
 		// history and the fragment stack is popped.
 		btnDone.setOnClickListener(v -> {
-			if(z.v(k())) {
+			if(z.v(getActivity())) {
 				Bitmap finalBitmap = drawView.getResultBitmap();
 
-				((EditActivity) k()).pushHistory(finalBitmap);
-				k().u().f();
+				((EditActivity) getActivity()).pushHistory(finalBitmap);
+				getActivity().getSupportFragmentManager().popBackStack();
 			}else{
-				Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+				Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
 			}
 
 		});
@@ -222,7 +223,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
             llSb.setVisibility(View.VISIBLE);
 			resetToolHighlights();
 			imvEraser.setImageResource(R.drawable.ic_eraser_active);
-			tvEraser.setTextColor(z().getColor(R.color.editor_selected_item));// màu khi được chọn
+			tvEraser.setTextColor(getResources().getColor(R.color.editor_selected_item));// màu khi được chọn
 			// The eraser slider maps 0..128 px; a size of 64 gives progress 50.
 			sbSize.setProgress((int) toPercent(drawView.getSizeEraser(), 0, 128));
 			tvAmount.setText(((int) drawView.getSizeEraser()) + " px");
@@ -235,7 +236,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			llSb.setVisibility(View.INVISIBLE);
 			resetToolHighlights();
 			imvText.setImageResource(R.drawable.ic_text_active);
-			tvText.setTextColor(z().getColor(R.color.editor_selected_item));
+			tvText.setTextColor(getResources().getColor(R.color.editor_selected_item));
             showTextDialog();
 		});
 		// Shape
@@ -247,7 +248,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			drawView.setTexting(false);
 			drawView.setIsShape(true);
 			imvShape.setImageResource(R.drawable.ic_shape_selected);
-			tvShape.setTextColor(z().getColor(R.color.editor_selected_item));
+			tvShape.setTextColor(getResources().getColor(R.color.editor_selected_item));
 
 		});
 		sbSize.setOnSeekBarChangeListener(new BrushSizeListener(this));
@@ -260,10 +261,10 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			// The first image of each folder under draw stands for that folder in the brush
 			// picker. An empty folder makes images[0] throw, which this IOException catch does not
 			// handle.
-			drawFolders = q().getAssets().list("draw");
+			drawFolders = getContext().getAssets().list("draw");
 			for (int i = 0; i < drawFolders.length; i++) {
 				String folder = "draw/" + drawFolders[i];
-				String[] images = q().getAssets().list(folder);
+				String[] images = getContext().getAssets().list(folder);
 				// lấy ảnh đầu tiên trong thư mục
 				String first = folder + "/" + images[0];
 				drawAssetPaths.add(first);
@@ -274,7 +275,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		// đọc tên file trong assets/shape/stroke
 		ArrayList<String> strokes = new ArrayList<>();
 		try {
-			String[] list = q().getAssets().list("shape/stroke");
+			String[] list = getContext().getAssets().list("shape/stroke");
 			for (int i = 0; i < list.length; i++) {
 				strokes.add(list[i]);
 			}
@@ -296,14 +297,14 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 
 
 		Matrix canvasMatrix = z.f0(baseBitmap, viewW, viewH);
-		CanvasView canvasView = new CanvasView(q(), baseBitmap);
+		CanvasView canvasView = new CanvasView(getContext(), baseBitmap);
 		canvasView.setMatrixRoot(canvasMatrix);
 
 		canvasView.setCanableTouch(false);
 
 		// 2. Tạo DrawView, vẽ full size
 
-        drawView = new DrawView(q(), baseBitmap);
+        drawView = new DrawView(getContext(), baseBitmap);
 
 		// gán maskUndo/maskRedo
 		drawView.maskUndoView = maskUndo;
@@ -334,7 +335,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		drawView.setListBrush(small);
 		try {
 			// load vỏ shape
-			InputStream is = q().getAssets().open("shape/stroke/" + shapeAssetNames.get(0));
+			InputStream is = getContext().getAssets().open("shape/stroke/" + shapeAssetNames.get(0));
 			Bitmap base = BitmapFactory.decodeStream(is);
 			// gán mặc định cho DrawView
 			drawView.setShapeBitmap(base);
@@ -343,7 +344,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		}
 		drawView.setIndexShape(0);
 		imvDraw.setImageResource(R.drawable.ic_draw_active);
-		tvDraw.setTextColor(z().getColor(R.color.editor_selected_item));
+		tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
 
 		// Holding the button shows the preview and releasing it ends the preview. ACTION_CANCEL is
 		// not handled, so a cancelled gesture leaves preview mode on.
@@ -373,9 +374,9 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		brushBitmaps.clear();
 		try {
 			String folder = "draw/" + drawFolders[idx];
-			String[] imgs = q().getAssets().list(folder);
+			String[] imgs = getContext().getAssets().list(folder);
 			for (int j = 0; j < imgs.length; j++) {
-				InputStream in = q().getAssets().open(folder + "/" + imgs[j]);
+				InputStream in = getContext().getAssets().open(folder + "/" + imgs[j]);
 				Bitmap b = BitmapFactory.decodeStream(in);
 				brushBitmaps.add(b);
 			}
@@ -385,9 +386,9 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	}
 
 	public final void showBrushDialog() {
-		brushDialogBuilder = new AlertDialog.Builder(q());
+		brushDialogBuilder = new AlertDialog.Builder(getContext());
 		// Inflate layout
-		LayoutInflater inf = LayoutInflater.from(q());
+		LayoutInflater inf = LayoutInflater.from(getContext());
 		View content = inf.inflate(R.layout.brush_dialog, null, false);
 		brushDialogBuilder.setView(content);
 		brushDialogBuilder.setCancelable(false);
@@ -458,7 +459,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 				previewHeight,
 				Bitmap.Config.ARGB_8888
 		);
-		brushPreviewView = new DrawView(q(), big);
+		brushPreviewView = new DrawView(getContext(), big);
 		brushPreviewView.setDrawFullPoint(true);
 		   brushPreviewView.setCanTouch(false);
 		//Tạo path nằm ngang
@@ -675,7 +676,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			btnToggleSettings.setImageResource(visible ? R.drawable.ic_setting_brush : R.drawable.ic_back_setting);
 		});
 
-		rv.setLayoutManager(new GridLayoutManager(q(), 3, GridLayoutManager.HORIZONTAL, false));
+		rv.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.HORIZONTAL, false));
 		rv.setAdapter(adapter);
 		dialog.show();
 	}
@@ -689,38 +690,32 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	 */
 	public final void showColorPicker(ColorPickListener listener) {
 		// dùng Context của Fragment
-		Context ctx = q();
+		Context ctx = getContext();
 		// 1) Khởi builder với Context
-		f.f.a.k.b_2 pickerBuilder = new f.f.a.k.b_2(ctx);
-		pickerBuilder.a.a.f = "Color Picker";
-		pickerBuilder.e(-1);
-		pickerBuilder.j(f.f.a.c_2.b_2.FLOWER);
-		pickerBuilder.c.setDensity(12);
-		f.f.a.f_2 changedListener = color -> {
+		ColorPickerDialogBuilder pickerBuilder = ColorPickerDialogBuilder.with(ctx);
+		pickerBuilder.setTitle("Color Picker");
+		pickerBuilder.initialColor(Color.WHITE);
+		pickerBuilder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+		pickerBuilder.density(12);
+		OnColorSelectedListener changedListener = color -> {
 			// chỉ để xem màu đang chọn
 		};
-		pickerBuilder.c.r.add(changedListener);
+		pickerBuilder.setOnColorSelectedListener(changedListener);
 		// đây mới là OK click
-		f.f.a.k.a selectedListener = (dialog, selectedColor, allColors) -> listener.onColorSelected(selectedColor);
-		g_2.a alertBuilder = pickerBuilder.a;
-		b_2$a positiveListener = new b_2$a(pickerBuilder, selectedListener);
-		AlertController.b_2 positiveParams = alertBuilder.a;
-		positiveParams.i = "OK";
-		positiveParams.j = positiveListener;
+		ColorPickerClickListener selectedListener = (dialog, selectedColor, allColors) -> listener.onColorSelected(selectedColor);
+		pickerBuilder.setPositiveButton("OK", selectedListener);
 		DialogInterface.OnClickListener cancelListener = (dialog, which) -> { };
-		AlertController.b_2 negativeParams = pickerBuilder.a.a;
-		negativeParams.k = "Cancel";
-		negativeParams.l = cancelListener;
+		pickerBuilder.setNegativeButton("Cancel", cancelListener);
 		// 2) Build và show
-		pickerBuilder.a().show();
+		pickerBuilder.build().show();
 	}
 	/**
 	 * Reuses the fragment under the tag "textDrawFragment" if it is attached, so only one instance
 	 * is shown.
 	 */
 	public final void showTextDialog() {
-		EditActivity act = (EditActivity) k();
-		act.textDrawFragment = (TextDrawFragment) act.u().c("textDrawFragment");
+		EditActivity act = (EditActivity) getActivity();
+		act.textDrawFragment = (TextDrawFragment) act.getSupportFragmentManager().findFragmentByTag("textDrawFragment");
 		if (act.textDrawFragment == null){
 			act.textDrawFragment = new TextDrawFragment();
 		}
@@ -730,7 +725,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		new Handler().postDelayed(this::syncTextFragment, 200);
 	}
 	public void syncTextFragment() {
-		TextDrawFragment frag = (TextDrawFragment) k().u().c("textDrawFragment");
+		TextDrawFragment frag = (TextDrawFragment) getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
 		if (frag != null) {
 			String text = drawView.getTextDraw();
 			float sizePx = drawView.getSizeText();
@@ -765,11 +760,10 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	 * controls write to drawView at once, while the shape bitmap and index are kept only on SET.
 	 */
 	public final void showShapeDialog() {
-		AlertDialog.Builder b = new AlertDialog.Builder(q());
+		AlertDialog.Builder b = new AlertDialog.Builder(getContext());
 		// Falls back to t0(null) when P is null, so the dialog can inflate before the cached
 		// inflater exists.
-		LayoutInflater inf = P;
-		View v = (inf == null ? t0(null) : inf).inflate(R.layout.dialog_shape, null);
+		View v = getLayoutInflater().inflate(R.layout.dialog_shape, null);
 		b.setView(v).setCancelable(false);
 		RadioButton rbDashed     = v.findViewById(R.id.radioFill);
 		RadioButton rbSolid = v.findViewById(R.id.radioStroke);
@@ -816,7 +810,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		);
 		shapeAdapter.selectItem(drawView.getIndexShape()); // chọn cell của shape hiện tại
 
-		rv.setLayoutManager(new GridLayoutManager(q(), 3, GridLayoutManager.HORIZONTAL, false));
+		rv.setLayoutManager(new GridLayoutManager(getContext(), 3, GridLayoutManager.HORIZONTAL, false));
 		rv.setAdapter(shapeAdapter);
 
 		sbOpacity.setProgress((int)toPercent(drawView.getOpacityShape(), 0, 255));
@@ -926,8 +920,8 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		Bitmap base = null;
 		try {
 			InputStream in = isStroke
-					? q().getAssets().open("shape/stroke/" + fileName)
-					: q().getAssets().open("shape/fill/"   + fileName);
+					? getContext().getAssets().open("shape/stroke/" + fileName)
+					: getContext().getAssets().open("shape/fill/"   + fileName);
 			base = BitmapFactory.decodeStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -977,14 +971,13 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		Paint p = new Paint();
 		p.setAntiAlias(true);
 		p.setColor(color);
-		Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
-		Canvas c = new Canvas(out);
 		for (Bitmap brush : brushBitmaps) {
+			Bitmap out = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+			Canvas c = new Canvas(out);
 			Bitmap scaled = Bitmap.createScaledBitmap(brush, size, size, false);
 			c.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
+			p.setXfermode(null);
 			c.drawRect(r, p);
-			// The xfermode is set on the shared paint after the first drawRect, so from the second
-			// pass on the colour rectangle is also drawn in DST_IN mode.
 			p.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
 			c.drawBitmap(scaled, 0, 0, p);
 			list.add(out);
@@ -1001,7 +994,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		// lấy preview master
 		DrawView preview = brushPreviewView;
 		// clear stroke path cũ
-		drawView.stroke.reset();
+		drawView.drawPath.reset();
 		// gán sang điều khiển tool chính
 		int brushSize = preview.getSizeBrush();
 		List<Bitmap> newList = buildBrushList(brushSize, preview.getColorBrush());
@@ -1100,7 +1093,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		drawView.setIsShape(false);
 		resetToolHighlights();
 		imvDraw.setImageResource(R.drawable.ic_draw_active);
-		tvDraw.setTextColor(z().getColor(R.color.editor_selected_item));
+		tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
 	}
 	  /**
 	   * An open text editor is cancelled first, and back only leaves this screen when no edit is
@@ -1108,8 +1101,8 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	   */
 	  @Override
     public void onBackPressed(){
-		TextDrawFragment textFragment =(TextDrawFragment)  k().u().c("textDrawFragment");
-		if(textFragment != null && textFragment.isEditing()){
+		TextDrawFragment textFragment =(TextDrawFragment)  getActivity().getSupportFragmentManager().findFragmentByTag("textDrawFragment");
+		if(textFragment != null && textFragment.isVisible()){
 			textFragment.onCancelClick();
 		}else{
 			super.onBackPressed();
@@ -1117,25 +1110,26 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 
 	}
 	@Override
-	public BaseView getBaseView() {
+	public BaseView createView() {
 		return null;
 	}
 	@Override
 	public void initData() {
+		baseBitmap = sourceBitmap;
 	}
 
 	@Override
-	public void initEvents() {
+	public void initListener() {
 	}
 
 	@Override
 	public BasePresenter createPresenter() {
 		return null;
 	}
-	@OnClick
+	@OnClick(R.id.btnBack)
 	public void onViewClicked(View view) {
 		if (view.getId() == R.id.btnBack) {
-			goBack();
+			closeFragment();
 		}
 	}
 }

@@ -35,13 +35,13 @@ import com.drarerix.candy.selfie.activity.EditActivity;
 
 import d.v.z;
 
-import app.editor.common.ui.base.BasePresenter;
-import app.editor.common.ui.base.BaseView;
-import app.editor.common.ui.base.BaseEditFragment;
+import photo.editor.app.core.base.BasePresenter;
+import photo.editor.app.core.base.BaseView;
+import photo.editor.app.core.base.BaseEditFragment;
 import app.editor.TileEditFragment;
 import app.editor.common.ui.view.CropView;
-import app.editor.common.ui.view.EraserView;
-import app.editor.common.ui.view.sticker.callout.BitmapStickerView;
+import app.blur.eraser.EraserView;
+import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -54,7 +54,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
     public int offsetY = 0;
     public int screenWidth, screenHeight;
 
-    public Bitmap sourceBitmap, workingBitmap;
+    public Bitmap workingBitmap;
 
     public static Bitmap savedBitmap;
 
@@ -160,11 +160,13 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                 // fragment switches to its eraser stage.
                 if (dispersion) {
                     if (cropView == null || cropView.getPath() == null || workingBitmap == null) {
-                        Toast.makeText(k(), "Draw on the image to crop", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Draw on the image to crop", Toast.LENGTH_SHORT).show();
+                        progressNext.setVisibility(View.INVISIBLE);
+                        btnNext.setVisibility(View.VISIBLE);
                     } else {
-                        if (z.v(k())) {
-                            Matrix matrix = z.f0(sourceBitmap, k().getResources().getDisplayMetrics().widthPixels,
-                                    (int) (k().getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, k().getResources().getDisplayMetrics())));
+                        if (z.v(getActivity())) {
+                            Matrix matrix = z.f0(sourceBitmap, getActivity().getResources().getDisplayMetrics().widthPixels,
+                                    (int) (getActivity().getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getActivity().getResources().getDisplayMetrics())));
 
                             TileEditFragment tileEditFragment = new TileEditFragment();
                             cropView.getWidth();
@@ -173,37 +175,39 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                             // The inverse of the display matrix maps the path drawn in screen
                             // coordinates back to bitmap coordinates.
                             matrix.invert(inverseMatrix);
-                            (tileEditFragment.cropPath = new Path()).addPath(cropPath, inverseMatrix);
-                            tileEditFragment.cropPath = cropPath;
-                            tileEditFragment.displayMatrix = matrix;
+                            (tileEditFragment.clipPath = new Path()).addPath(cropPath, inverseMatrix);
+                            tileEditFragment.clipPath = cropPath;
+                            tileEditFragment.transform = matrix;
                             // The tile editor gets its own mutable copy, so its edits do not touch
                             // this fragment's source bitmap.
                             tileEditFragment.sourceBitmap = sourceBitmap.copy(Bitmap.Config.ARGB_8888, true);
-                            tileEditFragment.applyPhotoSticker = ((EditActivity) k()).applyPhotoSticker;
-                            ((EditActivity) k()).showFragment(tileEditFragment, "fragmentDispersion");
+                            tileEditFragment.listener = ((EditActivity) getActivity()).tileEditListener;
+                            ((EditActivity) getActivity()).showFragment(tileEditFragment, "fragmentDispersion");
                         } else {
-                            Toast.makeText(k(), "Don't go to dispersion!!!", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Don't go to dispersion!!!", Toast.LENGTH_SHORT).show();
+                            progressNext.setVisibility(View.INVISIBLE);
+                            btnNext.setVisibility(View.VISIBLE);
                         }
                     }
                 } else {
                     if (cropView == null || cropView.getPath() == null || workingBitmap == null) {
-                        Toast.makeText(k(), "Draw on the image to crop", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Draw on the image to crop", Toast.LENGTH_SHORT).show();
                     } else {
                         // The crop view is swapped out for the eraser view on the same root; Back
                         // reverses this swap.
                         rootImage.removeView(cropView);
-                        BitmapStickerView bitmapStickerView = new BitmapStickerView(k(), workingBitmap, null,
-                                BitmapFactory.decodeResource(z(), R.drawable.ic_delete_callout),
-                                BitmapFactory.decodeResource(z(), R.drawable.ic_scale_callout),
+                        BitmapStickerView bitmapStickerView = new BitmapStickerView(getActivity(), workingBitmap, null,
+                                BitmapFactory.decodeResource(getResources(), R.drawable.ic_delete_callout),
+                                BitmapFactory.decodeResource(getResources(), R.drawable.ic_scale_callout),
                                 null, null);
                         if (cropView != null) {
-                            eraserView = new EraserView(k(), bitmapStickerView, cropView.getPath());
+                            eraserView = new EraserView(getActivity(), bitmapStickerView, cropView.getPath());
                         } else {
-                            eraserView = new EraserView(k(), bitmapStickerView);
+                            eraserView = new EraserView(getActivity(), bitmapStickerView);
                         }
                         // The eraser stage reserves 206 dp plus offsetY of the screen height, more
                         // than the crop stage leaves for the bottom bar.
-                        eraserView.setupMatrix(z.f0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, z().getDisplayMetrics())) - offsetY));
+                        eraserView.matrix = z.f0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - offsetY);
                         selectEraserTab();
                         textSize.setText(String.valueOf(getSavedSetting(0)));
                         textHardness.setText(String.valueOf(getSavedSetting(1)));
@@ -256,83 +260,31 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                 // Edit mode 10 hands the cut bitmap back to the activity; any other mode pushes it
                 // onto the activity's history.
                 if (editMode == 10) {
-                    if (eraserView == null && eraserView.getPath() == null && eraserView.getCropBitmap() == null || !z.v(k())) {
+                    if (eraserView == null || eraserView.getCropBitmap() == null || !z.v(getActivity())) {
                         return;
                     }
-                    ((EditActivity) k()).applyCropBitmap(eraserView.getCropBitmap(), this);
+                    ((EditActivity) getActivity()).showPhotoSticker(eraserView.getCropBitmap(), this);
                 } else {
-                    if (eraserView == null && eraserView.getPath() == null && eraserView.getCropBitmap() == null) {
+                    if (eraserView == null || eraserView.getCropBitmap() == null) {
                         return;
                     }
-                    if (z.v(k())) {
+                    if (z.v(getActivity())) {
                         Bitmap bitmap = z.E1(eraserView.getCropBitmap());
-                        ((EditActivity) k()).pushHistory(bitmap);
-                        k().u().f();
+                        ((EditActivity) getActivity()).pushHistory(bitmap);
+                        getActivity().getSupportFragmentManager().popBackStack();
                     } else {
-                        Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                     }
                 }
                 break;
             case R.id.btnUndo:
                 if (eraserView != null) {
-                    if (!eraserView.isRestore) {
-                        // Undo steps back one entry in the active history list (erase or restore)
-                        // and stops at index 0; an empty list leaves everything unchanged.
-                        if (eraserView.listBitmapEraser.size() > 0) {
-                            // The cached stroke and mask are dropped so the next draw starts from
-                            // the restored bitmap.
-                            eraserView.currentPositionEraser = eraserView.currentPositionEraser - 1;
-                            if (eraserView.currentPositionEraser < 0) {
-                                eraserView.currentPositionEraser = 0;
-                            }
-                            eraserView.mainBitmap = Bitmap.createBitmap(eraserView.listBitmapEraser.get(eraserView.currentPositionEraser));
-                            eraserView.currentStroke = null;
-                            eraserView.maskBitmap = null;
-                        }
-                    } else {
-                        if (eraserView.listBitmapRestore.size() > 0) {
-                            eraserView.currentPositionRestore = eraserView.currentPositionRestore - 1;
-                            if (eraserView.currentPositionRestore < 0) {
-                                eraserView.currentPositionRestore = 0;
-                            }
-                            eraserView.restoreBitmap = Bitmap.createBitmap(eraserView.listBitmapRestore.get(eraserView.currentPositionRestore));
-                            eraserView.currentStroke = null;
-                            eraserView.maskBitmap = null;
-                        }
-                    }
-                    eraserView.updateButton();
-                    eraserView.invalidate();
+                    eraserView.undo();
                 }
                 break;
             case R.id.btnRedo:
                 if (eraserView != null) {
-                    if (!eraserView.isRestore) {
-                        // Redo steps forward one entry and stops at the last index of the active
-                        // history list.
-                        if (eraserView.listBitmapEraser.size() > 0) {
-                            eraserView.currentPositionEraser = eraserView.currentPositionEraser + 1;
-                            if (eraserView.currentPositionEraser == eraserView.listBitmapEraser.size()) {
-                                eraserView.currentPositionEraser = eraserView.listBitmapEraser.size() - 1;
-                            }
-                            eraserView.mainBitmap = Bitmap.createBitmap(eraserView.listBitmapEraser.get(eraserView.currentPositionEraser));
-                            eraserView.currentStroke = null;
-                            eraserView.maskBitmap = null;
-                            eraserView.invalidate();
-                        }
-                    } else {
-                        if (eraserView.listBitmapRestore.size() > 0) {
-                            eraserView.currentPositionRestore = eraserView.currentPositionRestore + 1;
-                            if (eraserView.currentPositionRestore == eraserView.listBitmapRestore.size()) {
-                                eraserView.currentPositionRestore = eraserView.listBitmapRestore.size() - 1;
-                            }
-                            eraserView.restoreBitmap = Bitmap.createBitmap(eraserView.listBitmapRestore.get(eraserView.currentPositionRestore));
-                            eraserView.currentStroke = null;
-                            eraserView.maskBitmap = null;
-                            eraserView.invalidate();
-                        }
-                    }
-                    eraserView.updateButton();
-                    eraserView.invalidate();
+                    eraserView.redo();
                 }
                 break;
             // Erase, redraw and zoom are exclusive modes: each clears the others' selection and
@@ -402,7 +354,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
         Bundle bundle = new Bundle();
         bundle.putString(ARG_PATH, path);
         bundle.putBoolean(ARG_COLLAGE, dispersion);
-        fragmentCrop.z0(bundle);
+        fragmentCrop.setArguments(bundle);
         return fragmentCrop;
     }
 
@@ -421,20 +373,18 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
         return null;
     }
 
-    @Override
     public void onAttachView() {
 
     }
 
-    @Override
     public void onDetachView() {
 
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Bundle bundle = this.g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         // Without arguments the fragment stays in non-dispersion mode.
         if (bundle != null) {
             dispersion = bundle.getBoolean(ARG_COLLAGE);
@@ -443,8 +393,8 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     @Override
     public void initView() {
-        z.n(k(), seekBarHardness);
-        z.n(k(), seekBarSize);
+        z.n(getActivity(), seekBarHardness);
+        z.n(getActivity(), seekBarSize);
         seekBarHardness.setOnSeekBarChangeListener(hardnessListener);
         seekBarSize.setOnSeekBarChangeListener(sizeListener);
         selectEraserTab();
@@ -453,9 +403,9 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
             imageCut.setSelected(true);
             textCut.setSelected(true);
         }
-        screenWidth = z().getDisplayMetrics().widthPixels;
-        screenHeight = z().getDisplayMetrics().heightPixels;
-        cropView = new CropView(k(), sourceBitmap, this);
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
+        cropView = new CropView(getActivity(), sourceBitmap, this);
         ViewTreeObserver vto = llBottom.getViewTreeObserver();
         // The fit matrix needs the measured height of the bottom bar, so the crop view is set up
         // and added only after the first layout pass.
@@ -470,7 +420,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                     llBottom.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 }
                 // A 10 dp margin plus offsetY is taken off the height left above the bottom bar.
-                float sy = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, z().getDisplayMetrics());
+                float sy = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                 sy = sy + offsetY;
                 fitMatrix = z.f0(sourceBitmap, screenWidth, (int) (screenHeight - llBottom.getHeight() - sy));
                 cropView.setupMatrix(fitMatrix);
@@ -553,7 +503,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     // type 0 stores the brush size, any other type the hardness
     public final void saveSetting(int type, int value) {
-        SharedPreferences sharedPreferences = k().getSharedPreferences("setting_eraser",
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("setting_eraser",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         if (type == 0) {
@@ -568,7 +518,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
      * Both settings default to 50 when nothing has been stored yet.
      */
     public final int getSavedSetting(int type) {
-        SharedPreferences sharedPreferences = k().getSharedPreferences("setting_eraser",
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("setting_eraser",
                 Context.MODE_PRIVATE);
         if (type == 0) {
             return sharedPreferences.getInt("size", 50);

@@ -17,9 +17,9 @@ import com.drarerix.candy.selfie.widget.HorizontalProgressWheelView;
 
 import d.v.z;
 
-import app.editor.core.ui.base.BaseEditFragment;
-import app.editor.core.ui.base.BasePresenter;
-import app.editor.core.ui.base.BaseView;
+import photo.editor.app.core.base.BaseEditFragment;
+import photo.editor.app.core.base.BasePresenter;
+import photo.editor.app.core.base.BaseView;
 import app.editor.core.ui.listener.DegreeScrollListener;
 import app.editor.core.ui.widget.PerspectiveView;
 
@@ -79,11 +79,11 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        if (g != null) {
-            g.getString("param1");
-            g.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -104,6 +104,7 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
 
     @Override
     public void initData() {
+        bitmap = sourceBitmap;
     }
 
     @Override
@@ -111,16 +112,16 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
         // Horizontal is the starting mode, which matches the default selection set here.
         btnHorizontal.setSelected(true);
 
-        screenWidth = z().getDisplayMetrics().widthPixels;
-        screenHeight = z().getDisplayMetrics().heightPixels;
+        screenWidth = getResources().getDisplayMetrics().widthPixels;
+        screenHeight = getResources().getDisplayMetrics().heightPixels;
 
         resetDegree.setText("0 °");
 
         // bitmap must already be set when initView runs, because it is handed straight to the view
         // and used for fitting.
-        perspectiveView = new PerspectiveView(q(), bitmap);
+        perspectiveView = new PerspectiveView(getContext(), bitmap);
         // Fit the image into the screen height minus 100dp and the bottom margin
-        perspectiveView.setMatrixSetUp(z.f0(bitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, z().getDisplayMetrics()) - bottomMargin)));
+        perspectiveView.setMatrixSetUp(z.f0(bitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()) - bottomMargin)));
         
         rootView.addView(perspectiveView);
 
@@ -129,10 +130,10 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
         buttonDone.setOnClickListener(view -> {
             // The result is pushed only when this check passes. Otherwise a toast is shown and the
             // fragment stays open.
-            if (z.v(k())) {
-                ((EditActivity) k()).pushHistory(perspectiveView.getBitmap());
-                k().u().f();
-            } else Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+            if (z.v(getActivity())) {
+                ((EditActivity) getActivity()).pushHistory(perspectiveView.getBitmap());
+                getActivity().getSupportFragmentManager().popBackStack();
+            } else Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
         });
     }
 
@@ -154,8 +155,8 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
                 perspectiveView.setMode(-2);
                 horizontalProgressWheelView.setDistance(verticalDegree);
 
-                btnVertical.setTextColor(z().getColor(R.color.editor_selected_item));
-                btnHorizontal.setTextColor(z().getColor(R.color.white));
+                btnVertical.setTextColor(getResources().getColor(R.color.editor_selected_item));
+                btnHorizontal.setTextColor(getResources().getColor(R.color.white));
                 break;
             }
             case R.id.btnHorizontal: {
@@ -166,8 +167,8 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
                 perspectiveView.setMode(-1);
                 horizontalProgressWheelView.setDistance(horizontalDegree);
 
-                btnHorizontal.setTextColor(z().getColor(R.color.editor_selected_item));
-                btnVertical.setTextColor(z().getColor(R.color.white));
+                btnHorizontal.setTextColor(getResources().getColor(R.color.editor_selected_item));
+                btnVertical.setTextColor(getResources().getColor(R.color.white));
                 break;
             }
             // Cancel closes without pushing anything. There is no buttonDone case here because

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.drarerix.candy.selfie.widget.HorizontalProgressWheelView;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -30,56 +30,56 @@ public class PerspectiveFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rootView = c_2.c(source, R.id.layout, "field 'rootView'", LinearLayout.class);
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.layout, "field 'rootView'", LinearLayout.class);
         // The view is kept in its own field so its listener can still be removed on unbind after
         // the fragment's field is cleared.
-        view = c_2.b(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onViewClicked'");
         target.buttonCancel = view;
         viewButtonCancel = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.buttonDone, "field 'buttonDone' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.buttonDone, "field 'buttonDone' and method 'onViewClicked'");
         target.buttonDone = view;
         viewButtonDone = view;
         // initView later sets its own listener on the same view, and whichever listener is set
         // last handles the click.
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.btnHorizontal, "field 'btnHorizontal' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnHorizontal, "field 'btnHorizontal' and method 'onViewClicked'");
         // The clickable view is found first and then cast to Button for the typed field. Both
         // refer to the same id.
-        target.btnHorizontal = c_2.a(view, R.id.btnHorizontal, "field 'btnHorizontal'", Button.class);
+        target.btnHorizontal = Utils.castView(view, R.id.btnHorizontal, "field 'btnHorizontal'", Button.class);
         viewBtnHorizontal = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.btnVertical, "field 'btnVertical' and method 'onViewClicked'");
-        target.btnVertical = c_2.a(view, R.id.btnVertical, "field 'btnVertical'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnVertical, "field 'btnVertical' and method 'onViewClicked'");
+        target.btnVertical = Utils.castView(view, R.id.btnVertical, "field 'btnVertical'", Button.class);
         viewBtnVertical = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.horizontalProgressWheelView = c_2.c(source, R.id.progress_degree, "field 'horizontalProgressWheelView'", HorizontalProgressWheelView.class);
-        target.resetDegree = c_2.c(source, R.id.textDegree, "field 'resetDegree'", Button.class);
-        target.fml_edit_sponsored = c_2.c(source, R.id.fml_edit_sponsored, "field 'fml_edit_sponsored'", FrameLayout.class);
+        target.horizontalProgressWheelView = Utils.findRequiredViewAsType(source, R.id.progress_degree, "field 'horizontalProgressWheelView'", HorizontalProgressWheelView.class);
+        target.resetDegree = Utils.findRequiredViewAsType(source, R.id.textDegree, "field 'resetDegree'", Button.class);
+        target.fml_edit_sponsored = Utils.findRequiredViewAsType(source, R.id.fml_edit_sponsored, "field 'fml_edit_sponsored'", FrameLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         PerspectiveFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentActivity;
+
 import butterknife.BindView;
 import butterknife.OnClick;
 
@@ -17,9 +19,9 @@ import com.drarerix.candy.selfie.activity.EditActivity;
 
 import d.v.z;
 
-import app.editor.core.ui.base.BaseEditFragment;
-import app.editor.core.ui.base.BasePresenter;
-import app.editor.core.ui.base.BaseView;
+import photo.editor.app.core.base.BaseEditFragment;
+import photo.editor.app.core.base.BasePresenter;
+import photo.editor.app.core.base.BaseView;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -56,7 +58,7 @@ public class RotateFragment extends BaseEditFragment<Object, Object> implements 
     @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
 
-    public d.n.a.d_2 activity;
+    public FragmentActivity activity;
     public Matrix matrix;
     /**
      * 11 sends the result to applyPhotoSticker, and any other value pushes it to the edit history.
@@ -69,12 +71,12 @@ public class RotateFragment extends BaseEditFragment<Object, Object> implements 
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        if (g != null) {
-            g.getString("path");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("path");
         }
-        activity = k();
+        activity = getActivity();
     }
 
     @Override
@@ -94,7 +96,7 @@ public class RotateFragment extends BaseEditFragment<Object, Object> implements 
 
     @Override
     public void initData() {
-
+        bitmap = sourceBitmap;
     }
 
     @Override
@@ -119,21 +121,21 @@ public class RotateFragment extends BaseEditFragment<Object, Object> implements 
             case R.id.buttonDone: {
                 // Save mode 11 hands the result to applyPhotoSticker instead of the edit history
                 if (saveMode == 11) {
-                    if (z.v(k())) {
-                        ((EditActivity) k()).applyPhotoSticker(bitmap, this);
+                    if (z.v(getActivity())) {
+                        ((EditActivity) getActivity()).applyPhotoSticker(bitmap, this);
                         break;
                     }
                 } else {
-                    if (z.v(k())) {
-                        ((EditActivity) k()).pushHistory(bitmap);
-                        k().u().f();
+                    if (z.v(getActivity())) {
+                        ((EditActivity) getActivity()).pushHistory(bitmap);
+                        getActivity().getSupportFragmentManager().popBackStack();
                         break;
                     }
                 }
 
                 // Reached only when the check fails in either branch, because both success paths
                 // break out first.
-                Toast.makeText(k(), C(R.string.error_save_image), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getString(R.string.error_save_image), Toast.LENGTH_SHORT).show();
                 break;
             }
             case R.id.btnLeft:

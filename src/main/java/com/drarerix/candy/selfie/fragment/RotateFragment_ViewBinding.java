@@ -8,8 +8,8 @@ import android.widget.LinearLayout;
 
 import butterknife.Unbinder;
 
-import e.c.b_2;
-import e.c.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -30,72 +30,72 @@ public class RotateFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.rootView = c_2.c(source, R.id.layout, "field 'rootView'", LinearLayout.class);
-        view = c_2.b(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onViewClicked'");
+        target.rootView = Utils.findRequiredViewAsType(source, R.id.layout, "field 'rootView'", LinearLayout.class);
+        view = Utils.findRequiredView(source, R.id.buttonCancel, "field 'buttonCancel' and method 'onViewClicked'");
         // The clickable view is found first and then cast to ImageButton for the typed field. Both
         // refer to the same id.
-        target.buttonCancel = c_2.a(view, R.id.buttonCancel, "field 'buttonCancel'", ImageButton.class);
+        target.buttonCancel = Utils.castView(view, R.id.buttonCancel, "field 'buttonCancel'", ImageButton.class);
         // The view is kept here so its listener can be removed on unbind regardless of the
         // fragment's fields.
         viewButtonCancel = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.buttonDone, "field 'buttonDone' and method 'onViewClicked'");
-        target.buttonDone = c_2.a(view, R.id.buttonDone, "field 'buttonDone'", ImageButton.class);
+        view = Utils.findRequiredView(source, R.id.buttonDone, "field 'buttonDone' and method 'onViewClicked'");
+        target.buttonDone = Utils.castView(view, R.id.buttonDone, "field 'buttonDone'", ImageButton.class);
         viewButtonDone = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.btnLeft, "field 'btnLeft' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnLeft, "field 'btnLeft' and method 'onViewClicked'");
         // btnLeft and btnRight stay plain Views, so no cast is needed.
         target.btnLeft = view;
         viewBtnLeft = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.btnRight, "field 'btnRight' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnRight, "field 'btnRight' and method 'onViewClicked'");
         target.btnRight = view;
         viewBtnRight = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.btnHorizontal, "field 'btnHorizontal' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnHorizontal, "field 'btnHorizontal' and method 'onViewClicked'");
         target.btnHorizontal = view;
         viewBtnHorizontal = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        view = c_2.b(source, R.id.btnVertical, "field 'btnVertical' and method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnVertical, "field 'btnVertical' and method 'onViewClicked'");
         target.btnVertical = view;
         viewBtnVertical = view;
-        view.setOnClickListener(new b_2() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View v) {
+            public void doClick(View v) {
                 target.onViewClicked(v);
             }
         });
-        target.imageRoot = c_2.c(source, R.id.imageRoot, "field 'imageRoot'", ImageView.class);
-        target.fml_edit_sponsored = c_2.c(source, R.id.fml_edit_sponsored, "field 'fml_edit_sponsored'", FrameLayout.class);
+        target.imageRoot = Utils.findRequiredViewAsType(source, R.id.imageRoot, "field 'imageRoot'", ImageView.class);
+        target.fml_edit_sponsored = Utils.findRequiredViewAsType(source, R.id.fml_edit_sponsored, "field 'fml_edit_sponsored'", FrameLayout.class);
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RotateFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -39,28 +39,31 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.widget.AppCompatSeekBar;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.OnClick;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import com.google.android.gms.ads.AdSize;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.viewCustom.CircleSizePaint;
 import com.drarerix.candy.selfie.viewCustom.TextStickerFrameLayout;
 
-import d.n.a.s;
 import d.v.z;
 
-import f.f.a.k.b_2$a;
 import frame.sticker.adapter.ColorAdapter;
-import app.photo.editor.core.base.BaseEditFragment;
-import app.photo.editor.core.base.BasePresenter;
-import app.photo.editor.core.base.BaseView;
+import photo.editor.app.core.base.BaseEditFragment;
+import photo.editor.app.core.base.BasePresenter;
+import photo.editor.app.core.base.BaseView;
 import app.photo.editor.core.callback.EditPanelContract;
 import app.photo.editor.core.model.ColorItem;
 import app.photo.editor.core.model.FrameItem;
@@ -69,10 +72,7 @@ import app.photo.editor.core.dialog.LoadingDialog;
 import app.photo.editor.core.ui.ChildHierarchyListener;
 import app.photo.editor.core.ui.HardnessSeekListener;
 import app.photo.editor.core.ui.SizeSeekListener;
-import app.photo.editor.core.ui.ScaleEndListener;
-import app.photo.editor.core.ui.TranslateXEndListener;
-import app.photo.editor.core.ui.TranslateYEndListener;
-import app.photo.editor.core.ui.TouchScaleEndListener;
+import app.photo.editor.core.ui.AnimationEndListener;
 import app.photo.editor.core.widget.EraserView;
 import app.blur.eraser.StickerView;
 import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
@@ -83,8 +83,13 @@ import app.photo.editor.core.widget.sticker.view.StickerSelector;
 import app.photo.editor.core.widget.sticker.view.StickerSettings;
 import app.util.math.helper.PositionMath;
 
-import h.a.a.a.a.a;
-import h.a.a.a.a.g.n0;
+import com.zomato.photofilters.imageprocessors.SubFilter;
+import com.zomato.photofilters.imageprocessors.subfilters.BrightnessSubFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageTwoInputFilter;
+import textlib.core.BaseData;
+import textlib.core.StickerMatrix;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -98,155 +103,155 @@ import java.util.Map;
 public class StickerFragment extends BaseEditFragment implements EditPanelContract, FrameLoader {
     public Bitmap maskBitmap;
     public Bitmap secondaryBitmap;
-    @BindView
+    @BindView(R.id.doneSkew)
     public ImageButton doneSkew;
-    @BindView
+    @BindView(R.id.doneEraser)
     public ImageButton doneEraser;
-    @BindView
+    @BindView(R.id.doneTransparent)
     public ImageButton doneTransparent;
-    @BindView
+    @BindView(R.id.doneRotate)
     public ImageButton doneRotate;
-    @BindView
+    @BindView(R.id.doneBlur)
     public ImageButton doneBlur;
-    @BindView
+    @BindView(R.id.llSkew)
     public ConstraintLayout llSkew;
-    @BindView
+    @BindView(R.id.resetSkew)
     public ConstraintLayout resetSkew;
-    @BindView
+    @BindView(R.id.llEraser)
     public ConstraintLayout llEraser;
-    @BindView
+    @BindView(R.id.llBlur)
     public ConstraintLayout llBlur;
-    @BindView
+    @BindView(R.id.llColor)
     public ConstraintLayout llColor;
-    @BindView
+    @BindView(R.id.llEffect)
     public ConstraintLayout llEffect;
-    @BindView
+    @BindView(R.id.sbBlurSticker)
     public AppCompatSeekBar sbBlur;
-    @BindView
+    @BindView(R.id.llRotate)
     public ConstraintLayout llRotate;
-    @BindView
+    @BindView(R.id.llTransparent)
     public ConstraintLayout llTransparent;
-    @BindView
+    @BindView(R.id.btnShopSticker)
     public ImageButton btnShopSticker;
-    public d.n.a.d_2 hostActivity;
+    public FragmentActivity hostActivity;
     public LoadingDialog loadingDialog;
-    @BindView
+    @BindView(R.id.applyHeader)
     public LinearLayout applyHeader;
 
     public BitmapStickerView addedSticker;
 
-    @BindView
+    @BindView(R.id.buttonCancel)
     public ImageButton buttonCancel;
-    @BindView
+    @BindView(R.id.buttonDone)
     public ImageButton buttonDone;
-    @BindView
+    @BindView(R.id.buttonHorizontal)
     public ImageButton buttonHorizontal;
-    @BindView
+    @BindView(R.id.buttonRedo)
     public ImageButton buttonRedo;
-    @BindView
+    @BindView(R.id.buttonRotateLeft)
     public ImageButton buttonRotateLeft;
-    @BindView
+    @BindView(R.id.buttonRotateRight)
     public ImageButton buttonRotateRight;
 
-    public a imageEngine;
+    public GPUImage imageEngine;
 
-    @BindView
+    @BindView(R.id.btnZoom)
     public LinearLayout btnZoom;
 
-    @BindView
+    @BindView(R.id.imvZoom)
     public ImageView imvZoom;
 
-    @BindView
+    @BindView(R.id.imvEraser)
     public ImageView imvEraser;
 
-    @BindView
+    @BindView(R.id.imvEraserll)
     public LinearLayout imvEraserll;
 
-    @BindView
+    @BindView(R.id.textZoom)
     public TextView textZoom;
-    @BindView
+    @BindView(R.id.textReDraw)
     public TextView textReDraw;
-    @BindView
+    @BindView(R.id.txtEraser)
     public TextView txtEraser;
-    @BindView
+    @BindView(R.id.imvReDraw)
     public ImageView imvReDraw;
-    @BindView
+    @BindView(R.id.imvReDrawll)
     public LinearLayout imvReDrawll;
     public EraserView.EraserListener _listener = new EraserView.EraserListener() {};
     public EraserView _eraserView;
-    @BindView
+    @BindView(R.id.buttonUndo)
     public ImageButton buttonUndo;
-    @BindView
+    @BindView(R.id.buttonVertical)
     public ImageButton buttonVertical;
-    @BindView
+    @BindView(R.id.btnBackColor)
     public ImageButton btnBackColor;
-    @BindView
+    @BindView(R.id.btnPicker)
     public ImageButton btnPicker;
-    @BindView
+    @BindView(R.id.fml_edit_sponsored)
     public FrameLayout fml_edit_sponsored;
     public boolean rotateLeftPending = false;
     public Bitmap deleteIconBitmap;
     public Bitmap scaleIconBitmap;
-    @BindView
+    @BindView(R.id.layoutBottomSticker)
     public FrameLayout layoutBottomSticker;
     public Map<BitmapStickerView, Bitmap> stickerBitmaps = new HashMap<>();
 
-    @BindView
+    @BindView(R.id.flEraserSticker)
     public FrameLayout flEraserSticker;
 
-    @BindView
+    @BindView(R.id.llOptionMenu)
     public ConstraintLayout llOptionMenu;
 
-    @BindView
+    @BindView(R.id.llOptionTransparent)
     public ConstraintLayout llOptionTransparent;
-    @BindView
+    @BindView(R.id.llOptionEraser)
     public LinearLayout llOptionEraser;
 
-    @BindView
+    @BindView(R.id.llOptionRotate)
     public ConstraintLayout llOptionRotate;
 
-    @BindView
+    @BindView(R.id.llOptionSkew)
     public ConstraintLayout llOptionSkew;
 
-    @BindView
+    @BindView(R.id.llOptionBlur)
     public ConstraintLayout llOptionBlur;
 
-    @BindView
+    @BindView(R.id.llOptionColor)
     public ConstraintLayout llOptionColor;
 
-    @BindView
+    @BindView(R.id.mainEditorView)
     public RelativeLayout mainEditorView;
 
-    @BindView
+    @BindView(R.id.circleSizePaint)
     public CircleSizePaint circleSizePaint;
 
     public TextStickerFrameLayout stickerContainer;
 
-    @BindView
+    @BindView(R.id.skbStickerOpacity)
     public AppCompatSeekBar skbStickerOpacity;
 
-    @BindView
+    @BindView(R.id.rcyDetails)
     public RecyclerView rcyDetails;
 
-    @BindView
+    @BindView(R.id.llStickerGroup)
     public ConstraintLayout llStickerGroup;
 
-    @BindView
+    @BindView(R.id.rcyTopicSticker)
     public RecyclerView rcyTopicSticker;
 
-    @BindView
+    @BindView(R.id.seekBarHardness)
     public SeekBar seekBarHardness;
 
-    @BindView
+    @BindView(R.id.seekBarSize)
     public SeekBar seekBarSize;
 
-    @BindView
+    @BindView(R.id.llShop)
     public RelativeLayout llShop;
 
-    @BindView
+    @BindView(R.id.reColor)
     public RecyclerView reColor;
 
-    @BindView
+    @BindView(R.id.llAdjust)
     public ConstraintLayout llAdjust;
     public Matrix stickerMatrix;
     public Matrix maskMatrix;
@@ -288,7 +293,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     public BitmapStickerView.StickerEditListener stickerEditListener = new BitmapStickerView.StickerEditListener() {
         @Override
         public void onStickerCopied(Bitmap bitmap, Matrix matrix) {
-            StickerFragment.this.addedSticker = new BitmapStickerView(StickerFragment.this.q(), bitmap, null, StickerFragment.this.deleteIconBitmap, StickerFragment.this.scaleIconBitmap, "", "");
+            StickerFragment.this.addedSticker = new BitmapStickerView(StickerFragment.this.getContext(), bitmap, null, StickerFragment.this.deleteIconBitmap, StickerFragment.this.scaleIconBitmap, "", "");
             StickerFragment.this.addedSticker.setTextAndStickerSelectedListner(new StickerSelector(StickerFragment.this.stickerContainer));
             StickerFragment.this.addedSticker.setStickerViewEditModeListener(StickerFragment.this.stickerEditListener);
             // the copy appears slightly to the right of the original
@@ -357,7 +362,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     };
 
     @Override
-    public void confirmDiscard() {
+    public void onBackPressed() {
         // Back closes the innermost open layer first: the sticker list, then the eraser, then each
         // tool panel. Only when none is open does the fragment-level discard run.
         if (StickerFragment.this.layoutBottomSticker.getVisibility() == View.VISIBLE) {
@@ -402,14 +407,14 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             StickerFragment.this.llOptionColor.setVisibility(View.INVISIBLE);
             StickerFragment.this.showOptionMenu();
         } else {
-            super.confirmDiscard();
+            super.onBackPressed();
         }
     }
     public interface BackPressHandler {
         boolean handleBackPress();
     }
     @Override
-    public BasePresenter getToolbarProvider() {
+    public BasePresenter createPresenter() {
         return this.mvpPresenter;
     }
 
@@ -419,27 +424,26 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     @Override
-    public void onFirstShow() {
+    public void initView() {
         StickerMenuFragment stickerMenuFragment = new StickerMenuFragment();
         stickerMenuFragment.stickerListener = this;
-        d.n.a.j_2 manager = (d.n.a.j_2) this.hostActivity.u();
-        s transaction = new d.n.a.a(manager);
+        FragmentTransaction transaction = this.hostActivity.getSupportFragmentManager().beginTransaction();
         // The sticker list is added into R.id.fragment_list_sticker and reports chosen items back
         // through loadFrame.
-        transaction.g(R.id.fragment_list_sticker, stickerMenuFragment, null, 1);
-        transaction.d();
+        transaction.add(R.id.fragment_list_sticker, stickerMenuFragment);
+        transaction.commit();
         btnShopSticker.bringToFront();
         llShop.bringToFront();
     }
 
     @Override
-    public void onViewCreated() {
-        this.appContext = k();
+    public void initListener() {
+        this.appContext = getActivity();
         new ArrayList<>();
         new ArrayList<>();
 
 
-        imageEngine = new a(q());
+        imageEngine = new GPUImage(getContext());
         circleSizePaint.setShow(false);
         llSkew.setOnClickListener(view -> mvpPresenter.onSkewClick());
         llEraser.setOnClickListener(view -> {
@@ -464,7 +468,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         });
         llColor.setOnClickListener(this::onColorButtonClick);
         btnPicker.setOnClickListener(view -> showColorPicker());
-        btnBackColor.setOnClickListener(view -> confirmDiscard());
+        btnBackColor.setOnClickListener(view -> onBackPressed());
 
         btnShopSticker.setOnClickListener(view -> toggleStickerPanel());
 
@@ -499,7 +503,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         seekBarHardness.setOnSeekBarChangeListener(new HardnessSeekListener(this));
         seekBarSize.setOnSeekBarChangeListener(new SizeSeekListener(this));
 
-        String[] colors = z().getStringArray(R.array.list_colors);
+        String[] colors = getResources().getStringArray(R.array.list_colors);
         colorItems.add(new ColorItem("none", true));
         for (int i = 0; i < colors.length; ++i) {
             colorItems.add(new ColorItem(colors[i], false));
@@ -509,51 +513,50 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         colorAdapter.listener = this::onColorSelected;
         colorAdapter.strokeColorRes = R.color.gray;
         colorAdapter.selectedStrokeRes = R.drawable.selected_color_stroke_gray;
-        reColor.setLayoutManager(new LinearLayoutManager(q(), LinearLayoutManager.HORIZONTAL, false));
+        reColor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
         reColor.setAdapter(colorAdapter);
         applyHeader.bringToFront();
     }
 
 
     @Override
-    public void onHide() {
-        q();
+    public void initData() {
+        getContext();
         this.mvpPresenter = new StickerPresenter(this);
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        Bundle bundle = this.g;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = this.getArguments();
         if (bundle != null) {
             // If no "from" argument is given, the source defaults to "editActivity". This decides
             // where the done button sends the result.
             this.sourceFrom = bundle.getString("from", "editActivity");
         }
-        this.loadingDialog = new LoadingDialog(k());
+        this.loadingDialog = new LoadingDialog(getActivity());
         this.loadingDialog.dialog.setCancelable(false);
-        this.hostActivity = this.k();
+        this.hostActivity = this.getActivity();
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View _view = inflater.inflate(this.getLayoutId(), container, false);
-        this.Z = _view;
-        this.toolbarPadding = (int) this.k().getResources().getDimension(R.dimen.dp64);
+        this.toolbarPadding = (int) this.getActivity().getResources().getDimension(R.dimen.dp64);
         ViewGroup _viewGroup = (ViewGroup) _view;
         // The bottom panel height is 140dp in pixels, and it is subtracted from the image area's
         // height limit.
-        this.bottomPanelHeight = this.z().getDisplayMetrics().density * 140.0F;
+        this.bottomPanelHeight = this.getResources().getDisplayMetrics().density * 140.0F;
         // The editing canvas is only built when a source bitmap was set before the view is
         // created.
         if (this.sourceBitmap != null) {
-            WindowManager wm = this.k().getWindowManager();
+            WindowManager wm = this.getActivity().getWindowManager();
             Point size = new Point();
             wm.getDefaultDisplay().getSize(size);
             this.screenWidth = size.x;
             this.screenHeight = size.y;
-            this.adHeight = (float) AdSize.d.a(this.k());
-            this.editCanvas = new StickerEditView(this.k());
+            this.adHeight = (float) AdSize.SMART_BANNER.getHeightInPixels(this.getActivity());
+            this.editCanvas = new StickerEditView(this.getActivity());
             this.mainEditorView = (RelativeLayout) _viewGroup.findViewById(R.id.mainEditorView);
             this.mainEditorView.addView(this.editCanvas);
             this.stickerContainer = (TextStickerFrameLayout) _viewGroup.findViewById(R.id.sticker_view_container);
@@ -573,7 +576,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             Bitmap bitmap = this._eraserView.getSourceBitmap();
             // The erased bitmap replaces the source, so earlier blur and skew settings are reset
             // to match it.
-            this.selectedSticker.setStickerSource(bitmap);
+            this.selectedSticker.setBitmapSticker(bitmap);
             this.selectedSticker.blurRadius = 0;
             this.selectedSticker.skewX = 0.0F;
             this.selectedSticker.skewY = 0.0F;
@@ -600,10 +603,10 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         // The control icons are decoded once and shared by every sticker this fragment creates.
         if (this.deleteIconBitmap == null) {
-            this.deleteIconBitmap = BitmapFactory.decodeResource(this.z(), R.drawable.ic_delete_callout);
+            this.deleteIconBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_delete_callout);
         }
         if (this.scaleIconBitmap == null) {
-            this.scaleIconBitmap = BitmapFactory.decodeResource(this.z(), R.drawable.ic_scale_callout);
+            this.scaleIconBitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.ic_scale_callout);
         }
         Bitmap bitmap;
         // Type 0 loads from assets and type 2 loads from a file path. Any other type only shows
@@ -632,7 +635,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             }
 
             if (bitmap == null) {
-                Toast.makeText(appContext, C(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+                Toast.makeText(appContext, getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 // The asset sticker is selected before it is added, so all other stickers are
                 // deselected first.
@@ -646,7 +649,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         } else if (frame.type == 2) {
             bitmap = BitmapFactory.decodeFile(frame.filePath);
             if (bitmap == null) {
-                Toast.makeText(this.appContext, this.C(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+                Toast.makeText(this.appContext, this.getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
             } else {
                 this.addedSticker = new BitmapStickerView(this.appContext, bitmap, null, this.deleteIconBitmap, this.scaleIconBitmap, frame.name, frame.filePath);
                 this.addedSticker.setTextAndStickerSelectedListner(new StickerSelector(this.stickerContainer));
@@ -655,7 +658,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 setupNewSticker(addedSticker);
             }
         } else {
-            Toast.makeText(this.appContext, this.C(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
+            Toast.makeText(this.appContext, this.getString(R.string.sticker_loading_error_message), Toast.LENGTH_LONG).show();
         }
         if (addedSticker != null) {
             stickerBitmaps.put(addedSticker, addedSticker.getSavedStickerBitmap());
@@ -663,37 +666,34 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     public Bitmap tintBitmap(Bitmap bm, int color) {
-        a engine = this.imageEngine;
-        engine.d = bm;
-        engine.a_4.e(bm, false);
+        GPUImage engine = this.imageEngine;
+        engine.setImage(bm);
         // The output bitmap is the sticker's size and is filled with the chosen colour on the
         // canvas below.
         this.renderedBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(this.renderedBitmap);
 
-        n0 filter = new h.a.a.a.a.g.f_2();
-        filter.l(this.renderedBitmap);
+        GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
+        filter.setBitmap(this.renderedBitmap);
 
-        a engine2 = this.imageEngine;
-        engine2.c = filter;
-        h.a.a.a.a.e_2 renderer = engine2.a_4;
-        renderer.d(new h.a.a.a.a.c_2(renderer, filter));
+        GPUImage engine2 = this.imageEngine;
+        engine2.setFilter(filter);
         canvas.drawColor(color);
-        Bitmap output = this.imageEngine.a().copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap output = this.imageEngine.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
         Bitmap p = output.copy(Bitmap.Config.ARGB_8888, true);
-        ArrayList<f.o.a.a.a> filters = new ArrayList<>();
-        filters.add(new f.o.a.a.b.a(50));
+        ArrayList<SubFilter> filters = new ArrayList<>();
+        filters.add(new BrightnessSubFilter(50));
         Bitmap result = p.copy(Bitmap.Config.ARGB_8888, true);
         if (result != null) {
-            for (f.o.a.a.a subFilter : filters) {
+            for (SubFilter subFilter : filters) {
                 try {
-                    result = subFilter.a(result);
+                    result = subFilter.process(result);
                 } catch (OutOfMemoryError e) {
                     // On OutOfMemoryError the step is retried once after a garbage collection. If
                     // the retry also fails, result keeps its previous value.
                     System.gc();
                     try {
-                        result = subFilter.a(result);
+                        result = subFilter.process(result);
                     } catch (OutOfMemoryError ignored) {
                     }
                 }
@@ -703,19 +703,19 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     public final void showColorPicker() {
-        Context context = q();
+        Context context = getContext();
 
-        f.f.a.k.b_2 colorPickerDialog = new f.f.a.k.b_2(context);
-        colorPickerDialog.a.a.f = "Color Picker";
-        colorPickerDialog.e(-1);
-        colorPickerDialog.j(f.f.a.c_2.b_2.FLOWER);
-        colorPickerDialog.c.setDensity(12);
+        ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(context);
+        colorPickerDialog.setTitle("Color Picker");
+        colorPickerDialog.initialColor(-1);
+        colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        colorPickerDialog.density(12);
 
-        f.f.a.f_2 listener = color -> { };
+        OnColorSelectedListener listener = color -> { };
 
-        colorPickerDialog.c.r.add(listener);
+        colorPickerDialog.setOnColorSelectedListener(listener);
 
-        f.f.a.k.a ok = (dialog, selectedColor, allColors) -> {
+        ColorPickerClickListener ok = (dialog, selectedColor, allColors) -> {
             BitmapStickerView sticker = this.selectedSticker;
             if (sticker != null) {
                 sticker.setColorBitmap(tintBitmap(sticker.originalBitmap, selectedColor));
@@ -724,18 +724,12 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 colorAdapter.setSelectedPosition(-1);
             }
         };
-        d.b.k.g_2.a builder = colorPickerDialog.a;
-        b_2$a positiveListener = new b_2$a(colorPickerDialog, ok);
-        AlertController.b_2 positiveParams = builder.a;
-        positiveParams.i = "OK";
-        positiveParams.j = positiveListener;
+        colorPickerDialog.setPositiveButton("OK", ok);
 
         DialogInterface.OnClickListener cancel = (dialog, which) -> { };
-        AlertController.b_2 negativeParams = colorPickerDialog.a.a;
-        negativeParams.k = "Cancel";
-        negativeParams.l = cancel;
+        colorPickerDialog.setNegativeButton("Cancel", cancel);
 
-        colorPickerDialog.a().show();
+        colorPickerDialog.build().show();
     }
 
     public final void finishBlur() {
@@ -746,9 +740,9 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         this.showOptionMenu();
     }
 
-    @OnClick
+    @OnClick({R.id.btnZoom, R.id.buttonCancel, R.id.buttonDone, R.id.buttonHorizontal, R.id.buttonRedo, R.id.buttonRotateLeft, R.id.buttonRotateRight, R.id.buttonUndo, R.id.buttonVertical, R.id.imvEraserll, R.id.imvReDrawll})
     public void onViewClicked(View view) {
-        SharedPreferences pref = k().getSharedPreferences("setting", Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         pref.getInt("size", 50);
         pref.getInt("hardness", 50);
         switch (view.getId()) {
@@ -756,15 +750,15 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 if (_eraserView != null) {
                     _eraserView.setZoomMode(true);
                 }
-                imvReDraw.setColorFilter(z().getColor(R.color.icon_tint));
-                textReDraw.setTextColor(z().getColor(R.color.text_main));
-                imvEraser.setColorFilter(z().getColor(R.color.icon_tint));
-                txtEraser.setTextColor(z().getColor(R.color.text_main));
-                imvZoom.setColorFilter(z().getColor(R.color.icon_tint_selected));
-                textZoom.setTextColor(z().getColor(R.color.icon_tint_selected));
+                imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint));
+                textReDraw.setTextColor(getResources().getColor(R.color.text_main));
+                imvEraser.setColorFilter(getResources().getColor(R.color.icon_tint));
+                txtEraser.setTextColor(getResources().getColor(R.color.text_main));
+                imvZoom.setColorFilter(getResources().getColor(R.color.icon_tint_selected));
+                textZoom.setTextColor(getResources().getColor(R.color.icon_tint_selected));
                 break;
             case R.id.buttonCancel:
-                this.showAdjust();
+                this.closeFragment();
 
                 break;
             case R.id.buttonDone:
@@ -772,14 +766,13 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 // the "photoFragment" screen with their current matrices. If that fragment is
                 // missing, only a toast is shown.
                 if (sourceType == 13) {
-                    if (z.v(k())) {
-                        d.n.a.d_2 activity = (EditActivity) k();
+                    if (z.v(getActivity())) {
+                        FragmentActivity activity = (EditActivity) getActivity();
                         Map<BitmapStickerView, Bitmap> bitmaps = stickerBitmaps;
-                        d.n.a.j_2 manager = (d.n.a.j_2) activity.u();
-                        s transaction = new d.n.a.a(manager);
-                        transaction.i(this);
-                        transaction.d();
-                        AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) activity.u().c("photoFragment");
+                        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                        transaction.remove(this);
+                        transaction.commit();
+                        AddPhotoDetailsFragment photoFragment = (AddPhotoDetailsFragment) activity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (photoFragment == null) {
                             Toast.makeText(activity, "Bitmap is error", Toast.LENGTH_SHORT).show();
                             return;
@@ -787,16 +780,16 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                         if (bitmaps != null) {
                             // move the added stickers onto the photo details screen
                             for (Map.Entry<BitmapStickerView, Bitmap> entry : bitmaps.entrySet()) {
-                                BitmapStickerView sticker = new BitmapStickerView(photoFragment.appContext, entry.getValue(), null, photoFragment.deleteIconBitmap, photoFragment.scaleIconBitmap, "", "");
+                                BitmapStickerView sticker = new BitmapStickerView(photoFragment.context, entry.getValue(), null, photoFragment.deleteIcon, photoFragment.scaleIcon, "", "");
                                 sticker.setMatix(entry.getKey().getStickerMatrix());
-                                photoFragment.selectStickerView(sticker);
+                                photoFragment.setupSticker(sticker);
                                 photoFragment.textAndStickerViewContainer.addView(sticker);
                                 photoFragment.stickerBitmaps.put(sticker, sticker.getSavedStickerBitmap());
                             }
                         }
                         return;
                     }
-                    Toast.makeText(k(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // For "callout", a copy of the exported bitmap goes to the callout fragment and
@@ -804,10 +797,10 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 // history.
                 if (sourceFrom.equals("callout")) {
 
-                    CalloutDetailsFragment calloutFragment = (CalloutDetailsFragment) hostActivity.u().c("calloutDetailsFrament");
+                    CalloutDetailsFragment calloutFragment = (CalloutDetailsFragment) hostActivity.getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     if (calloutFragment != null) {
-                        calloutFragment.applyStickerBitmap(Bitmap.createBitmap(StickerEditView.exportBitmap(this.editCanvas)));
-                        this.k().u().f();
+                        calloutFragment.applyBitmap(Bitmap.createBitmap(StickerEditView.exportBitmap(this.editCanvas)));
+                        this.getActivity().getSupportFragmentManager().popBackStack();
                     }
                 } else if (z.v(this.hostActivity)) {
                     ((EditActivity) this.hostActivity).pushHistory(StickerEditView.exportBitmap(this.editCanvas));
@@ -864,12 +857,12 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     this._eraserView.setMode(3);
                 }
 
-                this.imvReDraw.setColorFilter(z().getColor(R.color.icon_tint_selected));
-                this.textReDraw.setTextColor(z().getColor(R.color.icon_tint_selected));
-                this.imvEraser.setColorFilter(z().getColor(R.color.icon_tint));
-                txtEraser.setTextColor(z().getColor(R.color.text_main));
-                this.imvZoom.setColorFilter(z().getColor(R.color.icon_tint));
-                this.textZoom.setTextColor(z().getColor(R.color.text_main));
+                this.imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint_selected));
+                this.textReDraw.setTextColor(getResources().getColor(R.color.icon_tint_selected));
+                this.imvEraser.setColorFilter(getResources().getColor(R.color.icon_tint));
+                txtEraser.setTextColor(getResources().getColor(R.color.text_main));
+                this.imvZoom.setColorFilter(getResources().getColor(R.color.icon_tint));
+                this.textZoom.setTextColor(getResources().getColor(R.color.text_main));
 
                 break;
             default:
@@ -943,7 +936,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     @Override
-    public BaseView getPanelPresenter() {
+    public BaseView createView() {
         return this;
     }
 
@@ -970,11 +963,11 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             int childCount = stickerContainer.getChildCount();
             for (idx = 0; idx < childCount; ++idx) {
                 StickerView child = (StickerView) stickerContainer.getChildAt(idx);
-                f.g.a.b.d.f.a data = child.getData();
-                f.g.a.b.d.f.c_2 currentMatrix = data.b();
+                BaseData data = child.getData();
+                StickerMatrix currentMatrix = data.getMatrix();
                 if (currentMatrix != null) {
                     child.setMatrix(currentMatrix);
-                    f.g.a.b.d.f.c_2 m = new f.g.a.b.d.f.c_2(data.a());
+                    StickerMatrix m = new StickerMatrix(data.getBaseMatrix());
                     m.postConcat(this.finalMatrix);
                     child.setMatrix(m);
                     child.postInvalidate();
@@ -1002,12 +995,12 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     public final void resetEraserTabColors() {
 
-        this.imvEraser.setColorFilter(z().getColor(R.color.icon_tint_selected));
-        this.txtEraser.setTextColor(z().getColor(R.color.icon_tint_selected));
-        this.imvReDraw.setColorFilter(z().getColor(R.color.icon_tint));
-        this.textReDraw.setTextColor(z().getColor(R.color.text_main));
-        this.imvZoom.setColorFilter(z().getColor(R.color.icon_tint));
-        this.textZoom.setTextColor(z().getColor(R.color.text_main));
+        this.imvEraser.setColorFilter(getResources().getColor(R.color.icon_tint_selected));
+        this.txtEraser.setTextColor(getResources().getColor(R.color.icon_tint_selected));
+        this.imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint));
+        this.textReDraw.setTextColor(getResources().getColor(R.color.text_main));
+        this.imvZoom.setColorFilter(getResources().getColor(R.color.icon_tint));
+        this.textZoom.setTextColor(getResources().getColor(R.color.text_main));
     }
 
 
@@ -1034,7 +1027,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     public final void setupNewSticker(BitmapStickerView sticker) {
-        Matrix fitMatrix = z.f0(sticker.getSavedStickerBitmap(), z().getDisplayMetrics().widthPixels, z().getDisplayMetrics().heightPixels);
+        Matrix fitMatrix = z.f0(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         // The fit matrix is scaled to 40% around the mapped bitmap centre, so a new sticker starts
         // smaller than the screen-fit size.
         float[] center = new float[]{(float) sticker.getSavedStickerBitmap().getWidth() / 2.0F, (float) sticker.getSavedStickerBitmap().getHeight() / 2.0F};
@@ -1090,8 +1083,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         // Snaps the rotation to right angles and shows the guide lines while snapped
         public GestureHelper.RotationListener rotationListener = new GestureHelper.RotationListener() {
             @Override
-            public void onRotate(GestureHelper gestureHelper) {
-                float rotation = gestureHelper.rotation;
+            public void onRotation(GestureHelper gestureHelper) {
+                float rotation = gestureHelper.angle;
                 Matrix matrix = StickerFragment.this.stickerMatrix;
                 float[] values = new float[9];
                 matrix.getValues(values);
@@ -1123,10 +1116,10 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     rotation = currentRotation + 180.0F - angle;
                     showGuides = true;
                 } else if (PositionMath.angleDistance(angle, currentRotation, rotation, -180.0F) < snapThreshold) {
-                    rotation = currentRotation - 0.024902344F - angle;
+                    rotation = currentRotation - 180.0F - angle;
                     showGuides = true;
                 } else if (PositionMath.angleDistance(angle, currentRotation, rotation, -90.0F) < snapThreshold) {
-                    rotation = currentRotation - 0.049804688F - angle;
+                    rotation = currentRotation - 90.0F - angle;
                     showGuides = true;
                 } else {
                     showGuides = false;
@@ -1154,6 +1147,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         public float targetWidth;
         public ScaleGestureDetector scaleDetector;
         public GestureDetector gestureDetector;
+        public GestureHelper gestureHelper;
         public float imageWidth;
         public float imageHeight;
         public RectF transformedRect;
@@ -1167,6 +1161,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             this.setupInitialMatrix();
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
             this.gestureDetector = new GestureDetector(context, new GestureListener());
+            this.gestureHelper = new GestureHelper(rotationListener);
             // The view reads sourceBitmap directly, so it must only be built when that bitmap is
             // set, as V does.
             this.imageWidth = StickerFragment.this.sourceBitmap.getWidth();
@@ -1208,7 +1203,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             view.outerFragment().stickerMatrix.set(view.startMatrix);
             view.updateMatrices();
 
-            int targetSize = z.R0(view.outerFragment().k(), view.maxBitmapSize);
+            int targetSize = z.R0(view.outerFragment().getActivity(), view.maxBitmapSize);
             StickerFragment fragment = view.outerFragment();
             float translateX;
             float translateY;
@@ -1322,7 +1317,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     this.startScaleValue = newScale;
                     this.scaleMatrixBy(factor);
                 });
-                scaleAnimator.addListener(new ScaleEndListener(this));
+                scaleAnimator.addListener(new AnimationEndListener(this));
                 scaleAnimator.start();
                 this.startTranslateXValue = z.p0(StickerFragment.this.stickerMatrix);
                 ValueAnimator translateXAnimator = ValueAnimator.ofFloat(this.startTranslateXValue, z.p0(touchDownMatrix));
@@ -1339,7 +1334,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     this.updateMatrices();
                     this.invalidate();
                 });
-                translateXAnimator.addListener(new TranslateXEndListener(this));
+                translateXAnimator.addListener(new AnimationEndListener(this));
                 translateXAnimator.start();
                 this.startTranslateYValue = z.q0(StickerFragment.this.stickerMatrix);
                 ValueAnimator translateYAnimator = ValueAnimator.ofFloat(this.startTranslateYValue, z.q0(touchDownMatrix));
@@ -1353,7 +1348,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     this.updateMatrices();
                     this.invalidate();
                 });
-                translateYAnimator.addListener(new TranslateYEndListener(this));
+                translateYAnimator.addListener(new AnimationEndListener(this));
                 translateYAnimator.start();
             }
         }
@@ -1566,6 +1561,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         public boolean onTouchEvent(MotionEvent event) {
             this.scaleDetector.onTouchEvent(event);
             this.gestureDetector.onTouchEvent(event);
+            this.gestureHelper.onTouchEvent(event);
             // With two pointers, the midpoint becomes the pivot used by the scale listener. The
             // method returns early, so up handling only runs for single-pointer events.
             if (event.getPointerCount() == 2) {
@@ -1592,7 +1588,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                         this.updateMatrices();
                         this.invalidate();
                     });
-                    scaleAnimator.addListener(new TouchScaleEndListener(this));
+                    scaleAnimator.addListener(new AnimationEndListener(this));
                     scaleAnimator.start();
                 }
 

@@ -1,6 +1,5 @@
 package com.drarerix.candy.selfie.fragment;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
@@ -38,8 +37,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -51,18 +53,17 @@ import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.viewCustom.MenuConstrainLayout;
 import com.drarerix.candy.selfie.viewCustom.TextStickerFrameLayout;
 
-import d.i.e.a;
-import d.n.a.s;
 import d.v.z;
 
-import f.f.a.k.b_2$a;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 import frame.sticker.adapter.ColorAdapter;
 import frame.sticker.adapter.FontAdapter;
-import app.photo.editor.ui.base.BaseEditFragment;
-import app.photo.editor.ui.base.BasePresenter;
-import app.photo.editor.ui.base.BaseView;
-import app.photo.editor.ui.decoration.SpacingItemDecoration;
-import app.photo.editor.ui.model.ColorItem;
+import photo.editor.app.core.base.BaseEditFragment;
+import photo.editor.app.core.base.BasePresenter;
+import photo.editor.app.core.base.BaseView;
+import photo.editor.app.core.ui.decoration.SpacingItemDecoration;
+import app.photo.editor.core.model.ColorItem;
 import app.photo.editor.ui.listener.AmountSeekListener;
 import app.photo.editor.ui.listener.BlurSeekListener;
 import app.photo.editor.ui.listener.HierarchyChangeListener;
@@ -73,13 +74,16 @@ import app.photo.editor.ui.listener.StickerSelectListener;
 import app.photo.editor.ui.listener.TextChangeWatcher;
 import app.editor.TextFontListener;
 import app.blur.eraser.StickerView;
-import app.photo.editor.ui.view.sticker.gesture.GestureHelper;
-import app.text.editor.StickerTextView;
-import app.photo.editor.ui.view.sticker.text.TextData;
+import app.photo.editor.core.widget.sticker.view.GestureHelper;
+import app.util.math.helper.PositionMath;
+import app.text.editor.TextData;
 import app.text.editor.TextInputFragment;
 import app.text.editor.TextLibController;
-import app.photo.editor.ui.view.sticker.text.TextLibSelectListener;
-import app.photo.editor.ui.view.sticker.text.TextTapListener;
+import app.text.editor.TextSingleTapListener;
+import app.text.editor.TextStickerView;
+import app.text.editor.TextViewSelectedListener;
+import textlib.core.BaseData;
+import textlib.core.StickerMatrix;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -120,7 +124,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     public View fragmentContainer;
 
 
-    public Activity activity;
+    public FragmentActivity activity;
 
     public StickerView stickerView;
 
@@ -135,7 +139,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         textLibController = new TextLibController();
         selectionListener = new TextSelectionListener() {
             @Override
-            public void onDeselected(StickerTextView textView) {
+            public void onDeselected(TextStickerView textView) {
                 selectedTextView = null;
                 // The mask is shown again only while the header panel is open.
                 if (layoutHeaderSupport.getVisibility() == View.VISIBLE) {
@@ -148,14 +152,14 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             }
 
             @Override
-            public void onSelected(StickerTextView textView) {
+            public void onSelected(TextStickerView textView) {
                 selectedTextView = textView;
-                // Only the newly selected sticker keeps its handles. Every other StickerTextView
+                // Only the newly selected sticker keeps its handles. Every other TextStickerView
                 // has its controls hidden and is redrawn.
                 for (int i = 0; i < textStickerContainer.getChildCount(); i++) {
                     View child = textStickerContainer.getChildAt(i);
-                    if (child instanceof StickerTextView && child != selectedTextView) {
-                        ((StickerTextView) child).showControls = false;
+                    if (child instanceof TextStickerView && child != selectedTextView) {
+                        ((TextStickerView) child).showControls = false;
                         child.invalidate();
                     }
                 }
@@ -182,6 +186,13 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 }
                 updateAlignMenu();
             }
+
+            @Override
+            public void onTextViewSelected() {
+                // After the text input closes: the menu comes back and the header panel stays closed.
+                textMenu.setVisibility(View.VISIBLE);
+                layoutHeaderSupport.setVisibility(View.GONE);
+            }
         };
         textLibController.fragmentListener = selectionListener;
 
@@ -189,7 +200,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             if (textLibController != null) {
                 // Opens the text library in the fragment container. Menus and the mask are hidden
                 // and the container is raised so it receives touches.
-                textLibController.show(k(), textStickerContainer, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.pip_text_view_fragment_container, mask);
+                textLibController.show(getActivity(), textStickerContainer, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.pip_text_view_fragment_container, mask);
                 textMenu.setVisibility(View.INVISIBLE);
                 mask.setVisibility(View.INVISIBLE);
                 textSupportContainer.setVisibility(View.INVISIBLE);
@@ -200,12 +211,13 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     @Override
-    public void R(Bundle savedInstanceState) {
-        super.R(savedInstanceState);
-        if (g != null) {
-            source = g.getString("from", "editActivity");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        backgroundBitmap = sourceBitmap;
+        if (getArguments() != null) {
+            source = getArguments().getString("from", "editActivity");
         }
-        activity = k();
+        activity = getActivity();
     }
 
     public String source;
@@ -220,24 +232,23 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     @Override
-    public View V(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(getLayoutId(), container, false);
-        this.Z = rootView;
         ViewGroup mainLayout = (ViewGroup) rootView;
         // Panel height is 140dp converted to pixels, and it is subtracted from maxHeight in
         // initSizes.
-        panelHeight = z().getDisplayMetrics().density * 140.0f;
+        panelHeight = getResources().getDisplayMetrics().density * 140.0f;
         // The drawing canvas and the sticker container are only set up when a background bitmap
         // was supplied before the view was created.
         if (backgroundBitmap != null) {
-            WindowManager wm = k().getWindowManager();
+            WindowManager wm = getActivity().getWindowManager();
             Display display = wm.getDefaultDisplay();
             Point screenSize = new Point();
             display.getSize(screenSize);
             screenWidth = screenSize.x;
             screenHeight = screenSize.y;
-            adHeight = AdSize.d.a(k());
-            canvasView = new TextCanvasView(k());
+            adHeight = AdSize.SMART_BANNER.getHeightInPixels(getActivity());
+            canvasView = new TextCanvasView(getActivity());
             mainEditorView = mainLayout.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.mainEditorView);
             mainEditorView.addView(canvasView);
             textStickerContainer = mainLayout.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.text_view_container);
@@ -275,46 +286,46 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         linePanel = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llReLine);
         spacingPanel = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llReSpacing);
 
-        int defaultTextColor = a.b(activity, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.text_main);
+        int defaultTextColor = ContextCompat.getColor(activity, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.text_main);
         keyboardMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llKeyboard);
         keyboardMenu.setColorText(defaultTextColor);
-        keyboardMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        keyboardMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         keyboardMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_keyboard);
         keyboardMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_keyboard_active);
         fontMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llFont);
         fontMenu.setColorText(defaultTextColor);
-        fontMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        fontMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         fontMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_font);
         fontMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_font_active);
         opacityMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llOpacity);
         opacityMenu.setColorText(defaultTextColor);
-        opacityMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        opacityMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         opacityMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_opacity);
         opacityMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_opacity_active);
         colorMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llColor);
         colorMenu.setColorText(defaultTextColor);
-        colorMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        colorMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         colorMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_fit_color);
         colorMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_fit_color_active);
         strokeMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llStroke);
         strokeMenu.setColorText(defaultTextColor);
-        strokeMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        strokeMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         strokeMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_stroke);
         strokeMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_stroke_active);
         centerMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llCenter);
         shadowMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llShadow);
         shadowMenu.setColorText(defaultTextColor);
-        shadowMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        shadowMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         shadowMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_shadow);
         shadowMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_shadow_active);
         lineMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llLine);
         lineMenu.setColorText(defaultTextColor);
-        lineMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        lineMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         lineMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_line);
         lineMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_line_text_active);
         spacingMenu = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llSpacing);
         spacingMenu.setColorText(defaultTextColor);
-        spacingMenu.setColorTextSelect(z().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
+        spacingMenu.setColorTextSelect(getResources().getColor(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.editor_selected_item));
         spacingMenu.setResDrawableImv(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_spacing);
         spacingMenu.setResDrawableSelect(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_spacing_active);
 
@@ -325,7 +336,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         backgroundColorGrid = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.gridViewBackgroundColor);
         rootTextLib = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.rootTextlib);
         canvasLayout = rootView.findViewById(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.layoutCanvasText);
-        int screenWidth = z().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
 
         keyboardMenu.setOnClickListener(v -> selectMenu(KEYBOARD_MENU));
         fontMenu.setOnClickListener(v -> selectMenu(FONT_MENU));
@@ -353,17 +364,17 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
         try {
             // Font file names come from the assets folder "font_text". If listing fails, a toast
-            // is shown and FONTS keeps its previous value.
-            FONTS = b0.getAssets().list("font_text");
+            // is shown and fontNames keeps its previous value.
+            fontNames = activity.getAssets().list("font_text");
 
         } catch (IOException e) {
             e.printStackTrace();
-            Toast.makeText(q(), "don't load fonts", Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), "don't load fonts", Toast.LENGTH_LONG).show();
         }
 
-        fontAdapter = new FontAdapter(FONTS, k(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, q().getResources().getDisplayMetrics()));
-        fontRecycler.setLayoutManager(new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false));
-        fontRecycler.h(new SpacingItemDecoration(20, true));
+        fontAdapter = new FontAdapter(fontNames, getActivity(), (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 30, getContext().getResources().getDisplayMetrics()));
+        fontRecycler.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false));
+        fontRecycler.addItemDecoration(new SpacingItemDecoration(20, true));
         fontRecycler.setAdapter(fontAdapter);
         fontAdapter.listener = new TextFontListener(this);
 
@@ -373,7 +384,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         strokeColors = new ArrayList<>();
 
 
-        String[] colors = z().getStringArray(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.array.list_colors);
+        String[] colors = getResources().getStringArray(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.array.list_colors);
 
         // The first colour starts selected. In the stroke list the first entry is replaced by
         // "none", so index 0 there means no stroke.
@@ -389,13 +400,13 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
         ColorAdapter textColorAdapter = new ColorAdapter(textColors);
         textColorAdapter.listener = position -> applyTextColor(textColorAdapter, position);
-        LinearLayoutManager textColorLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager textColorLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         colorRecycler.setLayoutManager(textColorLayoutManager);
         colorRecycler.setAdapter(textColorAdapter);
 
         strokeColorAdapter = new ColorAdapter(strokeColors);
         strokeColorAdapter.listener = position -> applyStrokeColor(position);
-        LinearLayoutManager strokeColorLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager strokeColorLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         strokeColorRecycler.setLayoutManager(strokeColorLayoutManager);
         strokeColorRecycler.setAdapter(strokeColorAdapter);
 
@@ -403,7 +414,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         // adapter.
         shadowColorAdapter = new ColorAdapter(strokeColors);
         shadowColorAdapter.listener = position -> applyShadowColor(position);
-        LinearLayoutManager shadowColorLayoutManager = new LinearLayoutManager(k(), LinearLayoutManager.HORIZONTAL, false);
+        LinearLayoutManager shadowColorLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         shadowColorRecycler.setLayoutManager(shadowColorLayoutManager);
         shadowColorRecycler.setAdapter(shadowColorAdapter);
 
@@ -431,20 +442,20 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     public float fromProgress(int progress, float minValue, float maxValue) {
-        return f.b.a.a.a.H(maxValue - minValue, progress, 100.0F, minValue);
+        return PositionMath.scaleAndAdd(maxValue - minValue, progress, 100.0F, minValue);
     }
 
     public final void closeTextInput(Fragment fragment) {
         // Removes the input fragment and restores the menus. selectedTextView must be non-null
         // here.
-        d.n.a.j_2 fragmentManager = (d.n.a.j_2) k().u();
-        s fragmentTransaction = new d.n.a.a(fragmentManager);
-        fragmentTransaction.i(fragment);
-        fragmentTransaction.d();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.remove(fragment);
+        fragmentTransaction.commit();
         selectedTextView.invalidate();
         textMenu.setVisibility(View.VISIBLE);
         textSupportContainer.setVisibility(View.VISIBLE);
-        InputMethodManager imm = (InputMethodManager) q().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(tempTextInput.getWindowToken(), 0);
     }
 
@@ -499,7 +510,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     @BindView(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.llMenuBottom)
     public HorizontalScrollView llMenuBottom;
 
-    @OnClick
+    @OnClick({sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnDuplicate, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnEraser, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnExtends, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnMoveDown, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnMoveUp, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.buttonDone, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.buttonCancel})
     public void onViewClicked(View view) {
         String messageText;
         switch (view.getId()) {
@@ -511,23 +522,23 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     selectedTextView.showControls = false;
                     selectedTextView.invalidate();
                     // Unit 1 is DIP, so the copy is shifted 40dp to the right of the original.
-                    duplicatedTextData.matrix.postTranslate(TypedValue.applyDimension(1, 40.0f, z().getDisplayMetrics()), 0.0f);
+                    duplicatedTextData.matrix.postTranslate(TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()), 0.0f);
 
                     // Control icons are decoded on first use and then reused for every later
                     // duplicate.
                     if (deleteIcon == null)
-                        deleteIcon = BitmapFactory.decodeResource(k().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_delete_callout);
+                        deleteIcon = BitmapFactory.decodeResource(getActivity().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_delete_callout);
                     if (scaleIcon == null)
-                        scaleIcon = BitmapFactory.decodeResource(k().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_scale_callout);
+                        scaleIcon = BitmapFactory.decodeResource(getActivity().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_scale_callout);
                     if (keyboardFrameIcon == null)
-                        keyboardFrameIcon = BitmapFactory.decodeResource(k().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_keybroad_frame);
+                        keyboardFrameIcon = BitmapFactory.decodeResource(getActivity().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_keybroad_frame);
                     if (switchIcon == null)
-                        switchIcon = BitmapFactory.decodeResource(k().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_switch);
+                        switchIcon = BitmapFactory.decodeResource(getActivity().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_switch);
                     if (circleIcon == null)
-                        circleIcon = BitmapFactory.decodeResource(k().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_circle);
+                        circleIcon = BitmapFactory.decodeResource(getActivity().getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_circle);
 
 
-                    StickerTextView stickerTextView = new StickerTextView(k(), duplicatedTextData, deleteIcon, scaleIcon, keyboardFrameIcon, switchIcon, circleIcon);
+                    TextStickerView stickerTextView = new TextStickerView(getActivity(), duplicatedTextData, deleteIcon, scaleIcon, keyboardFrameIcon, switchIcon, circleIcon);
                     stickerTextView.setTextAndStickerViewSelectedListener(new StickerSelectListener(this));
                     stickerTextView.setPreview(false);
                     stickerTextView.setupView();
@@ -541,11 +552,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             case sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnEraser:
 
                 if (this.canvasView == null) {
-                    Toast.makeText(k(), E(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.toast_draw), 0).show();
+                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.toast_draw), 0).show();
                     return;
                 }
                 if (TextCanvasView.renderBitmap(canvasView) == null) {
-                    Toast.makeText(k(), E(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.error), 0).show();
+                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.error), 0).show();
                     return;
                 }
                 return;
@@ -587,7 +598,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // move further down.
                     if (downIndex == 0) {
                         messageText = "Lowest";
-                        Toast.makeText(q(), messageText, 0).show();
+                        Toast.makeText(getContext(), messageText, 0).show();
                         return;
                     }
                     // Swaps the sticker with its neighbour in a copied list, then rebuilds the
@@ -620,7 +631,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // The last child is drawn on top, so it cannot move further up.
                     if (upIndex == textStickerContainer.getChildCount() - 1) {
                         messageText = "Highest";
-                        Toast.makeText(q(), messageText, 0).show();
+                        Toast.makeText(getContext(), messageText, 0).show();
                         return;
                     }
                     upViews.remove(upIndex);
@@ -636,35 +647,35 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 // Mode 14 hands the text stickers to the photo details fragment as new views built
                 // on the same TextData objects rather than flattening them into a bitmap.
                 if (editorMode == 14) {
-                    if (z.v(k())) {
-                        EditActivity editActivity = (EditActivity) k();
+                    if (z.v(getActivity())) {
+                        EditActivity editActivity = (EditActivity) getActivity();
                         FrameLayout frameLayout = textStickerContainer;
-                        d.n.a.j_2 fragmentManager = (d.n.a.j_2) editActivity.u();
-                        s fragmentTransaction = new d.n.a.a(fragmentManager);
+                        FragmentManager fragmentManager = editActivity.getSupportFragmentManager();
+                        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
                         // This fragment is removed before the target fragment is looked up by its
                         // tag.
-                        fragmentTransaction.i(this);
-                        fragmentTransaction.d();
-                        AddPhotoDetailsFragment addPhotoDetailsFragment = (AddPhotoDetailsFragment) editActivity.u().c("photoFragment");
+                        fragmentTransaction.remove(this);
+                        fragmentTransaction.commit();
+                        AddPhotoDetailsFragment addPhotoDetailsFragment = (AddPhotoDetailsFragment) editActivity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (addPhotoDetailsFragment == null) {
                             Toast.makeText(editActivity, "Bitmap is error", 0).show();
                             return;
                         } else if (frameLayout != null) {
                             for (int i = 0; i < frameLayout.getChildCount(); i++) {
                                 View child = frameLayout.getChildAt(i);
-                                if (child instanceof StickerTextView) {
-                                    StickerTextView sourceView = (StickerTextView) child;
-                                    Bitmap deleteBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.hostActivity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_delete_callout);
-                                    Bitmap scaleBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.hostActivity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_scale_callout);
-                                    Bitmap frameBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.hostActivity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_keybroad_frame);
-                                    Bitmap switchBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.hostActivity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_switch);
-                                    Bitmap circleBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.hostActivity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_circle);
-                                    StickerTextView copiedView = new StickerTextView(addPhotoDetailsFragment.hostContext, sourceView.getTextData(), deleteBitmap, scaleBitmap, frameBitmap, switchBitmap, circleBitmap);
+                                if (child instanceof TextStickerView) {
+                                    TextStickerView sourceView = (TextStickerView) child;
+                                    Bitmap deleteBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_delete_callout);
+                                    Bitmap scaleBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_scale_callout);
+                                    Bitmap frameBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_keybroad_frame);
+                                    Bitmap switchBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_switch);
+                                    Bitmap circleBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_circle);
+                                    TextStickerView copiedView = new TextStickerView(addPhotoDetailsFragment.context, sourceView.getTextData(), deleteBitmap, scaleBitmap, frameBitmap, switchBitmap, circleBitmap);
                                     TextLibController selectController = addPhotoDetailsFragment.textLibController;
-                                    copiedView.setTextAndStickerViewSelectedListener(new TextLibSelectListener(selectController));
+                                    copiedView.setTextAndStickerViewSelectedListener(new TextViewSelectedListener(selectController));
                                     TextLibController tapController = addPhotoDetailsFragment.textLibController;
-                                    d.n.a.d_2 fragmentActivity = addPhotoDetailsFragment.hostActivity;
-                                    copiedView.setSingleTapListener(fragmentActivity != null ? new TextTapListener(tapController, fragmentActivity, frameLayout, i) : null);
+                                    FragmentActivity fragmentActivity = addPhotoDetailsFragment.activity;
+                                    copiedView.setSingleTapListener(fragmentActivity != null ? new TextSingleTapListener(tapController, fragmentActivity, frameLayout, i) : null);
                                     copiedView.setTextCanvasListener(addPhotoDetailsFragment.textCanvasListener);
                                     addPhotoDetailsFragment.textAndStickerViewContainer.addView(copiedView);
                                 }
@@ -675,26 +686,26 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         }
                     } else {
                         messageText = "Don't save image!!!";
-                        Toast.makeText(k(), messageText, 0).show();
+                        Toast.makeText(getActivity(), messageText, 0).show();
                         return;
                     }
                 } else if (source.equals("callout")) {
                     // Copies the rendered bitmap before handing it to the callout fragment.
                     Bitmap renderBitmap = Bitmap.createBitmap(TextCanvasView.renderBitmap(this.canvasView));
-                    CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) k().u().c("calloutDetailsFrament");
+                    CalloutDetailsFragment calloutDetailsFragment = (CalloutDetailsFragment) getActivity().getSupportFragmentManager().findFragmentByTag("calloutDetailsFrament");
                     if (calloutDetailsFragment != null) {
                         calloutDetailsFragment.applyBitmap(renderBitmap);
-                        k().u().f();
+                        getActivity().getSupportFragmentManager().popBackStack();
                         return;
                     }
                     return;
-                } else if (z.v(k())) {
-                    ((EditActivity) k()).pushHistory(TextCanvasView.renderBitmap(this.canvasView));
-                    k().u().f();
+                } else if (z.v(getActivity())) {
+                    ((EditActivity) getActivity()).pushHistory(TextCanvasView.renderBitmap(this.canvasView));
+                    getActivity().getSupportFragmentManager().popBackStack();
                     return;
                 } else {
                     messageText = "Don't save image!!!";
-                    Toast.makeText(k(), messageText, 0).show();
+                    Toast.makeText(getActivity(), messageText, 0).show();
                     return;
                 }
             case sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.buttonCancel:
@@ -706,7 +717,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     public void onColorPicked(int mode, DialogInterface dialogInterface, int color, Integer[] colors) {
-        StickerTextView stickerTextView = selectedTextView;
+        TextStickerView stickerTextView = selectedTextView;
         if (stickerTextView != null) {
             if (mode == modeStroke) {
                 stickerTextView.getTextData().strokeColor = color;
@@ -729,24 +740,24 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             TextInputFragment textLibFragment = new TextInputFragment();
             textLibFragment.listener = new TextInputFragment.TextInputListener() {
                 @Override
-                public void onDone(TextData textData) {
+                public void onTextConfirmed(TextData textData) {
                     TextFragment.this.selectedTextView.getTextData().text = textData.text;
                     closeTextInput(textLibFragment);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onTextCancelled() {
                     closeTextInput(textLibFragment);
                 }
             };
             Bundle args = new Bundle();
             args.putSerializable("text_data", selectedTextView.getTextData());
-            textLibFragment.z0(args);
+            textLibFragment.setArguments(args);
 
-            d.n.a.j_2 fragmentManager = (d.n.a.j_2) k().u();
-            s fragmentTransaction = new d.n.a.a(fragmentManager);
-            fragmentTransaction.j(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.pip_text_view_fragment_container, textLibFragment, "myTextLibFragmentTag");
-            fragmentTransaction.d();
+            FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.replace(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.pip_text_view_fragment_container, textLibFragment, "myTextLibFragmentTag");
+            fragmentTransaction.commit();
             // Menus are hidden 200ms later, after the input fragment has been committed, and the
             // container is raised above them.
             new Handler().postDelayed(() -> {
@@ -759,27 +770,19 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     public final void showColorPicker(int mode) {
-        Activity activity = this.b0;
-        f.f.a.k.b_2 builder = new f.f.a.k.b_2(activity);
-        builder.a.a.f = "Color Picker";
-        builder.e(-1);
-        builder.j(f.f.a.c_2.b_2.FLOWER);
-        builder.c.setDensity(12);
-        f.f.a.f_2 colorChangedListener = color -> {
-        };
-        builder.c.r.add(colorChangedListener);
-        f.f.a.k.a colorCallback = (dialogInterface, color, colors) -> onColorPicked(mode, dialogInterface, color, colors);
-        d.b.k.g_2.a dialogBuilder = builder.a;
-        b_2$a positiveListener = new b_2$a(builder, colorCallback);
-        AlertController.b_2 positiveParams = dialogBuilder.a;
-        positiveParams.i = "OK";
-        positiveParams.j = positiveListener;
+        FragmentActivity activity = this.activity;
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(activity);
+        builder.setTitle("Color Picker");
+        builder.initialColor(-1);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
+        builder.density(12);
+        builder.setOnColorSelectedListener(color -> {
+        });
+        builder.setPositiveButton("OK", (dialogInterface, color, colors) -> onColorPicked(mode, dialogInterface, color, colors));
         DialogInterface.OnClickListener cancelListener = (dialogInterface, which) -> {
         };
-        AlertController.b_2 negativeParams = builder.a.a;
-        negativeParams.k = "Cancel";
-        negativeParams.l = cancelListener;
-        builder.a().show();
+        builder.setNegativeButton("Cancel", cancelListener);
+        builder.build().show();
     }
 
     @Override
@@ -799,24 +802,22 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
     @Override
     public void onBackPressed() {
-        Fragment myFragment = k().u().c("myTextLibFragmentTag");
+        Fragment myFragment = getActivity().getSupportFragmentManager().findFragmentByTag("myTextLibFragmentTag");
         // Back first closes an open text input fragment, and only otherwise defers to the base
         // behaviour.
-        if (myFragment != null && myFragment.K()) {
+        if (myFragment != null && myFragment.isVisible()) {
             closeTextInput(myFragment);
         } else {
             super.onBackPressed();
         }
     }
 
-    @Override
     public void showTextLib() {
         if (textLibController != null) {
-            textLibController.show(k(), textStickerContainer, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.pip_text_view_fragment_container, mask);
+            textLibController.show(getActivity(), textStickerContainer, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.pip_text_view_fragment_container, mask);
         }
     }
 
-    @Override
     public void refreshView() {
     }
 
@@ -926,7 +927,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
     public RecyclerView fontRecycler;
     public FontAdapter fontAdapter;
-    public String[] FONTS;
+    public String[] fontNames;
 
     public RecyclerView colorRecycler;
     public RecyclerView strokeColorRecycler;
@@ -936,7 +937,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     public GridView backgroundColorGrid;
     public TextStickerFrameLayout textStickerContainer;
 
-    public StickerTextView selectedTextView;
+    public TextStickerView selectedTextView;
 
     public void selectMenu(int position) {
         // The keyboard entry opens text input without changing which panel or menu item is shown.
@@ -1003,7 +1004,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     @Override
-    public void m0(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         if (textLibController != null) {
             textLibController.saveStickers(outState, textStickerContainer, null);
         }
@@ -1019,10 +1020,12 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         int childCount = textStickerContainer.getChildCount();
         for (int i = 0; i < childCount; i++) {
             StickerView child = (StickerView) textStickerContainer.getChildAt(i);
-            f.g.a.b.d.f.a info = child.getData();
-            if (info.b() != null) {
-                f.g.a.b.d.f.c_2 stickerMatrix = new f.g.a.b.d.f.c_2(info.a());
+            BaseData info = child.getData();
+            if (info.getMatrix() != null) {
+                child.setMatrix(info.getMatrix());
+                StickerMatrix stickerMatrix = new StickerMatrix(info.getBaseMatrix());
                 stickerMatrix.postConcat(tempMatrix);
+                child.setMatrix(stickerMatrix);
                 child.postInvalidate();
             }
         }
@@ -1105,16 +1108,16 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // a few degrees off it. The same pattern repeats for 90, 180, -180 and -90.
                     targetAngle = rotationAngle - currentAngle;
                     isRotating = true;
-                } else if (f.b.a.a.a.S(currentAngle, rotationAngle, targetAngle, 90.0F) < snapThreshold) {
+                } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, 90.0F) < snapThreshold) {
                     targetAngle = rotationAngle + 90.0F - currentAngle;
                     isRotating = true;
-                } else if (f.b.a.a.a.S(currentAngle, rotationAngle, targetAngle, 180.0F) < snapThreshold) {
+                } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, 180.0F) < snapThreshold) {
                     targetAngle = rotationAngle + 180.0F - currentAngle;
                     isRotating = true;
-                } else if (f.b.a.a.a.S(currentAngle, rotationAngle, targetAngle, -180.0F) < snapThreshold) {
+                } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, -180.0F) < snapThreshold) {
                     targetAngle = rotationAngle - 180.0F - currentAngle;
                     isRotating = true;
-                } else if (f.b.a.a.a.S(currentAngle, rotationAngle, targetAngle, -90.0F) < snapThreshold) {
+                } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, -90.0F) < snapThreshold) {
                     targetAngle = rotationAngle - 90.0F - currentAngle;
                     isRotating = true;
                 } else {
@@ -1204,7 +1207,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     this.offsetX = (int) ((screenWidth - maxWidth) / 2.0F);
                 } else {
                     this.baseScale = this.availableHeight / bHeight;
-                    this.offsetX = f.b.a.a.a.R(bWidth, this.baseScale, 2.0F, screenWidth / 2.0F);
+                    this.offsetX = PositionMath.centerOffset(bWidth, this.baseScale, 2.0F, screenWidth / 2.0F);
                 }
 
                 this.scaledHeight = bHeight * baseScale;
@@ -1226,14 +1229,14 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     } else {
                         initialScale = availableHeight / backgroundBitmap.getHeight();
                         float halfWidth = screenWidth / 2.0F;
-                        translateX = f.b.a.a.a.R(backgroundBitmap.getWidth(), initialScale, 2.0F, halfWidth);
+                        translateX = PositionMath.centerOffset(backgroundBitmap.getWidth(), initialScale, 2.0F, halfWidth);
                     }
 
                     initialOffsetX = translateX;
                     float centerY = (screenHeight + adHeight) / 2.0F;
                     float imageHeight = backgroundBitmap.getHeight();
                     float scaleX = initialScale;
-                    initialOffsetY = f.b.a.a.a.R(imageHeight, scaleX, 2.0F, centerY);
+                    initialOffsetY = PositionMath.centerOffset(imageHeight, scaleX, 2.0F, centerY);
                     imageMatrix.postScale(scaleX, scaleX);
                     imageMatrix.postTranslate(initialOffsetX, initialOffsetY);
                 } else {
@@ -1292,7 +1295,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         }
 
         public static Bitmap renderBitmap(TextFragment.TextCanvasView canvasView) {
-            int outputSize = z.R0(canvasView.outerFragment().k(), canvasView.maxSize);
+            int outputSize = z.R0(canvasView.outerFragment().getActivity(), canvasView.maxSize);
             TextFragment fragment = canvasView.outerFragment();
             float newOffsetX;
             float newOffsetY;
@@ -1310,10 +1313,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 } else {
                     fitScale = canvasView.availableHeight / fragment.backgroundBitmap.getHeight();
                     float halfWidth = fragment.screenWidth / 2.0F;
-                    newOffsetX = f.b.a.a.a.R(fragment.backgroundBitmap.getWidth(), fitScale, 2.0F, halfWidth);
+                    newOffsetX = PositionMath.centerOffset(fragment.backgroundBitmap.getWidth(), fitScale, 2.0F, halfWidth);
                 }
                 float centerY = (fragment.screenHeight + fragment.adHeight) / 2.0F;
-                newOffsetY = f.b.a.a.a.R(fragment.backgroundBitmap.getHeight(), fitScale, 2.0F, centerY);
+                newOffsetY = PositionMath.centerOffset(fragment.backgroundBitmap.getHeight(), fitScale, 2.0F, centerY);
                 int scaledImageWidth = (int) (imageWidth * fitScale);
                 int scaledImageHeight = (int) (imageHeight * fitScale);
                 // Scales the on-screen image size so its longer side equals outputSize. For
@@ -1369,8 +1372,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             for (int i = 0; i < fragment.textStickerContainer.getChildCount(); i++) {
                 Matrix textMatrix = new Matrix();
                 View child = fragment.textStickerContainer.getChildAt(i);
-                if (child instanceof StickerTextView) {
-                    TextData textData = ((StickerTextView) child).getTextData();
+                if (child instanceof TextStickerView) {
+                    TextData textData = ((TextStickerView) child).getTextData();
                     // Text still on its default matrix starts from identity and receives only the
                     // shared offset and scale.
                     if (!textData.isDefaultMatrix) {
@@ -1629,8 +1632,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
 
     public interface TextSelectionListener {
-        void onDeselected(StickerTextView textView);
+        void onDeselected(TextStickerView textView);
 
-        void onSelected(StickerTextView textView);
+        void onSelected(TextStickerView textView);
+
+        void onTextViewSelected();
     }
 }

@@ -1,0 +1,88 @@
+package app.blur.eraser;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.ColorMatrix;
+import android.graphics.ColorMatrixColorFilter;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import app.drawing.history.UndoRedoListener;
+
+/**
+ * The brush canvas of the blur and colour-splash tools: the photo is shown with the effect (blurred,
+ * grey, or the edited one) and the brush brings the photo without the effect back where it paints.
+ * In eraser view terms the mask shows the plain photo; "restore" paints it in.
+ */
+public class DrawingView2 extends EraserView {
+    public Bitmap effectBitmap;
+    public boolean showOriginal;
+    private final boolean blurMode;
+
+    /** blur true: the effect is a blur; false: the effect is grey (colour splash). */
+    public DrawingView2(Context context, Bitmap source, boolean blur) {
+        super(context, source, null);
+        this.blurMode = blur;
+        if (blur) {
+            setBlur(10);
+        } else {
+            effectBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+            ColorMatrix grey = new ColorMatrix();
+            grey.setSaturation(0);
+            Paint paint = new Paint();
+            paint.setColorFilter(new ColorMatrixColorFilter(grey));
+            new Canvas(effectBitmap).drawBitmap(source, 0, 0, paint);
+        }
+        init();
+    }
+
+    /** The edited photo is shown and the brush brings back the original. */
+    public DrawingView2(Context context, Bitmap source, Bitmap original) {
+        super(context, original, null);
+        this.blurMode = false;
+        effectBitmap = source;
+        init();
+    }
+
+    private void init() {
+        maskBitmap.eraseColor(0);
+        matrix = new Matrix();
+        isRestore = true;
+    }
+
+    /** The blur amount of the blur mode (the photo is scaled down and up again by it). */
+    public void setBlur(int amount) {
+        if (!blurMode) {
+            return;
+        }
+        float factor = 1 + amount / 4f;
+        Bitmap small = Bitmap.createScaledBitmap(sourceBitmap,
+                Math.max(1, (int) (sourceBitmap.getWidth() / factor)), Math.max(1, (int) (sourceBitmap.getHeight() / factor)), true);
+        effectBitmap = Bitmap.createScaledBitmap(small, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+        invalidate();
+    }
+
+    public UndoRedoListener getOnUndoClick() {
+        return this;
+    }
+
+    /** The effect with the painted parts brought back, at the photo's size. */
+    public Bitmap getResultBitmap() {
+        Bitmap result = Bitmap.createBitmap(sourceBitmap.getWidth(), sourceBitmap.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(result);
+        canvas.drawBitmap(effectBitmap, 0, 0, null);
+        canvas.drawBitmap(getCropBitmap(), 0, 0, null);
+        return result;
+    }
+
+    public void releaseReferences() {
+        history.clear();
+        redoHistory.clear();
+    }
+
+    @Override
+    protected void drawBelow(Canvas canvas) {
+        canvas.drawBitmap(showOriginal ? sourceBitmap : effectBitmap, 0, 0, null);
+    }
+}

@@ -1,0 +1,17 @@
+package app.blur.eraser;
+
+import app.editor.CutBlurFragment;
+
+/** The blur slider of the blur screen. */
+public class EraserFragmentListener implements CutBlurFragment.BlurListener {
+    private final BlurEraserFragment fragment;
+
+    public EraserFragmentListener(BlurEraserFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onBlurChanged(int n) {
+        fragment.blurView.setBlur(n);
+    }
+}

@@ -1,0 +1,56 @@
+package com.drarerix.candy.selfie.activity;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.ViewGroup;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.drarerix.candy.selfie.viewCustom.ucrop.GestureCropImageView;
+import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+/**
+ * Crop screen: shows the photo named by "path" under the crop frame; the user pans and zooms it. Done writes
+ * the part inside the frame as PNG into the private file "temp" and returns RESULT_OK; Cancel returns without one.
+ */
+public class CropActivity extends AppCompatActivity {
+    public Bitmap bitmap;
+    public GestureCropImageView cropImageView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_crop);
+        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+        UCropView cropView = new UCropView(this, null, 0, 0);
+        cropImageView = cropView.getCropImageView();
+        cropImageView.setRotateEnabled(false);
+        cropImageView.setTargetAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
+        cropView.getOverlayView().setTargetAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
+        cropImageView.setImageBitmap(bitmap);
+        ((ViewGroup) findViewById(R.id.cropContainer)).addView(cropView);
+        findViewById(R.id.buttonCancel).setOnClickListener(v -> finish());
+        findViewById(R.id.buttonDone).setOnClickListener(v -> saveCrop());
+    }
+
+    public void saveCrop() {
+        Rect crop = cropImageView.getCropRect();
+        Bitmap cropped = Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height());
+        try (OutputStream out = openFileOutput("temp", MODE_PRIVATE)) {
+            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (IOException e) {
+            Toast.makeText(this, R.string.error_save_image, Toast.LENGTH_SHORT).show();
+            return;
+        }
+        setResult(RESULT_OK);
+        finish();
+    }
+}

@@ -1,0 +1,15 @@
+package com.drarerix.candy.selfie.fragment;
+
+import android.graphics.Bitmap;
+
+import androidx.fragment.app.Fragment;
+
+/** Overlay list tool: its screen is not part of this code yet; EditActivity can open and close it. */
+public class Overlay2Fragment extends Fragment {
+    public Bitmap sourceBitmap;
+
+    /** Back closes the tool. */
+    public void onBackPressed() {
+        getParentFragmentManager().popBackStack();
+    }
+}

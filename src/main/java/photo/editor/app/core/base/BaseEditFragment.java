@@ -1,0 +1,79 @@
+package photo.editor.app.core.base;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.drarerix.candy.selfie.activity.EditActivity;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+/**
+ * Base of the editor's tool fragments. Hooks (subclasses use these names only):
+ * getLayoutId(), createPresenter(), createView(), initData(), initView(), initListener(),
+ * closeFragment() (leave the tool), onBackPressed() (system back, called by EditActivity).
+ * The layout is inflated in onCreateView (a subclass may inflate its own there); in onViewCreated the
+ * views are bound (ButterKnife, through the fragment's X_ViewBinding class), then initData(), initView(),
+ * initListener() run in this order. EditActivity hands the photo in sourceBitmap.
+ */
+public abstract class BaseEditFragment<P, V> extends Fragment {
+
+    public Bitmap sourceBitmap;
+
+    private Unbinder unbinder;
+
+    public abstract int getLayoutId();
+
+    public BasePresenter createPresenter() {
+        return null;
+    }
+
+    public BaseView createView() {
+        return null;
+    }
+
+    public void initData() {
+    }
+
+    public void initView() {
+    }
+
+    public void initListener() {
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(getLayoutId(), container, false);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        unbinder = ButterKnife.bind(this, view);
+        initData();
+        initView();
+        initListener();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
+    }
+
+    public void closeFragment() {
+        getActivity().getSupportFragmentManager().popBackStack();
+        if (getActivity() instanceof EditActivity) {
+            ((EditActivity) getActivity()).finishIfEdited();
+        }
+    }
+
+    public void onBackPressed() {
+        closeFragment();
+    }
+}

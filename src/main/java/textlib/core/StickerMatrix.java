@@ -1,0 +1,14 @@
+package textlib.core;
+
+import android.graphics.Matrix;
+
+/** The on-screen matrix of a sticker (= obfuscated f.g.a.b.d.f.c). */
+public class StickerMatrix extends Matrix {
+
+    public StickerMatrix() {
+    }
+
+    public StickerMatrix(Matrix src) {
+        super(src);
+    }
+}

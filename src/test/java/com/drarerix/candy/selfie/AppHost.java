@@ -1,0 +1,65 @@
+package com.drarerix.candy.selfie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import com.drarerix.candy.selfie.activity.EditActivity;
+import com.drarerix.candy.selfie.activity.MainActivity;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The host's part under Robolectric: the launcher, the system picker's answer, the editor's start, screenshots. */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Starts the launcher, answers its picker with {@code image} and opens the editor it asks for. */
+    public static EditActivity open(File image, int request) {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity shadow = shadowOf(main);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        Intent edit = shadow.getNextStartedActivity();
+        if (request != 0) {
+            edit.putExtra("request", request);
+        }
+        EditActivity activity = Robolectric.buildActivity(EditActivity.class, edit).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Writes a JPEG photo of the given size: a red left half and a blue right half. */
+    public static File photo(File dir, int width, int height) throws IOException {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.drawColor(Color.RED);
+        canvas.clipRect(width / 2, 0, width, height);
+        canvas.drawColor(Color.BLUE);
+        File file = new File(dir, "photo.jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        }
+        return file;
+    }
+
+    /** Draws the activity's window into a PNG file. */
+    public static void screenshot(Activity activity, File file) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
