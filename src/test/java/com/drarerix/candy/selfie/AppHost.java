@@ -38,18 +38,28 @@ public final class AppHost {
         return activity;
     }
 
-    /** Writes a JPEG photo of the given size: a red left half and a blue right half. */
+    /** Writes a JPEG photo of the given size: a red left half, a blue right half and a green 40 px block at the top left. */
     public static File photo(File dir, int width, int height) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.RED);
+        canvas.save();
         canvas.clipRect(width / 2, 0, width, height);
         canvas.drawColor(Color.BLUE);
+        canvas.restore();
+        canvas.clipRect(0, 0, 40, 40);
+        canvas.drawColor(Color.GREEN);
         File file = new File(dir, "photo.jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
         }
         return file;
+    }
+
+    /** Clicks a view of the activity and lets the main looper run what the click posted. */
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Draws the activity's window into a PNG file. */

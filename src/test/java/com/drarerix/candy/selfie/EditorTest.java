@@ -1,0 +1,133 @@
+package com.drarerix.candy.selfie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.widget.EditText;
+import androidx.recyclerview.widget.RecyclerView;
+import com.drarerix.candy.selfie.activity.EditActivity;
+import com.drarerix.candy.selfie.activity.ShareActivity;
+import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import photo.editor.app.core.adapter.MenuItemAdapter;
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+/** The editor screen's own jobs: history, save and share, resize, results of other screens. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EditorTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void undoThenRedoRestoresEachStep() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        edit.pushHistory(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        edit.pushHistory(Bitmap.createBitmap(50, 50, Bitmap.Config.ARGB_8888));
+
+        int[] widths = {100, 400, 400, 100, 50, 50};
+        int[] buttons = {R.id.btnUndo, R.id.btnUndo, R.id.btnUndo, R.id.btnRedo, R.id.btnRedo, R.id.btnRedo};
+        for (int i = 0; i < buttons.length; i++) {
+            AppHost.click(edit, buttons[i]);
+            assertEquals(widths[i], edit.currentBitmap.getWidth());
+            assertEquals(widths[i], ((BitmapDrawable) ((UCropView) edit.mainEditorLayout.getChildAt(0))
+                    .getCropImageView().getDrawable()).getBitmap().getWidth());
+        }
+    }
+
+    @Test
+    public void saveWritesThePhotoAsPngAndOpensShare() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+
+        AppHost.click(edit, R.id.buttonSave);
+        finishBackgroundWork();
+
+        Intent share = shadowOf(edit).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        String path = share.getStringExtra("KEY_CHOOSE");
+        assertTrue(path.endsWith(".png"));
+        Bitmap saved = BitmapFactory.decodeFile(path);
+        assertEquals(400, saved.getWidth());
+        assertEquals(300, saved.getHeight());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void resizeKeepsTheRatioAndPushesTheScaledPhoto() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 213);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        EditText width = dialog.findViewById(R.id.edtWidth);
+        EditText height = dialog.findViewById(R.id.edtHeight);
+
+        width.setText("200");
+        assertEquals("150", height.getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        Bitmap resized = edit.undoHistory.get(edit.undoHistory.size() - 1);
+        assertEquals(200, resized.getWidth());
+        assertEquals(150, resized.getHeight());
+    }
+
+    @Test
+    public void resizeWithAnEmptyFieldLeavesThePhoto() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 213);
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        int steps = edit.undoHistory.size();
+
+        ((EditText) dialog.findViewById(R.id.edtWidth)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(steps, edit.undoHistory.size());
+        assertEquals(400, edit.currentBitmap.getWidth());
+    }
+
+    @Test
+    public void theStretchScreensResultInTempIsPushed() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        MenuItemAdapter menu = (MenuItemAdapter) ((RecyclerView) edit.findViewById(R.id.rcvMenu)).getAdapter();
+        menu.itemClickListener.onItemClick(menu.items.indexOf(menu.items.stream()
+                .filter(item -> item.title.equals("Stretch")).findFirst().get()));
+        finishBackgroundWork();
+        Intent stretch = shadowOf(edit).getNextStartedActivityForResult().intent;
+
+        Bitmap result = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
+        result.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(new File(edit.getFilesDir(), "temp"))) {
+            result.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(edit).receiveResult(stretch, android.app.Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(120, edit.currentBitmap.getWidth());
+        assertEquals(Color.YELLOW, edit.currentBitmap.getPixel(60, 40));
+    }
+
+    /** Lets the background tasks finish and the main looper run what they posted. */
+    private static void finishBackgroundWork() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+    }
+}

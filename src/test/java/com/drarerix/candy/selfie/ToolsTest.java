@@ -1,0 +1,93 @@
+package com.drarerix.candy.selfie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import com.drarerix.candy.selfie.activity.EditActivity;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+/** The Rotate and Perspective tools, opened by their request codes as another app would. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ToolsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void rotatingRightTurnsThePhotoAndDonePutsItOnTheHistory() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 214);
+        int steps = edit.undoHistory.size();
+
+        AppHost.click(edit, R.id.btnRight);
+        AppHost.click(edit, R.id.buttonDone);
+
+        assertEquals(steps + 1, edit.undoHistory.size());
+        Bitmap turned = edit.currentBitmap;
+        assertEquals(300, turned.getWidth());
+        assertEquals(400, turned.getHeight());
+        // A clockwise turn moves the green top-left corner to the top right.
+        assertEquals(Color.GREEN, dominant(turned.getPixel(280, 20)));
+        assertEquals(Color.RED, dominant(turned.getPixel(20, 20)));
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("rotateFragment"));
+    }
+
+    @Test
+    public void cancelLeavesTheHistoryAsItWas() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 214);
+        int steps = edit.undoHistory.size();
+        Bitmap before = edit.currentBitmap;
+
+        AppHost.click(edit, R.id.btnLeft);
+        AppHost.click(edit, R.id.buttonCancel);
+
+        assertEquals(steps, edit.undoHistory.size());
+        assertSame(before, edit.currentBitmap);
+    }
+
+    @Test
+    public void aPerspectiveChangePushesAWarpedPhotoOfTheSameSize() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 212);
+        Bitmap before = edit.currentBitmap;
+
+        drag(edit.findViewById(R.id.progress_degree), 200);
+        AppHost.click(edit, R.id.buttonDone);
+
+        Bitmap warped = edit.currentBitmap;
+        assertEquals(400, warped.getWidth());
+        assertEquals(300, warped.getHeight());
+        assertFalse(before.sameAs(warped));
+    }
+
+    private static void drag(View view, float dx) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static int dominant(int color) {
+        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
+        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
+                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
+    }
+}
