@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.activity.MainActivity;
+import com.squareup.picasso.PicassoProvider;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -25,6 +26,8 @@ public final class AppHost {
 
     /** Starts the launcher, answers its picker with {@code image} and opens the editor it asks for. */
     public static EditActivity open(File image, int request) {
+        // The system starts the providers of the manifest with the app; Robolectric leaves that to its host.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity shadow = shadowOf(main);
         Intent pick = shadow.getNextStartedActivityForResult().intent;
