@@ -1,6 +1,7 @@
 package com.drarerix.candy.selfie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.activity.ShareActivity;
@@ -24,9 +26,11 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import photo.editor.app.core.adapter.MenuItemAdapter;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
@@ -68,6 +72,36 @@ public class EditorTest {
         Bitmap saved = BitmapFactory.decodeFile(path);
         assertEquals(400, saved.getWidth());
         assertEquals(300, saved.getHeight());
+        assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void shareShowsTheSavedPhotoAndOffersItToOtherApps() throws Exception {
+        File saved = AppHost.photo(tmp.getRoot(), 400, 300);
+        ShareActivity share = Robolectric.buildActivity(ShareActivity.class,
+                new Intent().putExtra("KEY_CHOOSE", saved.getPath())).setup().get();
+
+        Bitmap shown = ((BitmapDrawable) ((ImageView) share.findViewById(R.id.imgShare)).getDrawable()).getBitmap();
+        assertEquals(400, shown.getWidth());
+        AppHost.click(share, R.id.btnShare);
+        Intent chooser = shadowOf(share).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith(saved.getName()));
+    }
+
+    @Test
+    public void backWithNoToolOpenAsksAndDiscardLeaves() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+
+        edit.onBackPressed();
+        androidx.appcompat.app.AlertDialog dialog = (androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertFalse(edit.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
         assertTrue(edit.isFinishing());
     }
 

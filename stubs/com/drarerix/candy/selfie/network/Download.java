@@ -5,7 +5,8 @@ import com.drarerix.candy.selfie.ads.model.Ads;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Fetches the house-ads list. The house-ad server is not reachable from this build, so the list is empty ("no ad"). */
+// Stand-in for the app's house-ad server, which cannot be reached from this build: its list is empty ("no ad").
+/** Fetches the house-ads list. */
 public class Download {
 
     public interface AdsCallback {
