@@ -32,7 +32,7 @@ public class TextFontListener implements FontAdapter.SelectListener {
         if (listener != null) {
             listener.onSelectionChanged(selectionHolder.previousPosition, selectionHolder.selectedPosition);
         }
-        // b_2.a gives null when the font can't be loaded
+        // FontProvider.getTypeface gives null when the font can't be loaded
         if (FontProvider.getTypeface(fragment.activity, "font_text/" + fragment.fontNames[position]) != null) {
             TextData textData = fragment.selectedTextView.getTextData();
             String fontPath = "font_text/" + fragment.fontNames[position];

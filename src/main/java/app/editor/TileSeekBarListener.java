@@ -13,6 +13,10 @@ public class TileSeekBarListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         TileEditFragment f = fragment;
+        // leaving Direction, the next tool's setMax(100) clamps the bar before its mode is set: no new direction
+        if (f.currentMode == 3 && seekBar.getMax() != 360) {
+            return;
+        }
         switch (f.currentMode) {
             case 1:
                 f.stretchValue = progress;

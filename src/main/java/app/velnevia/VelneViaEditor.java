@@ -328,6 +328,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                 canvas.drawBitmapMesh(cropBitmap, meshCols, meshRows, mesh, 0, null, 0, null);
                 workCanvas.drawBitmap(temp, cropX, cropY, null);
                 temp.recycle();
+                scaleImage.invalidate();
             }
         }
 
@@ -715,7 +716,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                     }
                 });
 
-                thread.start();
+                AppUtils.STEP_FILES.execute(thread);
             }
         }
     }

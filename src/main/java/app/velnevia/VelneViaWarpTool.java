@@ -405,6 +405,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
             canvas.drawBitmapMesh(cropBitmap, meshCols, meshRows, meshPoints, 0, null, 0, null);
             workCanvas.drawBitmap(tempMapBitmap, cropX, cropY, null);
             tempMapBitmap.recycle();
+            imageView.invalidate();
         }
 
         @Override
@@ -611,7 +612,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         // The Handler is created on the calling thread, so the copy is recycled back there once
         // the file write ends.
         final Handler handler = new Handler();
-        new Thread(new Runnable()
+        AppUtils.STEP_FILES.execute(new Runnable()
         {
             @Override
             public void run()
@@ -640,7 +641,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
                     bitmap.recycle();
                 }
             }
-        }).start();
+        });
     }
 
     @Override

@@ -94,14 +94,9 @@ public class z {
         }
     }
 
-    /** The bitmap turned by the given degrees (the bitmap itself for 0). */
+    /** The bitmap turned by the given degrees, as u1. */
     public static android.graphics.Bitmap s1(android.graphics.Bitmap bitmap, int degrees) {
-        if (degrees == 0) {
-            return bitmap;
-        }
-        android.graphics.Matrix matrix = new android.graphics.Matrix();
-        matrix.postRotate(degrees);
-        return android.graphics.Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        return u1(bitmap, degrees);
     }
 
     // group: gallery

@@ -9,11 +9,15 @@ import android.view.inputmethod.InputMethodManager;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 import app.photo.editor.body.tools.callback.ToolCallback;
 
 /** Small app helpers: the soft keyboard and the saved steps of the body tools (z.Q). */
 public class AppUtils {
+    /** Writes and reads of the step files run here one after another, so undo reads a step only once it is written. */
+    public static final Executor STEP_FILES = Executors.newSingleThreadExecutor();
 
     public static void hideKeyboard(Activity activity) {
         View focus = activity.getCurrentFocus();
@@ -23,11 +27,11 @@ public class AppUtils {
     }
 
     /**
-     * Decodes the step saved in the private file fileName off the main thread, then hands it (null if it could
+     * Decodes the step saved in the private file fileName on STEP_FILES, then hands it (null if it could
      * not be read) to callback.onStepRestored(bitmap, fromStep, toStep) on the main thread.
      */
     public static void loadStep(int fromStep, int toStep, String fileName, ToolCallback callback, Activity activity) {
-        new Thread(() -> {
+        STEP_FILES.execute(() -> {
             Bitmap bitmap = null;
             try (InputStream in = activity.openFileInput(fileName)) {
                 bitmap = BitmapFactory.decodeStream(in);
@@ -36,6 +40,6 @@ public class AppUtils {
             }
             Bitmap step = bitmap;
             activity.runOnUiThread(() -> callback.onStepRestored(step, fromStep, toStep));
-        }).start();
+        });
     }
 }

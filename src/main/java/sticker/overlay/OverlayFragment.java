@@ -115,9 +115,7 @@ public class OverlayFragment extends Fragment {
     public EraserView eraserView;
 
     // Bitmaps & UI
-    public Bitmap spareBitmapOne, spareBitmapTwo, sourceBitmap;
-    /** Icons of the overlay stickers EditActivity adds (decoded there on first use). */
-    public Bitmap deleteIcon, scaleIcon;
+    public Bitmap deleteIcon, scaleIcon, sourceBitmap;
     public ImageButton redrawButton, cutButton, zoomButton, eraserUndoButton, eraserRedoButton;
     public LinearLayout eraserTool, redrawTool, zoomTool;
     public CircleSizePaint sizeCircle;

@@ -718,7 +718,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
                     }
                 }
             });
-            simpanWebp.start();
+            AppUtils.STEP_FILES.execute(simpanWebp);
 
             // release objek
             if (topSlice != null) {

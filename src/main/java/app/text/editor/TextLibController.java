@@ -234,6 +234,9 @@ public class TextLibController {
                     FragmentTransaction ft = fm1.beginTransaction();
                     ft.hide(textFragment);
                     ft.commitAllowingStateLoss();
+                    if (fragmentListener != null) {
+                        fragmentListener.onTextViewSelected();
+                    }
                 }
             };
         }

@@ -61,7 +61,12 @@ public final class AppHost {
 
     /** Clicks a view of the activity and lets the main looper run what the click posted. */
     public static void click(Activity activity, int id) {
-        activity.findViewById(id).performClick();
+        click(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Clicks a view below root (e.g. a tool's own Cancel, not the editor's) and lets the main looper run. */
+    public static void click(View root, int id) {
+        root.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -19,9 +20,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import photo.editor.app.core.adapter.MenuItemAdapter;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The Rotate and Perspective tools, opened by their request codes as another app would. */
+/** The Rotate and Perspective tools, opened from the main menu or by their request codes, as another app would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolsTest {
@@ -33,8 +35,9 @@ public class ToolsTest {
         EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 214);
         int steps = edit.undoHistory.size();
 
-        AppHost.click(edit, R.id.btnRight);
-        AppHost.click(edit, R.id.buttonDone);
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("rotateFragment").getView();
+        AppHost.click(tool, R.id.btnRight);
+        AppHost.click(tool, R.id.buttonDone);
 
         assertEquals(steps + 1, edit.undoHistory.size());
         Bitmap turned = edit.currentBitmap;
@@ -48,15 +51,21 @@ public class ToolsTest {
 
     @Test
     public void cancelLeavesTheHistoryAsItWas() throws Exception {
-        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 214);
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        MenuItemAdapter menu = (MenuItemAdapter) ((RecyclerView) edit.findViewById(R.id.rcvMenu)).getAdapter();
+        menu.itemClickListener.onItemClick(menu.getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
         int steps = edit.undoHistory.size();
         Bitmap before = edit.currentBitmap;
 
-        AppHost.click(edit, R.id.btnLeft);
-        AppHost.click(edit, R.id.buttonCancel);
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("rotateFragment").getView();
+        AppHost.click(tool, R.id.btnLeft);
+        AppHost.click(tool, R.id.buttonCancel);
 
         assertEquals(steps, edit.undoHistory.size());
         assertSame(before, edit.currentBitmap);
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("rotateFragment"));
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -64,8 +73,9 @@ public class ToolsTest {
         EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 212);
         Bitmap before = edit.currentBitmap;
 
-        drag(edit.findViewById(R.id.progress_degree), 200);
-        AppHost.click(edit, R.id.buttonDone);
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("perspectiveFragment").getView();
+        drag(tool.findViewById(R.id.progress_degree), 200);
+        AppHost.click(tool, R.id.buttonDone);
 
         Bitmap warped = edit.currentBitmap;
         assertEquals(400, warped.getWidth());

@@ -12,6 +12,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drarerix.candy.selfie.viewCustom.ucrop.GestureCropImageView;
 import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
 
+import d.v.z;
+
 import java.io.IOException;
 import java.io.OutputStream;
 
@@ -29,10 +31,11 @@ public class CropActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_crop);
-        bitmap = BitmapFactory.decodeFile(getIntent().getStringExtra("path"));
+        String path = getIntent().getStringExtra("path");
+        // The photo as the editor shows it: the original file is turned by its EXIF orientation.
+        bitmap = z.u1(BitmapFactory.decodeFile(path), MainActivity.exifDegrees(path));
         UCropView cropView = new UCropView(this, null, 0, 0);
         cropImageView = cropView.getCropImageView();
-        cropImageView.setRotateEnabled(false);
         cropImageView.setTargetAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
         cropView.getOverlayView().setTargetAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());
         cropImageView.setImageBitmap(bitmap);

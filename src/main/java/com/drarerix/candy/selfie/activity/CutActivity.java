@@ -443,7 +443,7 @@ public class CutActivity extends AppCompatActivity
           }
         }
       };
-    // setupTabs runs again from onBackPressed, so the earlier listener goes first.
+    // setupTabs runs again from onBackPressed, so the earlier listener is dropped first.
     tabs.clearOnTabSelectedListeners();
     tabs.addOnTabSelectedListener(onTabSelectedListener);
   }

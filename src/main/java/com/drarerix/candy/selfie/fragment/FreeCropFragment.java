@@ -226,8 +226,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                         llBottomEraser.setVisibility(View.VISIBLE);
                         llTopEraser.setVisibility(View.VISIBLE);
                     }
-                    // Restores the Next button after the progress indicator shown at the start, in
-                    // this branch only.
+                    // Restores the Next button after the progress indicator shown at the start.
                     progressNext.setVisibility(View.INVISIBLE);
                     btnNext.setVisibility(View.VISIBLE);
                 }

@@ -1131,6 +1131,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 // otherwise the next event would apply the whole angle again.
                 StickerFragment.this.stickerMatrix.postRotate(currentRotation - rotation, center.x, center.y);
                 currentRotation = rotation;
+                updateMatrices();
                 invalidate();
             }
         };

@@ -806,7 +806,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         // Back first closes an open text input fragment, and only otherwise defers to the base
         // behaviour.
         if (myFragment != null && myFragment.isVisible()) {
-            closeTextInput(myFragment);
+            ((TextInputFragment) myFragment).listener.onTextCancelled();
         } else {
             super.onBackPressed();
         }

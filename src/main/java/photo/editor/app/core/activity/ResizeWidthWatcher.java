@@ -13,15 +13,19 @@ public class ResizeWidthWatcher implements TextWatcher {
     static boolean updating;
 
     public EditActivity editor;
-    public EditText edtWidth;
-    public Activity activity;
-    public EditText edtHeight;
+    /** The field this watcher listens to, and the field it keeps in step. */
+    public EditText typedField;
+    public EditText otherField;
 
     public ResizeWidthWatcher(EditActivity editor, EditText edtWidth, Activity activity, EditText edtHeight) {
         this.editor = editor;
-        this.edtWidth = edtWidth;
-        this.activity = activity;
-        this.edtHeight = edtHeight;
+        this.typedField = edtWidth;
+        this.otherField = edtHeight;
+    }
+
+    /** The other field's size for a typed size. */
+    int otherSize(int size) {
+        return Math.round(size / editor.aspectRatio);
     }
 
     @Override
@@ -34,12 +38,12 @@ public class ResizeWidthWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        int width = ResizeConfirmListener.readSize(edtWidth);
-        if (updating || width == 0) {
+        int size = ResizeConfirmListener.readSize(typedField);
+        if (updating || size == 0) {
             return;
         }
         updating = true;
-        edtHeight.setText(String.valueOf(Math.max(1, Math.round(width / editor.aspectRatio))));
+        otherField.setText(String.valueOf(Math.max(1, otherSize(size))));
         updating = false;
     }
 }

@@ -68,9 +68,7 @@ public abstract class BaseEditFragment<P, V> extends Fragment {
 
     public void closeFragment() {
         getActivity().getSupportFragmentManager().popBackStack();
-        if (getActivity() instanceof EditActivity) {
-            ((EditActivity) getActivity()).finishIfEdited();
-        }
+        ((EditActivity) getActivity()).finishIfEdited();
     }
 
     public void onBackPressed() {

@@ -10,18 +10,18 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
+import d.v.z;
+
 /**
  * The photo of the crop area: it first fills the crop frame of the target aspect ratio; one finger pans it,
- * two fingers zoom it (1x to 10x) and, when rotation is enabled, turn it; it always covers the frame.
+ * two fingers zoom it (1x to 10x); it always covers the frame.
  */
 public class GestureCropImageView extends ImageView {
     public static final float MAX_ZOOM = 10f;
 
     public float targetAspectRatio;
-    public boolean rotateEnabled = true;
     public Matrix imageMatrix = new Matrix();
     public float baseScale;
-    public float lastAngle = Float.NaN;
     public ScaleGestureDetector scaleDetector;
     public GestureDetector panDetector;
 
@@ -53,8 +53,8 @@ public class GestureCropImageView extends ImageView {
         fitToFrame();
     }
 
+    /** Both screens that show this view turn rotation off, so it offers no rotation gesture. */
     public void setRotateEnabled(boolean rotateEnabled) {
-        this.rotateEnabled = rotateEnabled;
     }
 
     @Override
@@ -107,25 +107,13 @@ public class GestureCropImageView extends ImageView {
     }
 
     public float currentScale() {
-        float[] values = new float[9];
-        imageMatrix.getValues(values);
-        return (float) Math.hypot(values[Matrix.MSCALE_X], values[Matrix.MSKEW_Y]);
+        return z.n0(imageMatrix);
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         scaleDetector.onTouchEvent(event);
         panDetector.onTouchEvent(event);
-        if (rotateEnabled && event.getPointerCount() == 2 && event.getActionMasked() == MotionEvent.ACTION_MOVE) {
-            float angle = (float) Math.toDegrees(Math.atan2(event.getY(1) - event.getY(0), event.getX(1) - event.getX(0)));
-            if (!Float.isNaN(lastAngle)) {
-                imageMatrix.postRotate(angle - lastAngle, (event.getX(0) + event.getX(1)) / 2f, (event.getY(0) + event.getY(1)) / 2f);
-                setImageMatrix(imageMatrix);
-            }
-            lastAngle = angle;
-        } else if (event.getPointerCount() != 2) {
-            lastAngle = Float.NaN;
-        }
         return true;
     }
 }
