@@ -32,7 +32,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import photo.editor.app.core.adapter.MenuItemAdapter;
+import photo.editor.app.core.utils.AppPaths;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 /** The editor screen's own jobs: history, save and share, resize, results of other screens. */
@@ -73,6 +75,22 @@ public class EditorTest {
         assertEquals(400, saved.getWidth());
         assertEquals(300, saved.getHeight());
         assertTrue(edit.isFinishing());
+    }
+
+    @Test
+    public void aFailedSaveToastsAndStays() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        String pictures = AppPaths.BASE_PATH;
+        AppPaths.BASE_PATH = tmp.newFile("not-a-folder").getPath();
+        try {
+            AppHost.click(edit, R.id.buttonSave);
+            finishBackgroundWork();
+        } finally {
+            AppPaths.BASE_PATH = pictures;
+        }
+
+        assertEquals("Cannot save this photo", ShadowToast.getTextOfLatestToast());
+        assertFalse(edit.isFinishing());
     }
 
     @Test
@@ -158,7 +176,7 @@ public class EditorTest {
     }
 
     /** Lets the background tasks finish and the main looper run what they posted. */
-    private static void finishBackgroundWork() throws InterruptedException {
+    static void finishBackgroundWork() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
+import com.drarerix.candy.selfie.activity.ShareActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -47,6 +48,9 @@ public class ToolsTest {
         assertEquals(Color.GREEN, dominant(turned.getPixel(280, 20)));
         assertEquals(Color.RED, dominant(turned.getPixel(20, 20)));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("rotateFragment"));
+        // Opened for this one tool, the editor saves the first result and goes on to Share.
+        EditorTest.finishBackgroundWork();
+        assertEquals(ShareActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
