@@ -33,6 +33,9 @@ public final class AppHost {
         Intent pick = shadow.getNextStartedActivityForResult().intent;
         shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
         Intent edit = shadow.getNextStartedActivity();
+        // The started-activity lists are the process's: leave nothing of the launcher's in them.
+        while (shadow.getNextStartedActivity() != null || shadow.getNextStartedActivityForResult() != null) {
+        }
         if (request != 0) {
             edit.putExtra("request", request);
         }

@@ -22,6 +22,7 @@ import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -65,7 +66,7 @@ public class EditorTest {
         EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
 
         AppHost.click(edit, R.id.buttonSave);
-        finishBackgroundWork();
+        finishBackgroundWork(() -> shadowOf(edit).peekNextStartedActivity() != null);
 
         Intent share = shadowOf(edit).getNextStartedActivity();
         assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
@@ -84,7 +85,7 @@ public class EditorTest {
         AppPaths.BASE_PATH = tmp.newFile("not-a-folder").getPath();
         try {
             AppHost.click(edit, R.id.buttonSave);
-            finishBackgroundWork();
+            finishBackgroundWork(() -> ShadowToast.getTextOfLatestToast() != null);
         } finally {
             AppPaths.BASE_PATH = pictures;
         }
@@ -160,7 +161,7 @@ public class EditorTest {
         MenuItemAdapter menu = (MenuItemAdapter) ((RecyclerView) edit.findViewById(R.id.rcvMenu)).getAdapter();
         menu.itemClickListener.onItemClick(menu.items.indexOf(menu.items.stream()
                 .filter(item -> item.title.equals("Stretch")).findFirst().get()));
-        finishBackgroundWork();
+        finishBackgroundWork(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
         Intent stretch = shadowOf(edit).getNextStartedActivityForResult().intent;
 
         Bitmap result = Bitmap.createBitmap(120, 80, Bitmap.Config.ARGB_8888);
@@ -175,9 +176,9 @@ public class EditorTest {
         assertEquals(Color.YELLOW, edit.currentBitmap.getPixel(60, 40));
     }
 
-    /** Lets the background tasks finish and the main looper run what they posted. */
-    static void finishBackgroundWork() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
+    /** Lets the background tasks run and the main looper run what they posted, until done (10 s at most). */
+    static void finishBackgroundWork(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
             Thread.sleep(50);
         }

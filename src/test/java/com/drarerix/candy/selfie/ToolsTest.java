@@ -49,7 +49,7 @@ public class ToolsTest {
         assertEquals(Color.RED, dominant(turned.getPixel(20, 20)));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("rotateFragment"));
         // Opened for this one tool, the editor saves the first result and goes on to Share.
-        EditorTest.finishBackgroundWork();
+        EditorTest.finishBackgroundWork(() -> shadowOf(edit).peekNextStartedActivity() != null);
         assertEquals(ShareActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
     }
 
