@@ -9,7 +9,10 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.activity.MainActivity;
 import com.squareup.picasso.PicassoProvider;
@@ -18,6 +21,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import photo.editor.app.core.adapter.MenuItemAdapter;
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 /** The host's part under Robolectric: the launcher, the system picker's answer, the editor's start, screenshots. */
 public final class AppHost {
@@ -70,6 +75,26 @@ public final class AppHost {
     /** Clicks a view below root (e.g. a tool's own Cancel, not the editor's) and lets the main looper run. */
     public static void click(View root, int id) {
         root.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the main menu's item of the given title, as a user would, and lets the main looper run. */
+    public static void menu(EditActivity edit, String title) {
+        MenuItemAdapter menu = (MenuItemAdapter) ((RecyclerView) edit.findViewById(R.id.rcvMenu)).getAdapter();
+        menu.itemClickListener.onItemClick(menu.items.indexOf(menu.items.stream()
+                .filter(item -> item.title.equals(title)).findFirst().get()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger over a view from (x0, y0) to (x1, y1) in ten moves, then lets the main looper run. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 10, y0 + (y1 - y0) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y1, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

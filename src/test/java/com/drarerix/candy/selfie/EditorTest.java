@@ -15,7 +15,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ImageView;
-import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.activity.ShareActivity;
 import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
@@ -34,7 +33,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import photo.editor.app.core.adapter.MenuItemAdapter;
 import photo.editor.app.core.utils.AppPaths;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -158,9 +156,7 @@ public class EditorTest {
     @Test
     public void theStretchScreensResultInTempIsPushed() throws Exception {
         EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
-        MenuItemAdapter menu = (MenuItemAdapter) ((RecyclerView) edit.findViewById(R.id.rcvMenu)).getAdapter();
-        menu.itemClickListener.onItemClick(menu.items.indexOf(menu.items.stream()
-                .filter(item -> item.title.equals("Stretch")).findFirst().get()));
+        AppHost.menu(edit, "Stretch");
         finishBackgroundWork(() -> shadowOf(edit).peekNextStartedActivityForResult() != null);
         Intent stretch = shadowOf(edit).getNextStartedActivityForResult().intent;
 

@@ -8,11 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.activity.ShareActivity;
 import org.junit.Rule;
@@ -21,7 +17,6 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import photo.editor.app.core.adapter.MenuItemAdapter;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 /** The Rotate and Perspective tools, opened from the main menu or by their request codes, as another app would. */
@@ -56,9 +51,7 @@ public class ToolsTest {
     @Test
     public void cancelLeavesTheHistoryAsItWas() throws Exception {
         EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
-        MenuItemAdapter menu = (MenuItemAdapter) ((RecyclerView) edit.findViewById(R.id.rcvMenu)).getAdapter();
-        menu.itemClickListener.onItemClick(menu.getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.menu(edit, "Rotate");
         int steps = edit.undoHistory.size();
         Bitmap before = edit.currentBitmap;
 
@@ -78,25 +71,14 @@ public class ToolsTest {
         Bitmap before = edit.currentBitmap;
 
         View tool = edit.getSupportFragmentManager().findFragmentByTag("perspectiveFragment").getView();
-        drag(tool.findViewById(R.id.progress_degree), 200);
+        View degree = tool.findViewById(R.id.progress_degree);
+        AppHost.drag(degree, degree.getWidth() / 2f, degree.getHeight() / 2f, degree.getWidth() / 2f + 200, degree.getHeight() / 2f);
         AppHost.click(tool, R.id.buttonDone);
 
         Bitmap warped = edit.currentBitmap;
         assertEquals(400, warped.getWidth());
         assertEquals(300, warped.getHeight());
         assertFalse(before.sameAs(warped));
-    }
-
-    private static void drag(View view, float dx) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10, y, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static int dominant(int color) {
