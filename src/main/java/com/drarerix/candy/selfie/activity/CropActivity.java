@@ -1,5 +1,6 @@
 package com.drarerix.candy.selfie.activity;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
@@ -46,14 +47,18 @@ public class CropActivity extends AppCompatActivity {
 
     public void saveCrop() {
         Rect crop = cropImageView.getCropRect();
-        Bitmap cropped = Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height());
-        try (OutputStream out = openFileOutput("temp", MODE_PRIVATE)) {
-            cropped.compress(Bitmap.CompressFormat.PNG, 100, out);
+        saveResult(this, Bitmap.createBitmap(bitmap, crop.left, crop.top, crop.width(), crop.height()));
+    }
+
+    /** A result screen's Done: the result as PNG into the private file "temp", RESULT_OK, finish; a failed write toasts and stays. */
+    public static void saveResult(Activity activity, Bitmap result) {
+        try (OutputStream out = activity.openFileOutput("temp", MODE_PRIVATE)) {
+            result.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
-            Toast.makeText(this, R.string.error_save_image, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.error_save_image, Toast.LENGTH_SHORT).show();
             return;
         }
-        setResult(RESULT_OK);
-        finish();
+        activity.setResult(RESULT_OK);
+        activity.finish();
     }
 }

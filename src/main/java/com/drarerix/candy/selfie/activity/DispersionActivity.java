@@ -24,7 +24,7 @@ public class DispersionActivity extends AppCompatActivity {
     public TileEditFragment.TileEditListener cropListener = new TileEditFragment.TileEditListener() {
         @Override
         public void onApply(Bitmap bm) {
-
+            CropActivity.saveResult(DispersionActivity.this, bm);
         }
 
         @Override
