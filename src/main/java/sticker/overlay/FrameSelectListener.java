@@ -1,5 +1,6 @@
 package sticker.overlay;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -24,11 +25,8 @@ public class FrameSelectListener implements ItemClickListener {
     @Override
     public void onItemClick(FrameItem item, int position) {
         OverlayFragment f = fragment;
-        Bitmap bitmap;
-        try (InputStream in = f.getContext().getAssets().open(item.path)) {
-            bitmap = BitmapFactory.decodeStream(in);
-        } catch (IOException e) {
-            e.printStackTrace();
+        Bitmap bitmap = decodeAsset(f.getContext(), item.path);
+        if (bitmap == null) {
             return;
         }
         if (f.deleteIcon == null) {
@@ -49,5 +47,15 @@ public class FrameSelectListener implements ItemClickListener {
         f.eraserListener.onStickerSelected(stickerView);
         f.backgroundAdapter.selectedPosition = position;
         f.backgroundAdapter.notifyDataSetChanged();
+    }
+
+    /** The bitmap of an asset (e.g. "overlay2/x.png"), or null when it cannot be read. */
+    public static Bitmap decodeAsset(Context context, String path) {
+        try (InputStream in = context.getAssets().open(path)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            e.printStackTrace();
+            return null;
+        }
     }
 }

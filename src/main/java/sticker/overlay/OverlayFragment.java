@@ -183,21 +183,7 @@ public class OverlayFragment extends Fragment {
         // --------------------
         // Load overlay assets
         // --------------------
-        String[] assetFiles = new String[0];
-        // If the asset list fails, the empty array leaves the picker with no items.
-        try {
-            assetFiles = getActivity().getAssets().list("overlay2");
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-
-        for (int i = 0; i < assetFiles.length; i++) {
-            String path = "overlay2/" + assetFiles[i];
-            // Type 3 tells BackgroundAdapter to load the item from the assets folder.
-            FrameItem item = new FrameItem(-1, path);
-            item.type = 3; // custom type for assets
-            overlayItems.add(item);
-        }
+        listAssetItems(getActivity(), "overlay2", overlayItems);
 
         // --------------------
         // Findviews
@@ -278,6 +264,28 @@ public class OverlayFragment extends Fragment {
 
         return rootView;
 
+    }
+
+    /**
+     * Adds one item per file of an assets folder ("overlay2", or a frame category of the Frame
+     * tool) to items, with its path relative to the assets folder.
+     */
+    public static void listAssetItems(Context context, String folder, List<FrameItem> items) {
+        String[] assetFiles = new String[0];
+        // If the asset list fails, the empty array leaves the picker with no items.
+        try {
+            assetFiles = context.getAssets().list(folder);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+
+        for (int i = 0; i < assetFiles.length; i++) {
+            String path = folder + "/" + assetFiles[i];
+            // Type 3 tells BackgroundAdapter to load the item from the assets folder.
+            FrameItem item = new FrameItem(-1, path);
+            item.type = 3; // custom type for assets
+            items.add(item);
+        }
     }
 
     // --------------------
