@@ -88,6 +88,12 @@ public class MaskToolTest {
 
         edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 224);
         before = edit.currentBitmap;
+        // Back first closes an open mask eraser and leaves the tool, then closes the tool.
+        AppHost.click(edit.getSupportFragmentManager().findFragmentByTag("maskFragment").getView(), R.id.btnEraser);
+        edit.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(edit.getSupportFragmentManager().getFragments().stream().noneMatch(f -> f instanceof EraserFragment));
+        assertTrue(edit.getSupportFragmentManager().findFragmentByTag("maskFragment").isVisible());
         edit.onBackPressed();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(steps, edit.undoHistory.size());

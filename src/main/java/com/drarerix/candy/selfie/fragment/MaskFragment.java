@@ -47,6 +47,8 @@ public class MaskFragment extends BaseEditFragment<Object, Object> implements Ba
     public Path destPath = new Path();
     public List<String> shapePaths = new ArrayList<>();
     public ImageView imageMask;
+    /** The mask eraser while it is open over the tool. */
+    public EraserFragment eraser;
 
     /** Told the mask strokes made in EraserFragment (bitmap coordinates) and the paint to apply them with. */
     public interface EraserResultListener extends EraserFragment.ResultCallback {
@@ -113,7 +115,7 @@ public class MaskFragment extends BaseEditFragment<Object, Object> implements Ba
 
     /** Opens the mask eraser over the tool; it shows the photo as the preview fits it. */
     public void showEraser() {
-        EraserFragment eraser = new EraserFragment();
+        eraser = new EraserFragment();
         eraser.sourceBitmap = sourceBitmap;
         eraser.maskBitmap = maskBitmap;
         eraser.matrix = z.f0(sourceBitmap, imageMask.getWidth(), imageMask.getHeight());
@@ -121,6 +123,16 @@ public class MaskFragment extends BaseEditFragment<Object, Object> implements Ba
         // A class cannot implement an interface nested in itself, so the fragment answers through a method reference.
         eraser.callback = (EraserResultListener) this::onEraserResult;
         getActivity().getSupportFragmentManager().beginTransaction().add(R.id.llFragmentContainer, eraser).commit();
+    }
+
+    /** Back closes the open mask eraser as its Cancel does, else the tool. */
+    @Override
+    public void onBackPressed() {
+        if (eraser != null && eraser.isAdded()) {
+            eraser.cancelButton.performClick();
+        } else {
+            closeFragment();
+        }
     }
 
     /** Clears the erased strokes from the mask. */
