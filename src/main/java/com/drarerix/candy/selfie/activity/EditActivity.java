@@ -546,6 +546,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             toolItems.add(new MenuItem(R.drawable.ic_main_erspective, R.drawable.ic_main_perspective_active, getString(R.string.perspective)));
             toolItems.add(new MenuItem(R.drawable.ic_main_resize, R.drawable.ic_main_resize_active, getString(R.string.resize)));
             toolItems.add(new MenuItem(R.drawable.ic_main_rotate, R.drawable.ic_main_rotate_active, getString(R.string.rotate)));
+            toolItems.add(new MenuItem(R.drawable.ic_border_bitmap, R.drawable.ic_border, getString(R.string.border_bitmap)));
 
             toolsAdapter = new MenuItemAdapter(toolItems, this);
             toolsAdapter.itemLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);

@@ -1,0 +1,164 @@
+package com.drarerix.candy.selfie;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import androidx.recyclerview.widget.RecyclerView;
+import com.drarerix.candy.selfie.activity.EditActivity;
+import d.v.z;
+import java.time.Duration;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
+
+/** The canvas tools Fit, Brush, Border and Border bitmap, reached as a user reaches them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class CanvasToolsTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void fitPushesASquareWithThePhotoInTheMiddleAndThePickedColourAround() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        AppHost.menu(edit, "Fit");
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("fitFragment").getView();
+
+        // At first the margins hold the blurred, enlarged photo: red above its red half, blue above its blue half.
+        Bitmap preview = ((BitmapDrawable) ((ImageView) tool.findViewById(R.id.imageRoot)).getDrawable()).getBitmap();
+        assertEquals(Color.RED, dominant(preview.getPixel(100, 10)));
+        assertEquals(Color.BLUE, dominant(preview.getPixel(300, 390)));
+        pickColour(tool, 2);
+        AppHost.click(tool, R.id.buttonDone);
+
+        Bitmap square = edit.currentBitmap;
+        assertEquals(400, square.getWidth());
+        assertEquals(400, square.getHeight());
+        assertEquals(Color.BLACK, square.getPixel(200, 10));
+        assertEquals(Color.BLACK, square.getPixel(200, 390));
+        assertEquals(Color.GREEN, dominant(square.getPixel(20, 70)));
+        assertEquals(Color.RED, dominant(square.getPixel(100, 200)));
+        assertEquals(Color.BLUE, dominant(square.getPixel(300, 340)));
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("fitFragment"));
+    }
+
+    @Test
+    public void aBrushStrokeIsDrawnOnThePhotoAndUndoTakesBackTheLastOne() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        AppHost.menu(edit, "Brush");
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("brushFragment").getView();
+        pickColour(tool, 1);
+
+        ViewGroup frame = tool.findViewById(R.id.rootImage);
+        View canvas = frame.getChildAt(1);
+        stroke(canvas, edit.currentBitmap, 0, 150, 400, 150);
+        stroke(canvas, edit.currentBitmap, 300, 0, 300, 300);
+        AppHost.click(tool, R.id.btnUndo);
+        AppHost.click(tool, R.id.buttonDone);
+
+        Bitmap drawn = edit.currentBitmap;
+        assertEquals(400, drawn.getWidth());
+        assertEquals(300, drawn.getHeight());
+        assertEquals(Color.BLACK, drawn.getPixel(100, 150));
+        assertEquals(Color.BLACK, drawn.getPixel(350, 150));
+        // The far corner, and the second stroke that undo took back, keep the photo's colours.
+        assertEquals(Color.BLUE, dominant(drawn.getPixel(390, 290)));
+        assertEquals(Color.BLUE, dominant(drawn.getPixel(300, 50)));
+    }
+
+    @Test
+    public void borderColoursTheEdgesAndKeepsTheCentre() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 223);
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("borderFragment").getView();
+        pickColour(tool, 1);
+        ((SeekBar) tool.findViewById(R.id.sbSize)).setProgress(100);
+        AppHost.click(tool, R.id.buttonDone);
+
+        Bitmap framed = edit.currentBitmap;
+        assertEquals(400, framed.getWidth());
+        assertEquals(300, framed.getHeight());
+        // 100 % is a tenth of the shorter side: 30 px.
+        for (int[] edge : new int[][] {{2, 150}, {397, 150}, {200, 2}, {200, 297}, {29, 150}}) {
+            assertEquals(Color.BLACK, framed.getPixel(edge[0], edge[1]));
+        }
+        assertEquals(Color.RED, dominant(framed.getPixel(31, 150)));
+        assertEquals(Color.BLUE, dominant(framed.getPixel(300, 150)));
+    }
+
+    @Test
+    public void borderBitmapFromTheToolsGridOutlinesThePictureOnItsCanvas() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        edit.toolsCard.setVisibility(View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView grid = edit.findViewById(R.id.rcvTools);
+        grid.findViewHolderForAdapterPosition(12).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("borderBitmapFragment").getView();
+        pickColour(tool, 1);
+        ((SeekBar) tool.findViewById(R.id.sbSize)).setProgress(50);
+        AppHost.click(tool, R.id.buttonDone);
+
+        // The 400x300 photo is fitted into 512x384 in the middle of the 642x642 canvas: x 65..577, y 129..513.
+        Bitmap outlined = edit.currentBitmap;
+        assertEquals(642, outlined.getWidth());
+        assertEquals(642, outlined.getHeight());
+        assertEquals(Color.BLACK, outlined.getPixel(50, 321));
+        assertEquals(Color.BLACK, outlined.getPixel(321, 100));
+        assertEquals(Color.BLACK, outlined.getPixel(590, 530));
+        assertEquals(Color.RED, dominant(outlined.getPixel(200, 321)));
+        assertEquals(0, Color.alpha(outlined.getPixel(0, 0)));
+        assertEquals(0, Color.alpha(outlined.getPixel(641, 641)));
+    }
+
+    @Test
+    public void cancelLeavesTheHistoryAsItWas() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        AppHost.menu(edit, "Brush");
+        int steps = edit.undoHistory.size();
+        Bitmap before = edit.currentBitmap;
+
+        View tool = edit.getSupportFragmentManager().findFragmentByTag("brushFragment").getView();
+        stroke(((ViewGroup) tool.findViewById(R.id.rootImage)).getChildAt(1), before, 0, 150, 400, 150);
+        AppHost.click(tool, R.id.buttonCancel);
+
+        assertEquals(steps, edit.undoHistory.size());
+        assertSame(before, edit.currentBitmap);
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("brushFragment"));
+        assertFalse(edit.isFinishing());
+    }
+
+    /** Taps the cell of the tool's colour row at the given position. */
+    private static void pickColour(View tool, int position) {
+        RecyclerView row = tool.findViewById(R.id.reColor);
+        row.findViewHolderForAdapterPosition(position).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Drags a finger over the brush canvas between two points of the photo, as the canvas shows it fitted. */
+    private static void stroke(View canvas, Bitmap photo, float x0, float y0, float x1, float y1) {
+        float[] points = {x0, y0, x1, y1};
+        z.f0(photo, canvas.getWidth(), canvas.getHeight()).mapPoints(points);
+        AppHost.drag(canvas, points[0], points[1], points[2], points[3]);
+    }
+
+    private static int dominant(int color) {
+        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
+        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
+                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
+    }
+}
