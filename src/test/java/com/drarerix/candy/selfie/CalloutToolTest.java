@@ -1,6 +1,7 @@
 package com.drarerix.candy.selfie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
@@ -108,6 +109,11 @@ public class CalloutToolTest {
         Bitmap before = edit.currentBitmap;
         CalloutDetailsFragment details = pickBubble(edit);
         ((EditText) details.getView().findViewById(R.id.edCallout)).setText("Hi");
+        // Cancel in the Sticker tool opened from here comes back to the callout, the editor stays.
+        AppHost.click(details.getView(), R.id.btnSticker);
+        AppHost.click(edit.getSupportFragmentManager().findFragmentByTag("stickerFragment").getView(), R.id.buttonCancel);
+        assertFalse(edit.isFinishing());
+        assertTrue(details.isVisible());
         AppHost.click(details.getView(), R.id.buttonCancel);
 
         assertEquals(steps, edit.undoHistory.size());

@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 
@@ -66,9 +67,13 @@ public abstract class BaseEditFragment<P, V> extends Fragment {
         unbinder.unbind();
     }
 
+    /** Pops the tool; in single-tool mode the editor leaves with its last tool, not with one opened over another. */
     public void closeFragment() {
-        getActivity().getSupportFragmentManager().popBackStack();
-        ((EditActivity) getActivity()).finishIfEdited();
+        FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+        fragmentManager.popBackStack();
+        if (fragmentManager.getBackStackEntryCount() <= 1) {
+            ((EditActivity) getActivity()).finishIfEdited();
+        }
     }
 
     public void onBackPressed() {
