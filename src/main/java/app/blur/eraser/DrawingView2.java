@@ -4,11 +4,10 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
-import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Matrix;
-import android.graphics.Paint;
 
 import app.drawing.history.UndoRedoListener;
+import photo.editor.app.core.utils.BitmapFilters;
 
 /**
  * The brush canvas of the blur and colour-splash tools: the photo is shown with the effect (blurred,
@@ -27,12 +26,9 @@ public class DrawingView2 extends EraserView {
         if (blur) {
             setBlur(10);
         } else {
-            effectBitmap = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
             ColorMatrix grey = new ColorMatrix();
             grey.setSaturation(0);
-            Paint paint = new Paint();
-            paint.setColorFilter(new ColorMatrixColorFilter(grey));
-            new Canvas(effectBitmap).drawBitmap(source, 0, 0, paint);
+            effectBitmap = BitmapFilters.colorMatrix(source, grey);
         }
         init();
     }
@@ -56,10 +52,7 @@ public class DrawingView2 extends EraserView {
         if (!blurMode) {
             return;
         }
-        float factor = 1 + amount / 4f;
-        Bitmap small = Bitmap.createScaledBitmap(sourceBitmap,
-                Math.max(1, (int) (sourceBitmap.getWidth() / factor)), Math.max(1, (int) (sourceBitmap.getHeight() / factor)), true);
-        effectBitmap = Bitmap.createScaledBitmap(small, sourceBitmap.getWidth(), sourceBitmap.getHeight(), true);
+        effectBitmap = BitmapFilters.blur(sourceBitmap, amount);
         invalidate();
     }
 
