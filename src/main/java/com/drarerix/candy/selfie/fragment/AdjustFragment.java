@@ -89,14 +89,4 @@ public class AdjustFragment extends BaseEditFragment<Object, Object> implements 
     public boolean onSticker() {
         return "sticker".equals(getArguments().getString("param1"));
     }
-
-    /** On a sticker only the tool closes: the sticker screen stays open. */
-    @Override
-    public void closeFragment() {
-        if (onSticker()) {
-            getActivity().getSupportFragmentManager().popBackStack();
-        } else {
-            super.closeFragment();
-        }
-    }
 }

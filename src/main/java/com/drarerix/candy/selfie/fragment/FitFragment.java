@@ -20,6 +20,7 @@ import app.photo.editor.core.model.ColorItem;
 import frame.sticker.adapter.ColorAdapter;
 
 import photo.editor.app.core.base.BaseEditFragment;
+import photo.editor.app.core.utils.BitmapFilters;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -74,12 +75,12 @@ public class FitFragment extends BaseEditFragment<Object, Object> {
         bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         if ("none".equals(color)) {
-            // Scaled down and up again, the photo blurs (as DrawingView2.setBlur); enlarged, it covers the square.
-            Bitmap small = Bitmap.createScaledBitmap(sourceBitmap, Math.max(1, width / 8), Math.max(1, height / 8), true);
+            // Blurred (scaled down by 8 and up again) and enlarged, the photo covers the square.
+            Bitmap blurred = BitmapFilters.blur(sourceBitmap, 28);
             float cover = (float) side / Math.min(width, height);
             float left = (side - width * cover) / 2f;
             float top = (side - height * cover) / 2f;
-            canvas.drawBitmap(small, null, new RectF(left, top, side - left, side - top), new Paint(Paint.FILTER_BITMAP_FLAG));
+            canvas.drawBitmap(blurred, null, new RectF(left, top, side - left, side - top), new Paint(Paint.FILTER_BITMAP_FLAG));
         } else {
             canvas.drawColor(Color.parseColor(color));
         }
