@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
@@ -25,6 +26,18 @@ public class ColorAdapter extends RecyclerView.Adapter<ColorAdapter.Holder> {
 
     public ColorAdapter(List<ColorItem> items) {
         this.items = items;
+    }
+
+    /** Shows the swatches as a horizontal row; a tap selects the swatch, then tells listener. */
+    public static ColorAdapter showRow(RecyclerView row, List<ColorItem> items, ColorListener listener) {
+        ColorAdapter adapter = new ColorAdapter(items);
+        adapter.listener = position -> {
+            adapter.setSelectedPosition(position);
+            listener.onColorSelected(position);
+        };
+        row.setLayoutManager(new LinearLayoutManager(row.getContext(), LinearLayoutManager.HORIZONTAL, false));
+        row.setAdapter(adapter);
+        return adapter;
     }
 
     /** Marks one swatch as selected; -1 clears the selection. */

@@ -7,9 +7,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.drarerix.candy.selfie.activity.EditActivity;
 
 import java.util.ArrayList;
@@ -50,15 +47,10 @@ public class BorderFragment extends BaseEditFragment<Object, Object> {
         for (int i = 0; i < colors.length; i++) {
             colorItems.add(new ColorItem(colors[i], i == 0));
         }
-        ColorAdapter colorAdapter = new ColorAdapter(colorItems);
-        colorAdapter.listener = position -> {
-            colorAdapter.setSelectedPosition(position);
+        ColorAdapter.showRow(root.findViewById(R.id.reColor), colorItems, position -> {
             color = Color.parseColor(colorItems.get(position).color);
             applyBorder();
-        };
-        RecyclerView reColor = root.findViewById(R.id.reColor);
-        reColor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        reColor.setAdapter(colorAdapter);
+        });
 
         sbSize = root.findViewById(R.id.sbSize);
         sbSize.setOnSeekBarChangeListener(new SeekBarChangeListener() {

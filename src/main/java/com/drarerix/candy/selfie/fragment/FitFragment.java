@@ -8,9 +8,6 @@ import android.graphics.RectF;
 import android.view.View;
 import android.widget.ImageView;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.drarerix.candy.selfie.activity.EditActivity;
 
 import java.util.ArrayList;
@@ -50,14 +47,7 @@ public class FitFragment extends BaseEditFragment<Object, Object> {
         for (String color : getResources().getStringArray(R.array.list_colors)) {
             colorItems.add(new ColorItem(color, false));
         }
-        ColorAdapter colorAdapter = new ColorAdapter(colorItems);
-        colorAdapter.listener = position -> {
-            colorAdapter.setSelectedPosition(position);
-            applyMargin(colorItems.get(position).color);
-        };
-        RecyclerView reColor = root.findViewById(R.id.reColor);
-        reColor.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        reColor.setAdapter(colorAdapter);
+        ColorAdapter.showRow(root.findViewById(R.id.reColor), colorItems, position -> applyMargin(colorItems.get(position).color));
 
         root.findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         root.findViewById(R.id.buttonDone).setOnClickListener(v -> {
