@@ -9,6 +9,7 @@ import com.drarerix.candy.selfie.fragment.AdjustFragment;
 import com.drarerix.candy.selfie.fragment.EffectFragment;
 import com.drarerix.candy.selfie.fragment.StickerFragment;
 
+import app.photo.editor.core.ui.SkewSeekListener;
 import app.photo.editor.core.widget.EraserView;
 import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 import photo.editor.app.core.base.BasePresenter;
@@ -48,7 +49,10 @@ public class StickerPresenter implements BasePresenter {
     }
 
     public void onSkewClick() {
-        openTool(view.llOptionSkew);
+        if (openTool(view.llOptionSkew)) {
+            view.sbSkewX.setProgress(view.selectedSticker.skewXProgress + SkewSeekListener.CENTRE);
+            view.sbSkewY.setProgress(view.selectedSticker.skewYProgress + SkewSeekListener.CENTRE);
+        }
     }
 
     public void onResetSkew() {
@@ -57,6 +61,8 @@ public class StickerPresenter implements BasePresenter {
         sticker.skewY = 0.0F;
         sticker.skewXProgress = 0;
         sticker.skewYProgress = 0;
+        view.sbSkewX.setProgress(SkewSeekListener.CENTRE);
+        view.sbSkewY.setProgress(SkewSeekListener.CENTRE);
         sticker.invalidate();
     }
 

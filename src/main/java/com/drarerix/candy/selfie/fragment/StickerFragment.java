@@ -72,6 +72,7 @@ import app.photo.editor.core.dialog.LoadingDialog;
 import app.photo.editor.core.ui.ChildHierarchyListener;
 import app.photo.editor.core.ui.HardnessSeekListener;
 import app.photo.editor.core.ui.SizeSeekListener;
+import app.photo.editor.core.ui.SkewSeekListener;
 import app.photo.editor.core.ui.AnimationEndListener;
 import app.photo.editor.core.widget.EraserView;
 import app.blur.eraser.StickerView;
@@ -244,6 +245,12 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     @BindView(R.id.seekBarSize)
     public SeekBar seekBarSize;
+
+    @BindView(R.id.sbSkewX)
+    public SeekBar sbSkewX;
+
+    @BindView(R.id.sbSkewY)
+    public SeekBar sbSkewY;
 
     @BindView(R.id.llShop)
     public RelativeLayout llShop;
@@ -476,6 +483,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         z.o(this.hostActivity, this.sbBlur, R.color.editor_selected_item, R.color.editor_selected_item);
         z.o(this.hostActivity, this.seekBarHardness, R.color.editor_selected_item, R.color.editor_selected_item);
         z.o(this.hostActivity, this.seekBarSize, R.color.editor_selected_item, R.color.editor_selected_item);
+        z.o(this.hostActivity, this.sbSkewX, R.color.editor_selected_item, R.color.editor_selected_item);
+        z.o(this.hostActivity, this.sbSkewY, R.color.editor_selected_item, R.color.editor_selected_item);
 
         skbStickerOpacity.setOnSeekBarChangeListener(seekBarListener);
         sbBlur.setOnSeekBarChangeListener(seekBarListener);
@@ -502,6 +511,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         });
         seekBarHardness.setOnSeekBarChangeListener(new HardnessSeekListener(this));
         seekBarSize.setOnSeekBarChangeListener(new SizeSeekListener(this));
+        sbSkewX.setOnSeekBarChangeListener(new SkewSeekListener(this));
+        sbSkewY.setOnSeekBarChangeListener(new SkewSeekListener(this));
 
         String[] colors = getResources().getStringArray(R.array.list_colors);
         colorItems.add(new ColorItem("none", true));
@@ -1276,7 +1287,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 if (child instanceof BitmapStickerView) {
                     BitmapStickerView sticker = (BitmapStickerView) child;
                     StickerData stickerData = sticker.getStickerData();
-                    stickerDrawMatrix.set(stickerData.matrix);
+                    stickerDrawMatrix.set(sticker.getDrawMatrix());
                     // The same offset and scale are appended to each sticker's own matrix, so
                     // stickers keep their on-screen position relative to the image.
                     stickerDrawMatrix.postTranslate(offsetX, offsetY);

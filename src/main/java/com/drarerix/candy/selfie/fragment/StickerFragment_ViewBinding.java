@@ -85,6 +85,8 @@ public class StickerFragment_ViewBinding implements Unbinder {
         target.rcyTopicSticker = Utils.findRequiredViewAsType(source, R.id.rcyTopicSticker, "field 'rcyTopicSticker'", RecyclerView.class);
         target.seekBarHardness = Utils.findRequiredViewAsType(source, R.id.seekBarHardness, "field 'seekBarHardness'", SeekBar.class);
         target.seekBarSize = Utils.findRequiredViewAsType(source, R.id.seekBarSize, "field 'seekBarSize'", SeekBar.class);
+        target.sbSkewX = Utils.findRequiredViewAsType(source, R.id.sbSkewX, "field 'sbSkewX'", SeekBar.class);
+        target.sbSkewY = Utils.findRequiredViewAsType(source, R.id.sbSkewY, "field 'sbSkewY'", SeekBar.class);
         target.llShop = Utils.findRequiredViewAsType(source, R.id.llShop, "field 'llShop'", RelativeLayout.class);
         target.reColor = Utils.findRequiredViewAsType(source, R.id.reColor, "field 'reColor'", RecyclerView.class);
         target.llAdjust = Utils.findRequiredViewAsType(source, R.id.llAdjust, "field 'llAdjust'", ConstraintLayout.class);

@@ -33,6 +33,7 @@ public class BitmapStickerView extends StickerView {
     public boolean overlayMode;
     public boolean viewSelected;
     public int blurRadius;
+    /** Skew factors of the picture, and the skew sliders' positions from their centres. */
     public float skewX;
     public float skewY;
     public int skewXProgress;
@@ -183,12 +184,19 @@ public class BitmapStickerView extends StickerView {
         invalidate();
     }
 
+    /** The matrix the picture is drawn with: its skew about the picture's centre, then the sticker's matrix. */
+    public Matrix getDrawMatrix() {
+        Matrix matrix = new Matrix(stickerData.matrix);
+        matrix.preSkew(skewX, skewY, bitmap.getWidth() / 2.0F, bitmap.getHeight() / 2.0F);
+        return matrix;
+    }
+
     // corners on screen: top left, top right, bottom right, bottom left
     private void mapCorners() {
         float w = bitmap.getWidth();
         float h = bitmap.getHeight();
         float[] src = {0, 0, w, 0, w, h, 0, h};
-        stickerData.matrix.mapPoints(points, src);
+        getDrawMatrix().mapPoints(points, src);
     }
 
     @Override
@@ -197,7 +205,7 @@ public class BitmapStickerView extends StickerView {
             return;
         }
         canvas.save();
-        canvas.concat(stickerData.matrix);
+        canvas.concat(getDrawMatrix());
         canvas.drawBitmap(getSavedStickerBitmap(), stickerData.left, stickerData.top, paint);
         canvas.restore();
         if (viewSelected && drawControls) {
@@ -223,7 +231,7 @@ public class BitmapStickerView extends StickerView {
 
     private boolean onSticker(float x, float y) {
         Matrix inverse = new Matrix();
-        stickerData.matrix.invert(inverse);
+        getDrawMatrix().invert(inverse);
         float[] p = {x, y};
         inverse.mapPoints(p);
         return p[0] >= 0 && p[1] >= 0 && p[0] <= bitmap.getWidth() && p[1] <= bitmap.getHeight();
