@@ -2,15 +2,23 @@ package com.drarerix.candy.selfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
+import android.graphics.RectF;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
+import app.text.editor.TextStickerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
+import com.drarerix.candy.selfie.fragment.AddPhotoDetailsFragment;
 import com.drarerix.candy.selfie.fragment.StickerFragment;
+import com.drarerix.candy.selfie.fragment.TextFragment;
 import frame.sticker.adapter.FrameAdapter;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The sticker tool's skew panel. */
+/** The sticker tool's skew panel, and the stickers and texts the Sticker and Text tools hand to the Add photo screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPhotoTest {
@@ -52,6 +60,71 @@ public class StickerPhotoTest {
         assertEquals(YELLOW, dominant(pixel(result, leftOfTop)));
     }
 
+    @Test
+    public void aStickerFromThePhotoScreensStickerToolLandsWhereItWasPlaced() throws Exception {
+        EditActivity edit = GalleryTest.openAddPhoto(tmp);
+        GalleryTest.pickPhoto(edit);
+        FragmentManager fragments = edit.getSupportFragmentManager();
+        AddPhotoDetailsFragment photoScreen = (AddPhotoDetailsFragment) fragments.findFragmentByTag("photoFragment");
+        AppHost.click(photoScreen.getView(), R.id.addPhotoSticker);
+        StickerFragment tool = (StickerFragment) fragments.findFragmentByTag("stickerFragment");
+        BitmapStickerView sticker = addSticker(tool, "star.png");
+        float[] topLeft = toPhoto(tool, sticker, new float[]{0, 0});
+
+        AppHost.click(tool.getView(), R.id.buttonDone);
+        AppHost.click(photoScreen.getView(), R.id.addPhotoDone);
+
+        Bitmap result = edit.currentBitmap;
+        assertEquals(400, result.getWidth());
+        assertEquals(YELLOW, dominant(result.getPixel((int) topLeft[0] + 10, (int) topLeft[1] + 5)));
+        assertNotEquals(YELLOW, dominant(result.getPixel((int) topLeft[0] + 10, (int) topLeft[1] - 5)));
+    }
+
+    @Test
+    public void aTextHandedToThePhotoScreenKeepsItsPlaceAndLeavesNoHandlesInThePhoto() throws Exception {
+        EditActivity edit = GalleryTest.openAddPhoto(tmp);
+        GalleryTest.pickPhoto(edit);
+        FragmentManager fragments = edit.getSupportFragmentManager();
+        AddPhotoDetailsFragment photoScreen = (AddPhotoDetailsFragment) fragments.findFragmentByTag("photoFragment");
+        AppHost.click(photoScreen.getView(), R.id.addPhotoText);
+        TextFragment tool = (TextFragment) fragments.findFragmentByTag("textFragment");
+        AppHost.click(tool.getView(), R.id.btnNewText);
+        View input = fragments.findFragmentByTag("myTextLibFragmentTag").getView();
+        ((EditText) input.findViewById(R.id.tempTextinput)).setText("Hello");
+        AppHost.click(input, R.id.text_lib_ok);
+        TextStickerView text = (TextStickerView) tool.textStickerContainer.getChildAt(0);
+        RectF placed = new RectF(text.getRectText());
+        text.getTextData().getMatrix().mapRect(placed);
+        Matrix toPhoto = new Matrix();
+        tool.imageMatrix.invert(toPhoto);
+        toPhoto.mapRect(placed);
+
+        AppHost.click(tool.getView(), R.id.buttonDone);
+        AppHost.click(photoScreen.getView(), R.id.addPhotoDone);
+
+        // The white letters stand where the text stood on the photo; the colours of the edit, scale and
+        // mirror handles are nowhere.
+        Bitmap result = edit.currentBitmap;
+        RectF letters = new RectF(result.getWidth(), result.getHeight(), 0, 0);
+        int handles = 0;
+        int[] handleColours = {0xFFFF9800, 0xFF2196F3, 0xFF9C27B0};
+        for (int y = 0; y < result.getHeight(); y++) {
+            for (int x = 0; x < result.getWidth(); x++) {
+                int colour = result.getPixel(x, y);
+                if (Color.red(colour) > 240 && Color.green(colour) > 240 && Color.blue(colour) > 240) {
+                    letters.union(x, y);
+                }
+                for (int handle : handleColours) {
+                    handles += near(colour, handle) ? 1 : 0;
+                }
+            }
+        }
+        assertEquals(0, handles);
+        assertTrue(placed.contains(letters));
+        assertEquals(placed.centerX(), letters.centerX(), 10);
+        assertEquals(placed.centerY(), letters.centerY(), 10);
+    }
+
     /** Taps the sticker of the given asset name in the tool's catalogue and gives the sticker added. */
     private static BitmapStickerView addSticker(StickerFragment tool, String name) {
         RecyclerView list = (RecyclerView) ((ViewGroup) tool.getView().findViewById(R.id.fragment_list_sticker)).getChildAt(0);
@@ -72,6 +145,11 @@ public class StickerPhotoTest {
 
     private static int pixel(Bitmap result, float[] photoPoint) {
         return result.getPixel((int) (photoPoint[0] * result.getWidth() / 400), (int) (photoPoint[1] * result.getHeight() / 300));
+    }
+
+    private static boolean near(int colour, int other) {
+        return Math.abs(Color.red(colour) - Color.red(other)) < 24 && Math.abs(Color.green(colour) - Color.green(other)) < 24
+                && Math.abs(Color.blue(colour) - Color.blue(other)) < 24;
     }
 
     private static int dominant(int color) {

@@ -111,6 +111,17 @@ public class AddPhotoDetailsFragment extends Fragment {
                 .add(R.id.llFragmentContainer, gallery, "galleryFragment").commit();
     }
 
+    /**
+     * Maps a view's matrix from a tool that shows this screen's photo under photoMatrix to the same
+     * place on the photo here: the tools place, pan and zoom the photo in their own way.
+     */
+    public Matrix fromToolPhoto(Matrix photoMatrix) {
+        Matrix map = new Matrix();
+        photoMatrix.invert(map);
+        map.postConcat(displayMatrix);
+        return map;
+    }
+
     /** Registers a sticker placed on this screen and selects it. */
     public void setupSticker(BitmapStickerView sticker) {
         StickerSelector selector = new StickerSelector(textAndStickerViewContainer);
@@ -131,6 +142,8 @@ public class AddPhotoDetailsFragment extends Fragment {
             View child = textAndStickerViewContainer.getChildAt(i);
             if (child instanceof BitmapStickerView) {
                 ((BitmapStickerView) child).setViewSelected(false);
+            } else if (child instanceof TextStickerView) {
+                ((TextStickerView) child).showControls = false;
             }
             child.draw(canvas);
         }

@@ -774,7 +774,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 break;
             case R.id.buttonDone:
                 // When sourceType is 13, this fragment is removed and its stickers are rebuilt on
-                // the "photoFragment" screen with their current matrices. If that fragment is
+                // the "photoFragment" screen at their places on the photo. If that fragment is
                 // missing, only a toast is shown.
                 if (sourceType == 13) {
                     if (z.v(getActivity())) {
@@ -793,6 +793,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                             for (Map.Entry<BitmapStickerView, Bitmap> entry : bitmaps.entrySet()) {
                                 BitmapStickerView sticker = new BitmapStickerView(photoFragment.context, entry.getValue(), null, photoFragment.deleteIcon, photoFragment.scaleIcon, "", "");
                                 sticker.setMatix(entry.getKey().getStickerMatrix());
+                                sticker.getStickerMatrix().postConcat(photoFragment.fromToolPhoto(stickerMatrix));
                                 photoFragment.setupSticker(sticker);
                                 photoFragment.textAndStickerViewContainer.addView(sticker);
                                 photoFragment.stickerBitmaps.put(sticker, sticker.getSavedStickerBitmap());

@@ -671,6 +671,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                                     Bitmap switchBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_switch);
                                     Bitmap circleBitmap = BitmapFactory.decodeResource(addPhotoDetailsFragment.activity.getResources(), sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.drawable.ic_text_circle);
                                     TextStickerView copiedView = new TextStickerView(addPhotoDetailsFragment.context, sourceView.getTextData(), deleteBitmap, scaleBitmap, frameBitmap, switchBitmap, circleBitmap);
+                                    copiedView.getTextData().getMatrix().postConcat(addPhotoDetailsFragment.fromToolPhoto(imageMatrix));
                                     TextLibController selectController = addPhotoDetailsFragment.textLibController;
                                     copiedView.setTextAndStickerViewSelectedListener(new TextViewSelectedListener(selectController));
                                     TextLibController tapController = addPhotoDetailsFragment.textLibController;
