@@ -98,6 +98,13 @@ public final class AppHost {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Color.RED, GREEN or BLUE where that channel clearly dominates the colour (JPEG and filtering blur the rest); else the colour. */
+    public static int dominant(int color) {
+        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
+        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
+                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
+    }
+
     /** Draws the activity's window into a PNG file. */
     public static void screenshot(Activity activity, File file) throws IOException {
         View root = activity.getWindow().getDecorView();

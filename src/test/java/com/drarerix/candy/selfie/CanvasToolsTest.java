@@ -41,8 +41,8 @@ public class CanvasToolsTest {
 
         // At first the margins hold the blurred, enlarged photo: red above its red half, blue above its blue half.
         Bitmap preview = ((BitmapDrawable) ((ImageView) tool.findViewById(R.id.imageRoot)).getDrawable()).getBitmap();
-        assertEquals(Color.RED, dominant(preview.getPixel(100, 10)));
-        assertEquals(Color.BLUE, dominant(preview.getPixel(300, 390)));
+        assertEquals(Color.RED, AppHost.dominant(preview.getPixel(100, 10)));
+        assertEquals(Color.BLUE, AppHost.dominant(preview.getPixel(300, 390)));
         pickColour(tool, 2);
         AppHost.click(tool, R.id.buttonDone);
 
@@ -51,9 +51,9 @@ public class CanvasToolsTest {
         assertEquals(400, square.getHeight());
         assertEquals(Color.BLACK, square.getPixel(200, 10));
         assertEquals(Color.BLACK, square.getPixel(200, 390));
-        assertEquals(Color.GREEN, dominant(square.getPixel(20, 70)));
-        assertEquals(Color.RED, dominant(square.getPixel(100, 200)));
-        assertEquals(Color.BLUE, dominant(square.getPixel(300, 340)));
+        assertEquals(Color.GREEN, AppHost.dominant(square.getPixel(20, 70)));
+        assertEquals(Color.RED, AppHost.dominant(square.getPixel(100, 200)));
+        assertEquals(Color.BLUE, AppHost.dominant(square.getPixel(300, 340)));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("fitFragment"));
     }
 
@@ -77,8 +77,8 @@ public class CanvasToolsTest {
         assertEquals(Color.BLACK, drawn.getPixel(100, 150));
         assertEquals(Color.BLACK, drawn.getPixel(350, 150));
         // The far corner, and the second stroke that undo took back, keep the photo's colours.
-        assertEquals(Color.BLUE, dominant(drawn.getPixel(390, 290)));
-        assertEquals(Color.BLUE, dominant(drawn.getPixel(300, 50)));
+        assertEquals(Color.BLUE, AppHost.dominant(drawn.getPixel(390, 290)));
+        assertEquals(Color.BLUE, AppHost.dominant(drawn.getPixel(300, 50)));
     }
 
     @Test
@@ -96,8 +96,8 @@ public class CanvasToolsTest {
         for (int[] edge : new int[][] {{2, 150}, {397, 150}, {200, 2}, {200, 297}, {29, 150}}) {
             assertEquals(Color.BLACK, framed.getPixel(edge[0], edge[1]));
         }
-        assertEquals(Color.RED, dominant(framed.getPixel(31, 150)));
-        assertEquals(Color.BLUE, dominant(framed.getPixel(300, 150)));
+        assertEquals(Color.RED, AppHost.dominant(framed.getPixel(31, 150)));
+        assertEquals(Color.BLUE, AppHost.dominant(framed.getPixel(300, 150)));
     }
 
     @Test
@@ -120,7 +120,7 @@ public class CanvasToolsTest {
         assertEquals(Color.BLACK, outlined.getPixel(50, 321));
         assertEquals(Color.BLACK, outlined.getPixel(321, 100));
         assertEquals(Color.BLACK, outlined.getPixel(590, 530));
-        assertEquals(Color.RED, dominant(outlined.getPixel(200, 321)));
+        assertEquals(Color.RED, AppHost.dominant(outlined.getPixel(200, 321)));
         assertEquals(0, Color.alpha(outlined.getPixel(0, 0)));
         assertEquals(0, Color.alpha(outlined.getPixel(641, 641)));
     }
@@ -154,11 +154,5 @@ public class CanvasToolsTest {
         float[] points = {x0, y0, x1, y1};
         z.f0(photo, canvas.getWidth(), canvas.getHeight()).mapPoints(points);
         AppHost.drag(canvas, points[0], points[1], points[2], points[3]);
-    }
-
-    private static int dominant(int color) {
-        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
-                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
     }
 }

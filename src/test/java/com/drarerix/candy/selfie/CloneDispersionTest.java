@@ -60,11 +60,11 @@ public class CloneDispersionTest {
         assertEquals(steps + 1, edit.undoHistory.size());
         Bitmap result = edit.currentBitmap;
         assertEquals(400, result.getWidth());
-        assertEquals(Color.GREEN, dominant(result.getPixel(110, 150)));
-        assertEquals(Color.RED, dominant(result.getPixel(210, 150)));
+        assertEquals(Color.GREEN, AppHost.dominant(result.getPixel(110, 150)));
+        assertEquals(Color.RED, AppHost.dominant(result.getPixel(210, 150)));
         // Off the brush the photo stays.
-        assertEquals(Color.BLUE, dominant(result.getPixel(210, 250)));
-        assertEquals(Color.RED, dominant(result.getPixel(110, 250)));
+        assertEquals(Color.BLUE, AppHost.dominant(result.getPixel(210, 250)));
+        assertEquals(Color.RED, AppHost.dominant(result.getPixel(110, 250)));
     }
 
     @Test
@@ -113,11 +113,5 @@ public class CloneDispersionTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static int dominant(int color) {
-        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
-                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
     }
 }

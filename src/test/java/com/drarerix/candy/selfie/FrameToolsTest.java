@@ -52,10 +52,10 @@ public class FrameToolsTest {
         // The 28 px band of the 200 px frame becomes 56 px across and 42 px down.
         assertEquals(0xFFFF6D00, framed.getPixel(2, 150));
         assertEquals(0xFFFF6D00, framed.getPixel(200, 297));
-        assertEquals(Color.RED, dominant(framed.getPixel(150, 150)));
-        assertEquals(Color.BLUE, dominant(framed.getPixel(250, 150)));
+        assertEquals(Color.RED, AppHost.dominant(framed.getPixel(150, 150)));
+        assertEquals(Color.BLUE, AppHost.dominant(framed.getPixel(250, 150)));
         // The photo is scaled into the inner area: its green corner sits just inside the band.
-        assertEquals(Color.GREEN, dominant(framed.getPixel(70, 56)));
+        assertEquals(Color.GREEN, AppHost.dominant(framed.getPixel(70, 56)));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("frameFragment"));
     }
 
@@ -143,11 +143,5 @@ public class FrameToolsTest {
             }
         }
         throw new AssertionError("no frame " + path);
-    }
-
-    private static int dominant(int color) {
-        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
-                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
     }
 }

@@ -40,8 +40,8 @@ public class ToolsTest {
         assertEquals(300, turned.getWidth());
         assertEquals(400, turned.getHeight());
         // A clockwise turn moves the green top-left corner to the top right.
-        assertEquals(Color.GREEN, dominant(turned.getPixel(280, 20)));
-        assertEquals(Color.RED, dominant(turned.getPixel(20, 20)));
+        assertEquals(Color.GREEN, AppHost.dominant(turned.getPixel(280, 20)));
+        assertEquals(Color.RED, AppHost.dominant(turned.getPixel(20, 20)));
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("rotateFragment"));
         // Opened for this one tool, the editor saves the first result and goes on to Share.
         EditorTest.finishBackgroundWork(() -> shadowOf(edit).peekNextStartedActivity() != null);
@@ -79,11 +79,5 @@ public class ToolsTest {
         assertEquals(400, warped.getWidth());
         assertEquals(300, warped.getHeight());
         assertFalse(before.sameAs(warped));
-    }
-
-    private static int dominant(int color) {
-        int r = Color.red(color), g = Color.green(color), b = Color.blue(color);
-        return r > 180 && g < 80 && b < 80 ? Color.RED : g > 180 && r < 80 && b < 80 ? Color.GREEN
-                : b > 180 && r < 80 && g < 80 ? Color.BLUE : color;
     }
 }
