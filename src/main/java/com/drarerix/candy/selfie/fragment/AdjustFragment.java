@@ -5,8 +5,6 @@ import android.os.Bundle;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import com.drarerix.candy.selfie.activity.EditActivity;
-
 import photo.editor.app.core.base.BaseEditFragment;
 import photo.editor.app.core.base.BaseView;
 import photo.editor.app.core.utils.BitmapFilters;
@@ -76,17 +74,7 @@ public class AdjustFragment extends BaseEditFragment<Object, Object> implements 
 
         getView().findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         getView().findViewById(R.id.buttonDone).setOnClickListener(v -> {
-            if (onSticker()) {
-                ((EditActivity) getActivity()).showPhotoSticker(bitmap, this);
-            } else {
-                ((EditActivity) getActivity()).pushHistory(bitmap);
-                getActivity().getSupportFragmentManager().popBackStack();
-            }
+            pushResult(bitmap);
         });
-    }
-
-    /** Whether the tool works on the sticker screen's selected sticker ("sticker" as first argument). */
-    public boolean onSticker() {
-        return "sticker".equals(getArguments().getString("param1"));
     }
 }

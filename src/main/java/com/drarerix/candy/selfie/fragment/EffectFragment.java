@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.drarerix.candy.selfie.activity.EditActivity;
 import com.squareup.picasso.Picasso;
 
 import java.io.File;
@@ -112,17 +111,7 @@ public class EffectFragment extends BaseEditFragment<Object, Object> implements 
         getView().findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         getView().findViewById(R.id.buttonDone).setOnClickListener(v -> {
             Bitmap result = BitmapFilters.colorMatrix(sourceBitmap, looks[selected]);
-            if (onSticker()) {
-                ((EditActivity) getActivity()).showPhotoSticker(result, this);
-            } else {
-                ((EditActivity) getActivity()).pushHistory(result);
-                getActivity().getSupportFragmentManager().popBackStack();
-            }
+            pushResult(result);
         });
-    }
-
-    /** Whether the tool works on the sticker screen's selected sticker ("sticker" as first argument). */
-    public boolean onSticker() {
-        return "sticker".equals(getArguments().getString("param1"));
     }
 }
