@@ -129,9 +129,14 @@ public class ColourToolsTest {
         ((SeekBar) tool.findViewById(R.id.seekSaturation)).setProgress(0);
         AppHost.click(tool, R.id.buttonDone);
 
-        assertFalse(edit.getSupportFragmentManager().findFragmentByTag("adjustFragment").isAdded());
+        assertNull(edit.getSupportFragmentManager().findFragmentByTag("adjustFragment"));
         assertTrue(stickers.isVisible());
         assertFalse(original.sameAs(sticker.getSavedStickerBitmap()));
+        assertEquals(steps, edit.undoHistory.size());
+
+        // After a Done on the sticker, the sticker tool's first Cancel still leaves the single-tool editor.
+        AppHost.click(stickers.getView(), R.id.buttonCancel);
+        assertTrue(edit.isFinishing());
         assertEquals(steps, edit.undoHistory.size());
     }
 

@@ -77,16 +77,17 @@ public abstract class BaseEditFragment<P, V> extends Fragment {
     }
 
     /**
-     * Done: the result goes on the editor's history and the tool closes. A tool opened on a sticker
-     * ("sticker" as first argument, as StickerPresenter opens Effect and Adjust) hands it back to the sticker instead.
+     * Done: the tool's back-stack entry is popped, as on Cancel, and the result goes on the editor's history.
+     * A tool opened on a sticker ("sticker" as first argument, as StickerPresenter opens Effect and Adjust)
+     * hands it back to the sticker instead.
      */
     public void pushResult(Bitmap result) {
         EditActivity activity = (EditActivity) getActivity();
+        activity.getSupportFragmentManager().popBackStack();
         if (getArguments() != null && "sticker".equals(getArguments().getString("param1"))) {
             activity.showPhotoSticker(result, this);
         } else {
             activity.pushHistory(result);
-            activity.getSupportFragmentManager().popBackStack();
         }
     }
 
