@@ -189,8 +189,11 @@ public class BlurEraserFragment extends Fragment{
 
         } else if (mode.equals("colorSplash")) {
             blurView = new DrawingView2(getContext(), sourceBitmap, false);
-        } else if (!mode.equals("eraser_sticker")) {
-            rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
+        } else {
+            // The sticker eraser keeps its brush panel.
+            if (!mode.equals("eraser_sticker")) {
+                rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
+            }
             blurView = new DrawingView2(getContext(), sourceBitmap, originalBitmap);
         }
         // The drawing view starts with the same stored size and hardness that were passed to the

@@ -6,16 +6,20 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
+import app.blur.eraser.BlurEraserFragment;
 import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.fragment.StickerFragment;
@@ -27,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The colour tools: Effect, Adjust, Enhance and Tilt shift, on the photo and on a sticker. */
+/** The colour tools: Effect, Adjust, Enhance and Tilt shift, on the photo and on a sticker; the colour-splash brush screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ColourToolsTest {
@@ -155,6 +159,22 @@ public class ColourToolsTest {
         assertSame(before, edit.currentBitmap);
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("adjustFragment"));
         assertFalse(edit.isFinishing());
+    }
+
+    @Test
+    public void theBrushScreenInStickerEraserModeOpensWithItsDrawingViewAndBrushPanel() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        BlurEraserFragment eraser = new BlurEraserFragment();
+        Bundle args = new Bundle();
+        args.putString("mode", "eraser_sticker");
+        eraser.setArguments(args);
+        eraser.sourceBitmap = edit.currentBitmap;
+        eraser.originalBitmap = edit.currentBitmap;
+        edit.showFragment(eraser, "colorSplash");
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertSame(eraser.editorLayout, eraser.blurView.getParent());
+        assertEquals(View.VISIBLE, eraser.getView().findViewById(R.id.optionLayout).getVisibility());
     }
 
     private static View tool(EditActivity edit, String tag) {
