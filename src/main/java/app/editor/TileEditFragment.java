@@ -182,11 +182,11 @@ public class TileEditFragment extends Fragment
                 croppedBitmap.getWidth(),
                 croppedBitmap.getHeight(), true);
         //find tile count by column, row
-        int columnTile = (int)(croppedBitmap.getWidth()/sizeTile);
-        int rowTile = (int)(croppedBitmap.getHeight()/sizeTile);
+        int columnTile = Math.max(1, (int)(croppedBitmap.getWidth()/sizeTile));
+        int rowTile = Math.max(1, (int)(croppedBitmap.getHeight()/sizeTile));
 
-        // Divides by the tile count, so a cropped area narrower or shorter than one tile gives a
-        // count of zero and this throws ArithmeticException. With a height of 250 and a tile size
+        // Divides by the tile count, which is at least one, so a cropped area narrower or shorter
+        // than one tile is a single tile across or down. With a height of 250 and a tile size
         // of 60, rowTile is 4 and rowHeight is 62, which leaves 2 pixels at the bottom that no
         // tile covers.
         int rowHeight = croppedBitmap.getHeight()/rowTile;

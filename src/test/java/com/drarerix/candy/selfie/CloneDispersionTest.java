@@ -102,6 +102,19 @@ public class CloneDispersionTest {
         assertEquals(300, result.getHeight());
     }
 
+    @Test
+    public void aSelectionNarrowerThanOneTileStillOpensAndApplies() throws Exception {
+        File photo = AppHost.photo(tmp.getRoot(), 400, 300);
+        ArrayList<Point> points = new ArrayList<>(Arrays.asList(new Point(50, 50), new Point(54, 50), new Point(52, 250)));
+        Intent intent = new Intent().putParcelableArrayListExtra("pathCrop", points).putExtra("pathImage", photo.getPath());
+        DispersionActivity dispersion = Robolectric.buildActivity(DispersionActivity.class, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        AppHost.click(dispersion, R.id.button_apply_action);
+
+        assertEquals(Activity.RESULT_OK, shadowOf(dispersion).getResultCode());
+    }
+
     /** Photo pixels (x, y pairs) as points of the view that shows the photo. */
     private static float[] onScreen(ImageView image, float... points) {
         image.getImageMatrix().mapPoints(points);
