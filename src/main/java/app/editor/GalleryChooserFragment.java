@@ -267,6 +267,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 albums.get(i).photos = buildPhotoList(i);
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
 
 
         // Selection counts are reapplied to the freshly built Photo objects. An image selected

@@ -1,6 +1,8 @@
 package com.drarerix.candy.selfie;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -16,6 +18,8 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -43,9 +47,18 @@ public class GalleryTest {
         assertNotNull(cell.getDrawable());
     }
 
+    @Test
+    public void theMediaCursorReadOnStartIsClosed() throws Exception {
+        openAddPhoto(tmp);
+
+        assertEquals(1, MediaStoreStandIn.cursors.size());
+        assertTrue(MediaStoreStandIn.cursors.get(0).isClosed());
+    }
+
     /** Opens the editor at Add photo, over a media store whose one album holds a 200 x 100 photo. */
     static EditActivity openAddPhoto(TemporaryFolder tmp) throws Exception {
         MediaStoreStandIn.photo = AppHost.photo(tmp.newFolder(), 200, 100);
+        MediaStoreStandIn.cursors.clear();
         Robolectric.setupContentProvider(MediaStoreStandIn.class, MediaStore.AUTHORITY);
         return AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 220);
     }
@@ -68,6 +81,7 @@ public class GalleryTest {
     /** The system's media store: one album ("Camera") holding one photo file. */
     public static class MediaStoreStandIn extends ContentProvider {
         static File photo;
+        static final List<Cursor> cursors = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
@@ -98,6 +112,7 @@ public class GalleryTest {
                     }
                 }
                 cursor.addRow(row);
+                cursors.add(cursor);
             }
             return cursor;
         }
