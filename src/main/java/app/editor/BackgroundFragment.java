@@ -35,6 +35,7 @@ import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -236,18 +237,20 @@ public class BackgroundFragment extends Fragment {
         });
         if (matrix != null) {
             // A duplicated sticker is moved 100px right so it does not sit exactly over its
-            // source. Note that the matrix set here is replaced below.
+            // source; only a new sticker gets the fitted matrix below.
             matrix.postTranslate(100, 0);
             stickerView.setMatix(matrix);
         }
         stickerLayout.addView(stickerView);
-        Matrix matrix1 = z.f0(stickerView.getSavedStickerBitmap(), (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
-        float[] a = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
-        matrix1.mapPoints(a);
-        // Scales the screen-fitted sticker to 60% about its mapped centre. For a sticker whose
-        // centre maps to (540, 800), it shrinks toward that point.
-        matrix1.postScale(0.6f, 0.6f, a[0], a[1]);
-        stickerView.setMatix(matrix1);
+        if (matrix == null) {
+            Matrix matrix1 = z.f0(stickerView.getSavedStickerBitmap(), (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
+            float[] a = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
+            matrix1.mapPoints(a);
+            // Scales the screen-fitted sticker to 60% about its mapped centre. For a sticker whose
+            // centre maps to (540, 800), it shrinks toward that point.
+            matrix1.postScale(0.6f, 0.6f, a[0], a[1]);
+            stickerView.setMatix(matrix1);
+        }
         stickerView.drawControls = false;
         stickerView.invalidate();
     }
@@ -268,10 +271,10 @@ public class BackgroundFragment extends Fragment {
      * @param path asset path of the background
      */
     public void loadBitmapFromAsset(String path) {
-        try {
+        try (InputStream in = getContext().getAssets().open(path)) {
             // Called on a worker thread. The views are only touched inside post, which runs on the
             // main thread.
-            sourceBitmap = BitmapFactory.decodeStream(getContext().getAssets().open(path));
+            sourceBitmap = BitmapFactory.decodeStream(in);
             previewImage.post(() -> {
                 setBackgroundImage(sourceBitmap);
                 if (firstLoad) {

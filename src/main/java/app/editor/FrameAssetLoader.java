@@ -17,6 +17,7 @@ import app.photo.editor.core.model.FrameItem;
 import frame.sticker.adapter.ItemClickListener;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -33,10 +34,10 @@ public class FrameAssetLoader implements ItemClickListener {
         Context context = fragment.context;
         AssetManager assets = context.getAssets();
         Bitmap frameAsset = null;
-        try {
+        try (InputStream in = assets.open(item.path)) {
             // The asset path comes from the item, and a stream that cannot be decoded also gives
             // null.
-            frameAsset = BitmapFactory.decodeStream(assets.open(item.path));
+            frameAsset = BitmapFactory.decodeStream(in);
         } catch (IOException e) {
             // an unreadable asset is treated as no frame
         }

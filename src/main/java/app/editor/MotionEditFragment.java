@@ -29,8 +29,9 @@ import com.drarerix.candy.selfie.activity.CutActivity;
 
 import d.v.z;
 
-import java.io.FileNotFoundException;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
@@ -73,11 +74,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                 // The cropped image is handed over through the private file "temp" rather than the
                 // intent, and onActivityResult reads the same file back; a failed write is ignored
                 // and the crop screen still opens.
-                try {
-                    FileOutputStream openFileOutput = getActivity().openFileOutput("temp", 0);
+                try (FileOutputStream openFileOutput = getActivity().openFileOutput("temp", 0)) {
                     croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
                     openFileOutput.flush();
-                    openFileOutput.close();
                 } catch (Exception e) {
                 }
                 Intent intent = new Intent(getActivity(), CutActivity.class);
@@ -162,12 +161,12 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         // resultCode -1 is Activity.RESULT_OK; the result is used only while the drawing view
         // still exists.
         if (requestCode == 2312 && resultCode == -1 && intent != null && this.drawingView != null) {
-            try {
+            try (FileInputStream in = getActivity().openFileInput("temp")) {
                 // Reads back the bitmap the crop screen left in "temp".
-                this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(getActivity().openFileInput("temp")));
+                this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(in));
                 // With the cut-out back, the trail controls (count, preview) apply.
                 this.footer.setVisibility(View.VISIBLE);
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
