@@ -57,9 +57,11 @@ public class AdsFragment extends BaseFragment {
             String link = ads.getLink();
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setData(Uri.parse(link));
-            // Nothing catches a failure on this path, so a link that no activity can handle throws
-            // ActivityNotFoundException.
-            startActivity(intent);
+            // A link that no activity can handle is ignored.
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+            }
             return;
         }
         String packageName = ads.getPackageName();

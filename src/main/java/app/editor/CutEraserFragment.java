@@ -110,13 +110,18 @@ public class CutEraserFragment extends Fragment implements EraserEventListener {
     }
 
     /**
-     * Clears only the buttons' selected state; icons and texts keep theirs until another tool
-     * selects its own.
+     * Clears the selected state of every tool's button, icon and text.
      */
     public void resetSelection() {
         this.redrawButton.setSelected(false);
         this.eraserButton.setSelected(false);
         this.zoomButton.setSelected(false);
+        this.redrawIcon.setSelected(false);
+        this.eraserIcon.setSelected(false);
+        this.zoomIcon.setSelected(false);
+        this.redrawText.setSelected(false);
+        this.eraserText.setSelected(false);
+        this.zoomText.setSelected(false);
         this.listener.onZoomToggled(true);
     }
 

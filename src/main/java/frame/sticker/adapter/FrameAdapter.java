@@ -79,13 +79,16 @@ public class FrameAdapter extends RecyclerView.Adapter {
             request.into(frameHolder.frameImage, null);
         } else if (frameItem.type == 2) {
             File file = new File(frameItem.filePath);
-            // A missing file skips the load entirely, so a recycled holder keeps showing the
-            // previous item's image.
+            // A missing file skips the load and shows the placeholder, so a recycled holder does
+            // not keep the previous item's image.
             if (file.exists()) {
                 RequestCreator request = Picasso.get().load(Uri.fromFile(file));
                 request.tag(this.context);
                 request.placeholder(R.color.place_holder_even);
                 request.into(frameHolder.frameImage, null);
+            } else {
+                Picasso.get().cancelRequest(frameHolder.frameImage);
+                frameHolder.frameImage.setImageResource(R.color.place_holder_even);
             }
         } else {
             RequestCreator request = Picasso.get().load("file:///android_asset/" + frameItem.assetPath);
@@ -95,9 +98,11 @@ public class FrameAdapter extends RecyclerView.Adapter {
             request.into(frameHolder.frameImage, null);
         }
         String str = frameItem.name;
-        // A null name leaves the old text from a recycled holder in place.
+        // A null name clears the old text of a recycled holder.
         if (str != null) {
             frameHolder.nameView.setText(str);
+        } else {
+            frameHolder.nameView.setText("");
         }
         LinearLayout linearLayout = frameHolder.root;
         Context context2 = this.context;
