@@ -81,7 +81,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
 
     public ScaleImage scaleImage;
 
-    public int stepIndex;
+    public volatile int stepIndex;
     public int lastStep;
     public int currentStep;
     public Canvas workCanvas;
@@ -619,8 +619,8 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
     @SuppressLint("ClickableViewAccessibility")
     public final void clearAll(boolean doneClicked) {
 
-        for (int i = 0; i <= lastStep; i++) activity.deleteFile("tool_" + i + ".png");
         stepIndex = -1;
+        for (int i = 0; i <= lastStep; i++) activity.deleteFile("tool_" + i + ".png");
         if (cropBitmap != null && !cropBitmap.isRecycled())
             cropBitmap.recycle();
 
@@ -694,8 +694,11 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                     public void run() {
                         try {
                             OutputStream stream = activity.openFileOutput(fileName, 0);
-                            snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
-                            stream.close();
+                            try {
+                                snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
+                            } finally {
+                                stream.close();
+                            }
 
                             // If clearAll ran while the file was being written, stepIndex is -1
                             // and the late file is removed so nothing is left behind.

@@ -58,7 +58,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
 
     public int cropX, cropY;
 
-    public int lastStep = 0, appliedStep = 0, viewStep = 0;
+    public volatile int lastStep = 0, appliedStep = 0, viewStep = 0;
     public long lastPosition;
 
     public boolean warped;
@@ -524,12 +524,14 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
     @SuppressLint("ClickableViewAccessibility")
     public final void cancelEdit(boolean fromSheet)
     {
+        // Marks the session as cancelled for save threads that are still running.
+        // It is set before the files are removed, so a file written after that is deleted by its
+        // own thread.
+        appliedStep = -1;
+
         // Removes every step file that this tool session may have written, 0 through lastStep.
         for(int i=0;i<=lastStep;i++)
             activity.deleteFile("tool_" +i +".png");
-
-        // Marks the session as cancelled for save threads that are still running.
-        appliedStep = -1;
 
         if(cropBitmap != null && !cropBitmap.isRecycled())
             cropBitmap.recycle();
@@ -620,8 +622,14 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
                 try
                 {
                     OutputStream out = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-                    out.close();
+                    try
+                    {
+                        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                    }
+                    finally
+                    {
+                        out.close();
+                    }
                     // appliedStep is set to -1 only by cancelEdit. A file that finishes writing
                     // after a cancel is deleted so no step file is left behind.
                     if(appliedStep == -1)

@@ -52,7 +52,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
      * historyIndex and historyPos must be equal for undo or redo to run; historyIndex is set to -1
      * on exit, which the background save thread checks.
      */
-    public int historyIndex, historyPos; // note jika index = -1 berarti history kosong
+    public volatile int historyIndex, historyPos; // note jika index = -1 berarti history kosong
     public int handleHalfWidth, handleHalfHeight;
 
     /**
@@ -620,11 +620,11 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
 
     @SuppressLint("ClickableViewAccessibility")
     public final void exit(boolean applied) {
+        historyIndex = -1;
         // hapus pengabaran tool
         for (int i = 0; i <= historyLast; i++) {
             activity.deleteFile("tool_" + i + ".png");
         }
-        historyIndex = -1;
         if (!applied) {
             activity.refreshSteps();
         }
@@ -704,9 +704,12 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
                 public void run() {
                     try {
                         OutputStream outputStream = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
-                        copy.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-                        copy.recycle();
-                        outputStream.close();
+                        try {
+                            copy.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
+                            copy.recycle();
+                        } finally {
+                            outputStream.close();
+                        }
 
                         // If the tool was closed while the file was being written, the file is
                         // deleted again.
