@@ -190,7 +190,7 @@ public class TextInputFragment extends Fragment {
                 @Override
                 public void run() {
                     InputMethodManager keyboard = (InputMethodManager)
-                            getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            inputEditText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                     keyboard.showSoftInput(inputEditText, 0);
                 }
             }, 100);
