@@ -13,10 +13,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.activity.ShareActivity;
+import com.drarerix.candy.selfie.beauty.activity.VelneViaActivity;
 import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,6 +32,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -170,6 +175,25 @@ public class EditorTest {
 
         assertEquals(120, edit.currentBitmap.getWidth());
         assertEquals(Color.YELLOW, edit.currentBitmap.getPixel(60, 40));
+    }
+
+    @Test
+    public void draggingTheHipsOrWaistStrengthRedrawsThePhoto() throws Exception {
+        Bitmap photo = BitmapFactory.decodeFile(AppHost.photo(tmp.getRoot(), 400, 300).getPath());
+        for (int tool : new int[]{R.id.btnHips, R.id.btnWaist}) {
+            try (FileOutputStream out = RuntimeEnvironment.getApplication().openFileOutput("temp", 0)) {
+                photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            VelneViaActivity body = Robolectric.buildActivity(VelneViaActivity.class).setup().get();
+            AppHost.click(body, tool);
+            View bar = body.findViewById(R.id.SWTI_seekbar);
+            long t = SystemClock.uptimeMillis();
+            // The finger lands in the middle (0), which fixes the area under the frame, then moves right.
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, bar.getWidth() / 2f, 10, 0));
+            shadowOf(body.scaleImage).clearWasInvalidated();
+            bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth(), 10, 0));
+            assertTrue(shadowOf(body.scaleImage).wasInvalidated());
+        }
     }
 
     /** Lets the background tasks run and the main looper run what they posted, until done (10 s at most). */
