@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -16,17 +17,20 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
+import com.drarerix.candy.selfie.fragment.DrawImageFragment;
 import d.v.z;
 import java.time.Duration;
+import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The canvas tools Fit, Brush, Border and Border bitmap, reached as a user reaches them. */
+/** The canvas tools Fit, Brush, Draw, Border and Border bitmap, reached as a user reaches them. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CanvasToolsTest {
@@ -79,6 +83,38 @@ public class CanvasToolsTest {
         // The far corner, and the second stroke that undo took back, keep the photo's colours.
         assertEquals(Color.BLUE, AppHost.dominant(drawn.getPixel(390, 290)));
         assertEquals(Color.BLUE, AppHost.dominant(drawn.getPixel(300, 50)));
+    }
+
+    @Test
+    public void drawsBrushDialogSetsEachBrushOfTheFolderInTheBrushColour() throws Exception {
+        DrawImageFragment tool = openDraw();
+        AppHost.click(tool.getView(), R.id.llDraw); // Draw is the active tool: its brush dialog opens
+        View dialog = latestDialog();
+        AppHost.click(dialog, android.R.id.button1);
+
+        // The first brush folder holds two brushes: a disc, then a ring.
+        List<Bitmap> brushes = tool.drawView.getListBrush();
+        int colour = tool.drawView.getColorBrush(), middle = brushes.get(0).getWidth() / 2;
+        assertEquals(2, brushes.size());
+        assertEquals(colour, brushes.get(0).getPixel(middle, middle));
+        assertEquals(0, brushes.get(1).getPixel(middle, middle));
+        assertEquals(colour, brushes.get(1).getPixel(middle, 1));
+    }
+
+    @Test
+    public void drawsShapeDialogKeepsTheShapeInUseAfterACancelledPick() throws Exception {
+        DrawImageFragment tool = openDraw();
+        AppHost.click(tool.getView(), R.id.llShape);
+        View dialog = latestDialog();
+        ((RecyclerView) dialog.findViewById(R.id.rePaint)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        AppHost.click(dialog, android.R.id.button2);
+
+        AppHost.click(tool.getView(), R.id.llShape);
+        dialog = latestDialog();
+        AppHost.click(dialog, R.id.tvFill);
+        AppHost.click(dialog, android.R.id.button1);
+
+        assertEquals(0, tool.drawView.getIndexShape());
     }
 
     @Test
@@ -140,6 +176,17 @@ public class CanvasToolsTest {
         assertSame(before, edit.currentBitmap);
         assertNull(edit.getSupportFragmentManager().findFragmentByTag("brushFragment"));
         assertFalse(edit.isFinishing());
+    }
+
+    private DrawImageFragment openDraw() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 225);
+        return (DrawImageFragment) edit.getSupportFragmentManager().findFragmentByTag("drawImageFragment");
+    }
+
+    /** The window of the dialog shown last, once laid out. */
+    private static View latestDialog() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        return ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getWindow().getDecorView();
     }
 
     /** Taps the cell of the tool's colour row at the given position. */

@@ -797,6 +797,9 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		}
 		TextLayoutHelper shapeAdapter = new TextLayoutHelper(list);
 		shapeAdapter.onItemSelected = pos -> onShapeSelected(shapeAdapter, rbSolid, imvPreview, pos);
+		// The dialog's selection starts at the shape in use, whatever a cancelled dialog picked
+		// before.
+		shapeIndex = drawView.getIndexShape();
 		// getIndexShape() must be a valid index into shapeAssetNames. A null shapeAssetNames,
 		// which happens after a failed asset listing, fails here.
 		currentShapeBitmap = loadShapeBitmap(
@@ -858,8 +861,8 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			rbDashed.setChecked(true);
 			rbSolid.setChecked(false);
 
-			// Uses shapeIndex, not drawView.getIndexShape(). shapeIndex changes only when a cell
-			// is tapped, so the two can differ when the dialog opens.
+			// Uses shapeIndex, the dialog's selection: the shape in use when the dialog opened, or
+			// the cell tapped since.
 			currentShapeBitmap = loadShapeBitmap(
 					shapeAssetNames.get(shapeIndex),
 					rbSolid.isChecked(),
