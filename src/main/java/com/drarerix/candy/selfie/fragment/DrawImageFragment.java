@@ -337,6 +337,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			// load vỏ shape
 			InputStream is = getContext().getAssets().open("shape/stroke/" + shapeAssetNames.get(0));
 			Bitmap base = BitmapFactory.decodeStream(is);
+			is.close();
 			// gán mặc định cho DrawView
 			drawView.setShapeBitmap(base);
 		} catch (IOException e) {
@@ -346,8 +347,8 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		imvDraw.setImageResource(R.drawable.ic_draw_active);
 		tvDraw.setTextColor(getResources().getColor(R.color.editor_selected_item));
 
-		// Holding the button shows the preview and releasing it ends the preview. ACTION_CANCEL is
-		// not handled, so a cancelled gesture leaves preview mode on.
+		// Holding the button shows the preview; releasing it, or a cancelled gesture, ends the
+		// preview.
 		btnPreview.setOnTouchListener((v, event) -> {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN: {     // chạm xuống
@@ -355,6 +356,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 					break;
 				}
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP: {       // thả / chạm lên
 					drawView.setModePreview(false);
 					break;
@@ -378,6 +380,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			for (int j = 0; j < imgs.length; j++) {
 				InputStream in = getContext().getAssets().open(folder + "/" + imgs[j]);
 				Bitmap b = BitmapFactory.decodeStream(in);
+				in.close();
 				brushBitmaps.add(b);
 			}
 		} catch (IOException e) {
@@ -490,7 +493,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		// adapter chọn brush cho RecyclerView
 		TextLayoutHelper adapter = new TextLayoutHelper(drawAssetPaths);
         adapter.onItemSelected = pos -> onBrushSelected(adapter, pos);
-		adapter.selectItem(0);
+		adapter.selectItem(brushIndex);
 		// Steps move by 2. The guard checks only the exact ends, and an odd progress just clamps
 		// at 0 or 100 through SeekBar.
 		decreaseSize.setOnClickListener(v -> {
@@ -926,6 +929,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 					? getContext().getAssets().open("shape/stroke/" + fileName)
 					: getContext().getAssets().open("shape/fill/"   + fileName);
 			base = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
