@@ -218,8 +218,8 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                         // redo are possible.
                         eraserView.undoView = maskUndo;
                         eraserView.redoView = maskRedo;
-                        seekBarSize.setProgress(25);
-                        seekBarHardness.setProgress(100);
+                        seekBarSize.setProgress(getSavedSetting(0));
+                        seekBarHardness.setProgress(getSavedSetting(1));
                         eraserView.setBlurRadius(seekBarHardness.getProgress());
                         eraserView.setStrokeWidth(seekBarSize.getProgress());
                         rootImage.addView(eraserView);
