@@ -998,6 +998,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         return llOptionTransparent.getVisibility() == View.VISIBLE
                 || llOptionRotate.getVisibility() == View.VISIBLE
                 || llOptionBlur.getVisibility() == View.VISIBLE
+                || llOptionSkew.getVisibility() == View.VISIBLE
                 || llOptionColor.getVisibility() == View.VISIBLE;
     }
 
