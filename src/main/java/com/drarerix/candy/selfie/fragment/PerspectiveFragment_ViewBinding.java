@@ -85,11 +85,13 @@ public class PerspectiveFragment_ViewBinding implements Unbinder {
         this.target = null;
 
         target.rootView = null;
+        target.buttonCancel = null;
         target.buttonDone = null;
         target.btnHorizontal = null;
         target.btnVertical = null;
         target.horizontalProgressWheelView = null;
         target.resetDegree = null;
+        target.fml_edit_sponsored = null;
 
         // Removing the listeners stops the retained views from routing clicks back to the fragment
         // after unbind.

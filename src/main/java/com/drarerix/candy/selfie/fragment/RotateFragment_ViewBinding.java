@@ -100,7 +100,15 @@ public class RotateFragment_ViewBinding implements Unbinder {
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 
+        target.rootView = null;
+        target.buttonCancel = null;
+        target.buttonDone = null;
+        target.btnLeft = null;
+        target.btnRight = null;
+        target.btnHorizontal = null;
+        target.btnVertical = null;
         target.imageRoot = null;
+        target.fml_edit_sponsored = null;
 
         // Clearing each listener stops the retained views from calling back into the fragment
         // after unbind.
