@@ -1,6 +1,8 @@
 package com.drarerix.candy.selfie;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,13 +12,19 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Point;
+import android.graphics.Rect;
+import android.graphics.RectF;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ImageView;
+import androidx.fragment.app.Fragment;
+import app.editor.TileEditFragment;
 import com.drarerix.candy.selfie.activity.CloneImageActivity;
 import com.drarerix.candy.selfie.activity.DispersionActivity;
 import com.drarerix.candy.selfie.activity.EditActivity;
+import com.drarerix.candy.selfie.fragment.FreeCropFragment;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +38,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The clone-stamp screen (request 206) and the Dispersion screen's Apply, which both answer in the private file "temp". */
+/** The clone-stamp screen (request 206) and the Dispersion screen's Apply, which both answer in the private file "temp"; the free crop's Next and Done. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloneDispersionTest {
@@ -100,6 +108,39 @@ public class CloneDispersionTest {
         Bitmap result = BitmapFactory.decodeFile(new File(dispersion.getFilesDir(), "temp").getPath());
         assertEquals(400, result.getWidth());
         assertEquals(300, result.getHeight());
+    }
+
+    @Test
+    public void dispersionNextWaitsForALassoThenHandsItOnInPhotoPixels() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 203);
+        FreeCropFragment crop = (FreeCropFragment) edit.getSupportFragmentManager().findFragmentByTag("freeCropFragment");
+        AppHost.click(crop.getView(), R.id.btnNext);
+        // Nothing drawn yet: Next is back for another try.
+        assertEquals(View.VISIBLE, crop.btnNext.getVisibility());
+        assertNotEquals(View.VISIBLE, crop.progressNext.getVisibility());
+
+        float[] at = {100, 50, 300, 50, 300, 250, 100, 250};
+        crop.cropView.matrix.mapPoints(at);
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i < at.length; i += 2) {
+            crop.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, at[i], at[i + 1], 0));
+        }
+        crop.cropView.dispatchTouchEvent(MotionEvent.obtain(t, t + 9, MotionEvent.ACTION_UP, at[6], at[7], 0));
+        AppHost.click(crop.getView(), R.id.btnNext);
+
+        RectF bounds = new RectF();
+        ((TileEditFragment) edit.getSupportFragmentManager().findFragmentByTag("fragmentDispersion")).clipPath.computeBounds(bounds, true);
+        Rect lasso = new Rect();
+        bounds.round(lasso);
+        assertEquals(new Rect(100, 50, 300, 250), lasso);
+    }
+
+    @Test
+    public void freeCropDoneBeforeAnyCutKeepsTheTool() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 202);
+        Fragment crop = edit.getSupportFragmentManager().findFragmentByTag("freeCropFragment");
+        AppHost.click(crop.getView(), R.id.btnDone);
+        assertSame(crop, edit.getSupportFragmentManager().findFragmentByTag("freeCropFragment"));
     }
 
     /** Photo pixels (x, y pairs) as points of the view that shows the photo. */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import androidx.fragment.app.FragmentManager;
 import androidx.recyclerview.widget.RecyclerView;
 import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
+import app.photo.editor.core.widget.sticker.view.GestureHelper;
 import app.text.editor.TextStickerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.fragment.AddPhotoDetailsFragment;
@@ -28,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The sticker tool's skew panel, and the stickers and texts the Sticker and Text tools hand to the Add photo screen. */
+/** The sticker tool's photo turn and skew panel, and the stickers and texts the Sticker and Text tools hand to the Add photo screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerPhotoTest {
@@ -58,6 +59,20 @@ public class StickerPhotoTest {
         Bitmap result = edit.currentBitmap;
         assertNotEquals(YELLOW, dominant(pixel(result, topRight)));
         assertEquals(YELLOW, dominant(pixel(result, leftOfTop)));
+    }
+
+    @Test
+    public void aTwoFingerTurnNearMinusNinetySnapsThePhotoToIt() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 218);
+        StickerFragment tool = (StickerFragment) edit.getSupportFragmentManager().findFragmentByTag("stickerFragment");
+        GestureHelper fingers = new GestureHelper(tool.editCanvas.rotationListener);
+        for (float turn : new float[]{-30, -60, -87}) {
+            fingers.angle = turn;
+            tool.editCanvas.rotationListener.onRotation(fingers);
+        }
+        float[] values = new float[9];
+        tool.stickerMatrix.getValues(values);
+        assertEquals(-90, Math.toDegrees(Math.atan2(values[1], values[0])), 0.5);
     }
 
     @Test
