@@ -14,10 +14,13 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ImageView;
+import androidx.exifinterface.media.ExifInterface;
 import com.drarerix.candy.selfie.activity.CloneImageActivity;
+import com.drarerix.candy.selfie.activity.CutActivity;
 import com.drarerix.candy.selfie.activity.DispersionActivity;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import org.junit.Rule;
@@ -26,11 +29,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The clone-stamp screen (request 206) and the Dispersion screen's Apply, which both answer in the private file "temp". */
+/** The clone-stamp screen (request 206), the Dispersion screen's Apply and the cut-out screen, which share the private file "temp". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CloneDispersionTest {
@@ -100,6 +104,25 @@ public class CloneDispersionTest {
         Bitmap result = BitmapFactory.decodeFile(new File(dispersion.getFilesDir(), "temp").getPath());
         assertEquals(400, result.getWidth());
         assertEquals(300, result.getHeight());
+    }
+
+    @Test
+    public void theCutScreenTurnsThePhotoInTempByItsExif() throws Exception {
+        // The cut-out tool hands its photo over in "temp", as a 60x40 JPEG turned a quarter by its EXIF here.
+        File temp = new File(RuntimeEnvironment.getApplication().getFilesDir(), "temp");
+        try (FileOutputStream out = new FileOutputStream(temp)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        ExifInterface exif = new ExifInterface(temp.getPath());
+        exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+        exif.saveAttributes();
+
+        ArrayList<Point> points = new ArrayList<>(Arrays.asList(new Point(0, 0), new Point(40, 0), new Point(40, 60)));
+        CutActivity cut = Robolectric.buildActivity(CutActivity.class, new Intent().putExtra("from", 999)
+                .putParcelableArrayListExtra("points", points)).setup().get();
+
+        assertEquals(40, cut.originalBitmap.getWidth());
+        assertEquals(60, cut.originalBitmap.getHeight());
     }
 
     /** Photo pixels (x, y pairs) as points of the view that shows the photo. */

@@ -528,11 +528,12 @@ public class CutActivity extends AppCompatActivity
       }
       Bitmap bitmap = BitmapFactory.decodeStream(fileInputStream);
       // The stream ExifInterface constructor only exists from API 24; older devices skip rotation.
-      // The stream has already been read by decodeStream when EXIF is parsed.
+      // decodeStream has read the stream to its end, so it is rewound before EXIF is parsed.
       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         int orientation = 1;
         int degrees;
         try {
+          fileInputStream.getChannel().position(0);
           ExifInterface imageData = new ExifInterface(fileInputStream);
           try {
             orientation = imageData.getAttributeInt("Orientation", 0);
@@ -554,6 +555,11 @@ public class CutActivity extends AppCompatActivity
         }
       } else {
         this.originalBitmap = bitmap;
+      }
+      try {
+        fileInputStream.close();
+      } catch (IOException e) {
+        e.printStackTrace();
       }
     }
 
