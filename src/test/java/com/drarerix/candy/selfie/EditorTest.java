@@ -2,6 +2,7 @@ package com.drarerix.candy.selfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -170,6 +171,21 @@ public class EditorTest {
 
         assertEquals(120, edit.currentBitmap.getWidth());
         assertEquals(Color.YELLOW, edit.currentBitmap.getPixel(60, 40));
+    }
+
+    @Test
+    public void aStretchWhosePhotoCannotBeWrittenToastsAndFreesTheScreen() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        // A folder where the snapshot file should go makes its write fail.
+        assertTrue(new File(edit.getFilesDir(), "temp").mkdirs());
+        // The start's delayed dialog close runs first, so it cannot be what closes the stretch's dialog.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        AppHost.menu(edit, "Stretch");
+        finishBackgroundWork(() -> !edit.dialog.isShowing());
+
+        assertFalse(edit.dialog.isShowing());
+        assertEquals("Bitmap is error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).peekNextStartedActivityForResult());
     }
 
     /** Lets the background tasks run and the main looper run what they posted, until done (10 s at most). */

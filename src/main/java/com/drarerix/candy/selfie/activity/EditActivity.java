@@ -940,7 +940,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
     /**
      * The current bitmap is written out before the stretch screen (VelneViaActivity) starts, because
-     * that screen gets no path in its Intent. The loading dialog stays up if the snapshot fails.
+     * that screen gets no path in its Intent. If the snapshot fails, the loading dialog closes with a toast.
      */
     public void showStretch() {
         showLoading();
@@ -955,6 +955,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
             @Override
             public void onFailed() {
+                hideLoading();
+                Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             }
         }.execute(currentBitmap);
 
