@@ -76,16 +76,21 @@ public class DispersionActivity extends AppCompatActivity {
         // into; the fragment shows the bitmap through it.
         float pathHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
         Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
-        TileEditFragment fragment = new TileEditFragment();
+        // A fragment restored with the saved state (e.g. after a rotation) gets the new values and
+        // is not added again.
+        TileEditFragment restored = (TileEditFragment) getSupportFragmentManager().findFragmentByTag("fragmentDispersion");
+        TileEditFragment fragment = restored != null ? restored : new TileEditFragment();
         fragment.transform = z.f0(bitmap, width, (int) (height - pathHeight));
         fragment.sourceBitmap = bitmap;
         fragment.clipPath = pathCopy;
         fragment.listener = cropListener;
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.replace(R.id.rootView, fragment, "fragmentDispersion");
-        // Adding to the back stack lets back pop the fragment before the activity closes.
-        fragmentTransaction.addToBackStack(null);
-        fragmentTransaction.commit();
+        if (restored == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            fragmentTransaction.replace(R.id.rootView, fragment, "fragmentDispersion");
+            // Adding to the back stack lets back pop the fragment before the activity closes.
+            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override

@@ -1898,11 +1898,14 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
             try {
                 FileOutputStream outStream = new FileOutputStream(folderPath + "/" + fileName);
-                // PNG ignores the quality argument. 100 is passed only because the method requires
-                // a value.
-                bitmap.compress(format, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try {
+                    // PNG ignores the quality argument. 100 is passed only because the method requires
+                    // a value.
+                    bitmap.compress(format, 100, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
                 result = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -2274,7 +2277,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         matrix.postTranslate(bitmap.getWidth() * scaleX + 2.0F * paddingX, contentHeight / 1.5F + contentTop);
                     }
                     if (index == 6) {
-                        matrix.postTranslate(bitmap.getWidth() * scaleX + paddingX * 2.0F,
+                        // The seventh sits in the middle of the centre row, between the third and fourth.
+                        matrix.postTranslate(circleCenter.x - bitmap.getWidth() * scaleX / 2.0F,
                                 circleCenter.y - bitmap.getHeight() * scaleY / 2.0F);
                     }
                     matrixArray.add(matrix);
