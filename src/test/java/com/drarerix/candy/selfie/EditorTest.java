@@ -2,6 +2,7 @@ package com.drarerix.candy.selfie;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,21 @@ public class EditorTest {
             bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, bar.getWidth(), 10, 0));
             assertTrue(shadowOf(body.scaleImage).wasInvalidated());
         }
+    }
+
+    @Test
+    public void aStretchWhosePhotoCannotBeWrittenToastsAndFreesTheScreen() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 0);
+        // A folder where the snapshot file should go makes its write fail.
+        assertTrue(new File(edit.getFilesDir(), "temp").mkdirs());
+        // The start's delayed dialog close runs first, so it cannot be what closes the stretch's dialog.
+        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        AppHost.menu(edit, "Stretch");
+        finishBackgroundWork(() -> !edit.dialog.isShowing());
+
+        assertFalse(edit.dialog.isShowing());
+        assertEquals("Bitmap is error", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(edit).peekNextStartedActivityForResult());
     }
 
     /** Lets the background tasks run and the main looper run what they posted, until done (10 s at most). */

@@ -940,7 +940,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
     /**
      * The current bitmap is written out before the stretch screen (VelneViaActivity) starts, because
-     * that screen gets no path in its Intent. The loading dialog stays up if the snapshot fails.
+     * that screen gets no path in its Intent. If the snapshot fails, the loading dialog closes with a toast.
      */
     public void showStretch() {
         showLoading();
@@ -955,6 +955,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
             @Override
             public void onFailed() {
+                hideLoading();
+                Toast.makeText(EditActivity.this, "Bitmap is error", Toast.LENGTH_SHORT).show();
             }
         }.execute(currentBitmap);
 
@@ -1896,11 +1898,14 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
             try {
                 FileOutputStream outStream = new FileOutputStream(folderPath + "/" + fileName);
-                // PNG ignores the quality argument. 100 is passed only because the method requires
-                // a value.
-                bitmap.compress(format, 100, outStream);
-                outStream.flush();
-                outStream.close();
+                try {
+                    // PNG ignores the quality argument. 100 is passed only because the method requires
+                    // a value.
+                    bitmap.compress(format, 100, outStream);
+                    outStream.flush();
+                } finally {
+                    outStream.close();
+                }
                 result = true;
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -2272,7 +2277,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         matrix.postTranslate(bitmap.getWidth() * scaleX + 2.0F * paddingX, contentHeight / 1.5F + contentTop);
                     }
                     if (index == 6) {
-                        matrix.postTranslate(bitmap.getWidth() * scaleX + paddingX * 2.0F,
+                        // The seventh sits in the middle of the centre row, between the third and fourth.
+                        matrix.postTranslate(circleCenter.x - bitmap.getWidth() * scaleX / 2.0F,
                                 circleCenter.y - bitmap.getHeight() * scaleY / 2.0F);
                     }
                     matrixArray.add(matrix);
