@@ -26,8 +26,8 @@ public class TextData extends BaseData {
     /** 0..100. */
     public int opacity = 100;
     public float strokeWidth;
-    /** -1 = no stroke. */
-    public int strokeColor = -1;
+    /** 0 = no stroke. */
+    public int strokeColor = 0;
     public float shadowRadius;
     /** 0 = no shadow chosen yet; 0 colour = no shadow. */
     public int shadowState;

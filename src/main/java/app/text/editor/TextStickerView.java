@@ -295,7 +295,7 @@ public class TextStickerView extends StickerView {
     }
 
     private static Paint strokePaint(TextData data, Paint fill) {
-        if (data.strokeColor == -1 || data.strokeWidth <= 0) {
+        if (data.strokeColor == 0 || data.strokeWidth <= 0) {
             return null;
         }
         Paint stroke = new Paint(fill);

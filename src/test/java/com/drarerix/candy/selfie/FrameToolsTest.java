@@ -6,14 +6,18 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
+import app.editor.BackgroundFragment;
 import app.editor.FrameAssetLoader;
 import app.photo.editor.core.model.FrameItem;
 import com.drarerix.candy.selfie.activity.EditActivity;
@@ -27,12 +31,28 @@ import org.robolectric.annotation.GraphicsMode;
 import sticker.overlay.BackgroundAdapter;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
-/** The Frame and Overlay list tools, opened by their request codes as another app would. */
+/** The Frame, Overlay and Background tools, opened by their request codes as another app would. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FrameToolsTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Test
+    public void aCancelledBackgroundPickKeepsTheToolAndAPickedPhotoBecomesTheBackground() throws Exception {
+        EditActivity edit = AppHost.open(AppHost.photo(tmp.getRoot(), 400, 300), 227);
+        BackgroundFragment tool = (BackgroundFragment) edit.getSupportFragmentManager().findFragmentByTag("backgroundFragment");
+        tool.galleryButton.performClick(); // the folder list
+        tool.galleryButton.performClick(); // the system picker
+        Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertFalse(edit.isFinishing());
+
+        tool.galleryButton.performClick();
+        pick = shadowOf(edit).getNextStartedActivityForResult().intent;
+        shadowOf(edit).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(AppHost.photo(tmp.newFolder(), 120, 90))));
+        assertEquals(120, tool.canvasView.getSrcBitmap().getWidth());
+    }
 
     @Test
     public void aPickedFrameIsPreviewedAndOkPushesThePhotoInsideIt() throws Exception {

@@ -1559,7 +1559,9 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                 }
                 pushHistory(currentBitmap);
             }
-        } else if (toolOpened) {
+        } else if (toolOpened && requestCode != 835 && requestCode != 8228) {
+            // A cancelled tool screen ends the single-tool editor; a cancelled background or
+            // overlay pick leaves the tool open.
             finish();
         }
         // This check runs whatever resultCode is, so the AdManager is rebuilt after that request
@@ -2333,7 +2335,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         matrix.postTranslate(bitmap.getWidth() * scaleX + 2.0F * paddingX, contentHeight / 1.5F + contentTop);
                     }
                     if (index == 6) {
-                        matrix.postTranslate(bitmap.getWidth() * scaleX + 2.0F * paddingX, centerY);
+                        matrix.postTranslate(circleCenter.x - bitmap.getWidth() * scaleX / 2.0F, centerY);
                     }
                     if (index == 7) {
                         matrix.postTranslate(bitmap.getWidth() * scaleX + 1.0F * paddingX, centerY);

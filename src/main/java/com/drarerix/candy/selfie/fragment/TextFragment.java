@@ -424,7 +424,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     public final void applyDefaultStroke() {
-        if (selectedTextView != null && selectedTextView.getTextData().strokeColor == -1) {
+        if (selectedTextView != null && selectedTextView.getTextData().strokeColor == 0) {
             selectedTextView.getTextData().strokeColor = Color.BLACK;
             // The default stroke of 3 on the 0..20 scale puts the seek bar at 15.
             amountSeekBar.setProgress((int) toProgress(3.0f, 0.0f, 20.0f));
@@ -494,9 +494,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             String hexColor = strokeColors.get(position).color;
 
             if (hexColor.equals("none")) {
-                // -1 marks "no stroke", and applyDefaultStroke tests for it. -1 is also the int
-                // value of opaque white.
-                selectedTextView.getTextData().strokeColor = -1;
+                // 0 (transparent) marks "no stroke", and applyDefaultStroke tests for it.
+                selectedTextView.getTextData().strokeColor = 0;
             } else {
 
                 selectedTextView.getTextData().strokeColor = Color.parseColor(hexColor);
