@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import frame.sticker.adapter.PathAdapter;
 import photo.editor.app.core.utils.FileUtils;
@@ -155,7 +155,7 @@ public class BackgroundFragment extends Fragment {
         canvasView.setCanableTouch(false);
         // Fits the image to the screen width and to the height minus 96dp, the space held back
         // below the canvas. The same fit is used wherever a bitmap is placed.
-        canvasView.setMatrixRoot(z.f0(sourceBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
+        canvasView.setMatrixRoot(EditorUtils.fitCenterMatrix(sourceBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
         stickerLayout.addView(canvasView);
         this.canvasView = canvasView;
         galleryButton.setImageResource(R.drawable.ic_back);
@@ -243,7 +243,7 @@ public class BackgroundFragment extends Fragment {
         }
         stickerLayout.addView(stickerView);
         if (matrix == null) {
-            Matrix matrix1 = z.f0(stickerView.getSavedStickerBitmap(), (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
+            Matrix matrix1 = EditorUtils.fitCenterMatrix(stickerView.getSavedStickerBitmap(), (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
             float[] a = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
             matrix1.mapPoints(a);
             // Scales the screen-fitted sticker to 60% about its mapped centre. For a sticker whose
@@ -295,7 +295,7 @@ public class BackgroundFragment extends Fragment {
      * @param view clicked view
      */
     public void saveImage(View view) {
-        if (z.v(getActivity())) {
+        if (EditorUtils.isAlive(getActivity())) {
             // The output has the background's full pixel size, not the on-screen size, so the
             // stickers are mapped back to image coordinates.
             Bitmap bitmap = Bitmap.createBitmap(canvasView.getSrcBitmap().getWidth(), canvasView.getSrcBitmap().getHeight(), sourceBitmap.getConfig());
@@ -370,6 +370,6 @@ public class BackgroundFragment extends Fragment {
 
     public void setBackgroundImage(Bitmap newBitmap) {
         canvasView.setBitmapOrigin(newBitmap);
-        canvasView.setMatrixRoot(z.f0(newBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
+        canvasView.setMatrixRoot(EditorUtils.fitCenterMatrix(newBitmap, (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics()))));
     }
 }

@@ -146,7 +146,7 @@ public class CutEraserFragment extends Fragment implements EraserEventListener {
 
         void onRedraw();
 
-        void onZoomToggled(boolean z);
+        void onZoomToggled(boolean drawing);
 
         void onSizeChanged(int i);
 

@@ -34,7 +34,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.fragment.AddPhotoDetailsFragment.PhotoChooser;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import app.util.math.helper.PositionMath;
 
@@ -127,7 +127,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 ((PhotoChooser)listener).fragment.activity.getSupportFragmentManager().beginTransaction().remove(fragment).commit();
             }
             if(((PhotoChooser)listener).fragment.stickerBitmaps.size() == 0){
-                if(z.v(((PhotoChooser)listener).fragment.activity))
+                if(EditorUtils.isAlive(((PhotoChooser)listener).fragment.activity))
                     ((EditActivity)((PhotoChooser)listener).fragment.activity).removeFragmentByTag("photoFragment");
             }
         }

@@ -27,7 +27,7 @@ import app.blur.eraser.DrawingView;
 
 import com.drarerix.candy.selfie.activity.CutActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -193,7 +193,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         this.seekBar = (AppCompatSeekBar) this.rootView.findViewById(R.id.seekBar);
         this.countText = (TextView) this.rootView.findViewById(R.id.tvCount);
         this.seekBar.setOnSeekBarChangeListener(this.seekBarListener);
-        z.n(getActivity(), this.seekBar);
+        EditorUtils.tintSeekBarAccent(getActivity(), this.seekBar);
         Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
@@ -203,7 +203,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         // 146 dp is reserved for toolbars; with 3x density that is 438 px taken from the screen
         // height, plus extraOffset, before the bitmap is fitted.
         int reservedHeight = (int) (TypedValue.applyDimension(1, 146.0f, getResources().getDisplayMetrics()));
-        Matrix matrix = z.f0(this.sourceBitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
+        Matrix matrix = EditorUtils.fitCenterMatrix(this.sourceBitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
         this.drawingView.setupMatrix(matrix);
         this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
         this.container.addView(this.drawingView, this.layoutParams);
@@ -223,7 +223,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
 
     public SeekBar.OnSeekBarChangeListener seekBarListener = new SeekBar.OnSeekBarChangeListener() {
         @Override // android.widget.SeekBar.OnSeekBarChangeListener
-        public void onProgressChanged(SeekBar seekBar, int i, boolean z) {
+        public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
             // Progress of 0 or 1 is clamped to 1, so the image count never drops below one.
             if (i <= 1) {
                 MotionEditFragment.this.countText.setText(String.valueOf(1));

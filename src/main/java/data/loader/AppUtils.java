@@ -14,7 +14,7 @@ import java.util.concurrent.Executors;
 
 import app.photo.editor.body.tools.callback.ToolCallback;
 
-/** Small app helpers: the soft keyboard and the saved steps of the body tools (z.Q). */
+/** Small app helpers: the soft keyboard and the saved steps of the body tools. */
 public class AppUtils {
     /** Writes and reads of the step files run here one after another, so undo reads a step only once it is written. */
     public static final Executor STEP_FILES = Executors.newSingleThreadExecutor();

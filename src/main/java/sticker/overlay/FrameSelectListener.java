@@ -10,7 +10,7 @@ import java.io.InputStream;
 
 import app.photo.editor.core.model.FrameItem;
 import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
-import d.v.z;
+import d.v.EditorUtils;
 import frame.sticker.adapter.ItemClickListener;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -37,7 +37,7 @@ public class FrameSelectListener implements ItemClickListener {
         stickerView.setStickerViewEditModeListener(f.eraserListener);
         stickerView.overlayMode = true;
         f.stickerContainer.addView(stickerView);
-        Matrix matrix = z.f0(bitmap, f.stickerContainer.getWidth(), f.stickerContainer.getHeight());
+        Matrix matrix = EditorUtils.fitCenterMatrix(bitmap, f.stickerContainer.getWidth(), f.stickerContainer.getHeight());
         float[] center = {bitmap.getWidth() / 2f, bitmap.getHeight() / 2f};
         matrix.mapPoints(center);
         matrix.postScale(0.4f, 0.4f, center[0], center[1]);

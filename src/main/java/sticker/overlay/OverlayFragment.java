@@ -249,7 +249,7 @@ public class OverlayFragment extends Fragment {
         overlayView = new OverlayView2(getContext(), sourceBitmap);
         // The height left for the image is the screen height minus 106dp of controls and the ad
         // height. For example, 1920 - 318 (106dp at density 3) - 150 = 1452 px.
-        overlayView.setCanvasMatrix(d.v.z.f0(sourceBitmap,
+        overlayView.setCanvasMatrix(d.v.EditorUtils.fitCenterMatrix(sourceBitmap,
                 screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 106, getResources().getDisplayMetrics())) - EditActivity.adHeight));
 
         canvasContainer.addView(overlayView);

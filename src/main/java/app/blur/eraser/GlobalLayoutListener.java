@@ -2,7 +2,7 @@ package app.blur.eraser;
 
 import android.view.ViewTreeObserver;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 /** Once laid out, fits the photo into the editor area. */
 public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
@@ -20,7 +20,7 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
         }
         f.hasLoaded = true;
         f.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        f.transformMatrix = z.f0(f.sourceBitmap, f.editorLayout.getWidth(), f.editorLayout.getHeight());
+        f.transformMatrix = EditorUtils.fitCenterMatrix(f.sourceBitmap, f.editorLayout.getWidth(), f.editorLayout.getHeight());
         f.blurView.setupMatrix(f.transformMatrix);
     }
 }

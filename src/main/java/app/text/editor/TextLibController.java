@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.drarerix.candy.selfie.fragment.TextFragment;
 
-import d.v.z;
+import d.v.EditorUtils;
 import data.loader.AppUtils;
 
 import app.blur.eraser.StickerView;
@@ -181,7 +181,7 @@ public class TextLibController {
                         // createBitmap throws if the text rect is less than 1 pixel wide or high.
                         Bitmap bmRect = Bitmap.createBitmap((int) rectF.width(), (int) rectF.height(), Bitmap.Config.ARGB_8888);
                         StickerMatrix m = new StickerMatrix();
-                        m.set(z.f0(bmRect, (int) widthScreen, (int) heightScreen));
+                        m.set(EditorUtils.fitCenterMatrix(bmRect, (int) widthScreen, (int) heightScreen));
                         m.mapRect(rectF);
                         m.postScale(0.6f, 0.6f, rectF.centerX(), rectF.centerY());
                         textStickerView.setMatrix(m);

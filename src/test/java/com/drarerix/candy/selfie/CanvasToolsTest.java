@@ -18,7 +18,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.fragment.DrawImageFragment;
-import d.v.z;
+import d.v.EditorUtils;
 import java.time.Duration;
 import java.util.List;
 import org.junit.Rule;
@@ -199,7 +199,7 @@ public class CanvasToolsTest {
     /** Drags a finger over the brush canvas between two points of the photo, as the canvas shows it fitted. */
     private static void stroke(View canvas, Bitmap photo, float x0, float y0, float x1, float y1) {
         float[] points = {x0, y0, x1, y1};
-        z.f0(photo, canvas.getWidth(), canvas.getHeight()).mapPoints(points);
+        EditorUtils.fitCenterMatrix(photo, canvas.getWidth(), canvas.getHeight()).mapPoints(points);
         AppHost.drag(canvas, points[0], points[1], points[2], points[3]);
     }
 }

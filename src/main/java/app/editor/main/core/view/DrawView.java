@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Random;
 
 import app.blur.eraser.CanvasView;
-import d.v.z;
+import d.v.EditorUtils;
 
 /**
  * Drawing layer over the photo, kept at the photo's size and shown through the canvas matrix.
@@ -96,7 +96,7 @@ public class DrawView extends View {
     public void setCanvasMatrix(Matrix matrix) {
         canvasMatrix = matrix;
         matrix.invert(inverseMatrix);
-        viewScale = z.n0(matrix);
+        viewScale = EditorUtils.matrixScale(matrix);
         invalidate();
     }
 

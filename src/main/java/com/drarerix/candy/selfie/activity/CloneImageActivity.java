@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -40,7 +40,7 @@ public class CloneImageActivity extends AppCompatActivity {
         setContentView(R.layout.activity_clone);
         String path = getIntent().getStringExtra("path");
         // The photo as the editor shows it, turned by its EXIF orientation as Crop does; the brush paints a copy.
-        Bitmap photo = z.u1(BitmapFactory.decodeFile(path), MainActivity.exifDegrees(path));
+        Bitmap photo = EditorUtils.rotateBitmap(BitmapFactory.decodeFile(path), MainActivity.exifDegrees(path));
         bitmap = photo.copy(Bitmap.Config.ARGB_8888, true);
         stamp = new BitmapShader(photo, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP);
         brush.setShader(stamp);
@@ -92,7 +92,7 @@ public class CloneImageActivity extends AppCompatActivity {
     /** Paints the stamp along a stroke of the photo view; the slider gives the brush's width on the screen. */
     public void paint(float x0, float y0, float x1, float y1) {
         float[] stroke = toPhoto(x0, y0, x1, y1);
-        brush.setStrokeWidth(sizeBar.getProgress() / z.n0(imageView.getImageMatrix()));
+        brush.setStrokeWidth(sizeBar.getProgress() / EditorUtils.matrixScale(imageView.getImageMatrix()));
         new Canvas(bitmap).drawLine(stroke[0], stroke[1], stroke[2], stroke[3], brush);
         imageView.invalidate();
     }

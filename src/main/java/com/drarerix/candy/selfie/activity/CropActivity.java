@@ -13,7 +13,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.drarerix.candy.selfie.viewCustom.ucrop.GestureCropImageView;
 import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -34,7 +34,7 @@ public class CropActivity extends AppCompatActivity {
         setContentView(R.layout.activity_crop);
         String path = getIntent().getStringExtra("path");
         // The photo as the editor shows it: the original file is turned by its EXIF orientation.
-        bitmap = z.u1(BitmapFactory.decodeFile(path), MainActivity.exifDegrees(path));
+        bitmap = EditorUtils.rotateBitmap(BitmapFactory.decodeFile(path), MainActivity.exifDegrees(path));
         UCropView cropView = new UCropView(this, null, 0, 0);
         cropImageView = cropView.getCropImageView();
         cropImageView.setTargetAspectRatio((float) bitmap.getWidth() / bitmap.getHeight());

@@ -31,7 +31,7 @@ import com.google.android.material.tabs.TabLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import app.cut.BackClickListener;
 import app.cut.CutBlurListener;
@@ -146,15 +146,15 @@ public class CutActivity extends AppCompatActivity
     matrix.reset();
 
     if (blurView != null) {
-      // Both bitmaps of each view are handed to z.m1 after super.onDestroy; the static matrix is
+      // Both bitmaps of each view are handed to EditorUtils.safeRecycle after super.onDestroy; the static matrix is
       // reset first because it outlives this activity.
-      z.m1(blurView.sourceBitmap);
-      z.m1(blurView.maskBitmap);
+      EditorUtils.safeRecycle(blurView.sourceBitmap);
+      EditorUtils.safeRecycle(blurView.maskBitmap);
     }
 
     if (maskView != null) {
-      z.m1(maskView.sourceBitmap);
-      z.m1(maskView.maskBitmap);
+      EditorUtils.safeRecycle(maskView.sourceBitmap);
+      EditorUtils.safeRecycle(maskView.maskBitmap);
     }
   }
 
@@ -514,7 +514,7 @@ public class CutActivity extends AppCompatActivity
         rotationDegrees = getRotationDegrees(orientation);
       }
 
-      Bitmap rotatedBitmap = z.s1(this.originalBitmap, rotationDegrees);
+      Bitmap rotatedBitmap = EditorUtils.rotateBitmap(this.originalBitmap, rotationDegrees);
 
       if (rotatedBitmap != null) {
         this.originalBitmap = rotatedBitmap;
@@ -547,7 +547,7 @@ public class CutActivity extends AppCompatActivity
           degrees = getRotationDegrees(orientation);
         }
 
-        Bitmap rotatedBitmap = z.s1(bitmap, degrees);
+        Bitmap rotatedBitmap = EditorUtils.rotateBitmap(bitmap, degrees);
         if (rotatedBitmap != null) {
           this.originalBitmap = rotatedBitmap;
         } else {

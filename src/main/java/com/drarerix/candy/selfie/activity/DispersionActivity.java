@@ -12,7 +12,7 @@ import android.util.TypedValue;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import app.editor.TileEditFragment;
 
@@ -72,7 +72,7 @@ public class DispersionActivity extends AppCompatActivity {
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         int width = displayMetrics.widthPixels;
         int height = displayMetrics.heightPixels;
-        // 156 dp is subtracted from the screen height, giving the area that z.f0 fits the bitmap
+        // 156 dp is subtracted from the screen height, giving the area that EditorUtils.fitCenterMatrix fits the bitmap
         // into; the fragment shows the bitmap through it.
         float pathHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
         Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
@@ -80,7 +80,7 @@ public class DispersionActivity extends AppCompatActivity {
         // is not added again.
         TileEditFragment restored = (TileEditFragment) getSupportFragmentManager().findFragmentByTag("fragmentDispersion");
         TileEditFragment fragment = restored != null ? restored : new TileEditFragment();
-        fragment.transform = z.f0(bitmap, width, (int) (height - pathHeight));
+        fragment.transform = EditorUtils.fitCenterMatrix(bitmap, width, (int) (height - pathHeight));
         fragment.sourceBitmap = bitmap;
         fragment.clipPath = pathCopy;
         fragment.listener = cropListener;

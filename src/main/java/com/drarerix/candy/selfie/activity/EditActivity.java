@@ -66,7 +66,7 @@ import com.drarerix.candy.selfie.viewCustom.ucrop.GestureCropImageView;
 import com.drarerix.candy.selfie.viewCustom.ucrop.OverlayView;
 import com.drarerix.candy.selfie.viewCustom.ucrop.UCropView;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import photo.ads.lib.core.helper.AdLoader;
 import photo.ads.lib.core.module.extra.support.AdManager;
@@ -335,10 +335,10 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             String path = imagePath;
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inMutable = true;
-            // The decoded file is scaled down by copyAndScaleBitmap and then passed to z.u1 with
+            // The decoded file is scaled down by copyAndScaleBitmap and then passed to EditorUtils.rotateBitmap with
             // the orientation extra. The extras "path" and "orientation" must be present, and the
             // file must decode, or this line fails.
-            Bitmap bitmap = z.u1(copyAndScaleBitmap(BitmapFactory.decodeFile(path, options)), orientation);
+            Bitmap bitmap = EditorUtils.rotateBitmap(copyAndScaleBitmap(BitmapFactory.decodeFile(path, options)), orientation);
             // The first decoded bitmap goes into both lists as the shared base entry, so undo and
             // redo start at equal length with nothing to undo or redo.
             undoHistory.add(bitmap);
@@ -486,9 +486,9 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         {
             adHeight = 0;
 
-            // The banner slot is sized from the ad height only when z.H0() is true. Otherwise
+            // The banner slot is sized from the ad height only when EditorUtils.H0() is true. Otherwise
             // adHeight stays 0 for anything that reads this static field.
-            if (z.H0()) {
+            if (EditorUtils.H0()) {
                 adHeight = AdSize.SMART_BANNER.getHeightInPixels(this);
                 AdLoader.loadBanner(this, (ViewGroup) findViewById(R.id.fml_edit_sponsored), 1);
                 findViewById(R.id.fml_edit_sponsored).getLayoutParams().height = adHeight;
@@ -1251,7 +1251,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // tool's showFragment, or its own flow, is expected to hide loading again.
             if (!itemTitle.equals(getResources().getString(R.string.tools))) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
-                    z.C1(toolsCard);
+                    EditorUtils.hideWithZoom(toolsCard);
                     adapter.resetSelection();
                 }
                 showLoading();
@@ -1259,7 +1259,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // Tools toggles the card with an animation and opens no fragment.
             if (itemTitle.equals(getString(R.string.tools))) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
-                    z.C1(toolsCard);
+                    EditorUtils.hideWithZoom(toolsCard);
                 } else {
                     YoYo.with(Techniques.ZoomInLeft).duration(700L).playOn(toolsCard);
                     toolsCard.setVisibility(View.VISIBLE);
@@ -1347,7 +1347,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // the main menu selection.
             if (position != 0) {
                 if (toolsCard.getVisibility() == View.VISIBLE) {
-                    z.C1(toolsCard);
+                    EditorUtils.hideWithZoom(toolsCard);
                     adapter.resetSelection();
                 }
             }
@@ -1529,7 +1529,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         stickerView.setStickerViewEditModeListener(overlay.eraserListener);
                         stickerView.overlayMode = true;
                         overlay.stickerContainer.addView(stickerView);
-                        Matrix matrix = z.f0(stickerView.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
+                        Matrix matrix = EditorUtils.fitCenterMatrix(stickerView.getSavedStickerBitmap(), overlay.getResources().getDisplayMetrics().widthPixels,
                                 overlay.getResources().getDisplayMetrics().heightPixels);
                         float[] center = {stickerView.getSavedStickerBitmap().getWidth() / 2.0F,
                                 stickerView.getSavedStickerBitmap().getHeight() / 2.0F};
@@ -1675,7 +1675,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             fragment = fragmentManager.findFragmentByTag("motionFragment");
             if (fragment instanceof MotionEditFragment) {
                 MotionEditFragment motionFragment = (MotionEditFragment) fragment;
-                z.y1(motionFragment.getActivity(), null,
+                EditorUtils.showMessageDialog(motionFragment.getActivity(), null,
                         motionFragment.getString(R.string.discard_unsave_change),
                         motionFragment.getString(R.string.discard),
                         true, true, (dialogInterface, which) -> motionFragment.onDiscardConfirmed(dialogInterface, which));
@@ -1808,7 +1808,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             // The cast has no instanceof check, so anything stored under "colorSplash" must be a
             // BlurEraserFragment.
             BlurEraserFragment fragmentOriginal = (BlurEraserFragment) fragmentManager.findFragmentByTag("colorSplash");
-            z.y1(fragmentOriginal.getActivity(), null,
+            EditorUtils.showMessageDialog(fragmentOriginal.getActivity(), null,
                     fragmentOriginal.getString(R.string.discard_unsave_change),
                     fragmentOriginal.getString(R.string.discard),
                     true, true, (dialogInterface, which) -> fragmentOriginal.onDiscardConfirmed(dialogInterface, which));
@@ -1823,7 +1823,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
 
         if (isFragmentVisible(fragmentManager, "overlayFragment")) {
             OverlayFragment fragmentOriginal = (OverlayFragment) fragmentManager.findFragmentByTag("overlayFragment");
-            z.y1(fragmentOriginal.getActivity(), null,
+            EditorUtils.showMessageDialog(fragmentOriginal.getActivity(), null,
                     fragmentOriginal.getString(R.string.discard_unsave_change),
                     fragmentOriginal.getString(R.string.discard),
                     true, true, (dialogInterface, which) -> fragmentOriginal.onExitConfirmed(dialogInterface, which));
@@ -1955,7 +1955,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
     }
 
     public void confirmDiscard() {
-        z.y1(this, null,
+        EditorUtils.showMessageDialog(this, null,
                 getString(R.string.discard_unsave_change),
                 getString(R.string.discard), true, true,
                 new DialogInterface.OnClickListener() {

@@ -27,7 +27,7 @@ import app.photo.editor.core.widget.sticker.view.BitmapStickerView;
 import app.photo.editor.core.widget.sticker.view.StickerSelector;
 import app.text.editor.TextStickerView;
 import app.text.editor.TextLibController;
-import d.v.z;
+import d.v.EditorUtils;
 
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
@@ -96,7 +96,7 @@ public class AddPhotoDetailsFragment extends Fragment {
 
     /** Fits the photo into the container and records the area the add-photo layouts use. */
     public void layoutPhoto(int width, int height) {
-        displayMatrix = z.f0(sourceBitmap, width, height);
+        displayMatrix = EditorUtils.fitCenterMatrix(sourceBitmap, width, height);
         photoView.setImageMatrix(displayMatrix);
         RectF shown = new RectF(0, 0, sourceBitmap.getWidth(), sourceBitmap.getHeight());
         displayMatrix.mapRect(shown);

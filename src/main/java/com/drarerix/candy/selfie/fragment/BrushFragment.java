@@ -19,7 +19,7 @@ import app.blur.eraser.CanvasView;
 import app.editor.main.core.view.DrawView;
 import app.editor.main.core.widget.listener.SeekBarChangeListener;
 import app.photo.editor.core.model.ColorItem;
-import d.v.z;
+import d.v.EditorUtils;
 import frame.sticker.adapter.ColorAdapter;
 
 import photo.editor.app.core.base.BaseEditFragment;
@@ -57,7 +57,7 @@ public class BrushFragment extends BaseEditFragment<Object, Object> {
         rootImage.addView(canvasView);
         rootImage.addView(drawView);
         rootImage.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
-            Matrix matrix = z.f0(sourceBitmap, right - left, bottom - top);
+            Matrix matrix = EditorUtils.fitCenterMatrix(sourceBitmap, right - left, bottom - top);
             canvasView.setMatrixRoot(matrix);
             drawView.setCanvasMatrix(matrix);
         });

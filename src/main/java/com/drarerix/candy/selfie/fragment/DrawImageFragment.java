@@ -47,7 +47,7 @@ import com.flask.colorpicker.OnColorSelectedListener;
 import com.flask.colorpicker.builder.ColorPickerClickListener;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import app.editor.main.core.adapter.TextLayoutHelper;
 import photo.editor.app.core.base.BaseEditFragment;
@@ -183,10 +183,10 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		previewCellSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, displayMetrics);
 		drawAssetPaths = new ArrayList<>();
 
-		// Saves only when z.v(k()) holds. On success the result bitmap is pushed to the activity's
+		// Saves only when EditorUtils.isAlive(getActivity()) holds. On success the result bitmap is pushed to the activity's
 		// history and the fragment stack is popped.
 		btnDone.setOnClickListener(v -> {
-			if(z.v(getActivity())) {
+			if(EditorUtils.isAlive(getActivity())) {
 				Bitmap finalBitmap = drawView.getResultBitmap();
 
 				((EditActivity) getActivity()).pushHistory(finalBitmap);
@@ -296,7 +296,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		viewH -= bottomOffset;
 
 
-		Matrix canvasMatrix = z.f0(baseBitmap, viewW, viewH);
+		Matrix canvasMatrix = EditorUtils.fitCenterMatrix(baseBitmap, viewW, viewH);
 		CanvasView canvasView = new CanvasView(getContext(), baseBitmap);
 		canvasView.setMatrixRoot(canvasMatrix);
 
@@ -315,7 +315,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
         drawView.setViewBg(canvasView);
 
 		TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 15, displayMetrics);
-		z.n0(canvasMatrix);
+		EditorUtils.matrixScale(canvasMatrix);
 
 		// 5. Gắn vào rootImage
 		rootImage.addView(canvasView);

@@ -33,7 +33,7 @@ import butterknife.OnClick;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import photo.editor.app.core.base.BasePresenter;
 import photo.editor.app.core.base.BaseView;
@@ -164,8 +164,8 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                         progressNext.setVisibility(View.INVISIBLE);
                         btnNext.setVisibility(View.VISIBLE);
                     } else {
-                        if (z.v(getActivity())) {
-                            Matrix matrix = z.f0(sourceBitmap, getActivity().getResources().getDisplayMetrics().widthPixels,
+                        if (EditorUtils.isAlive(getActivity())) {
+                            Matrix matrix = EditorUtils.fitCenterMatrix(sourceBitmap, getActivity().getResources().getDisplayMetrics().widthPixels,
                                     (int) (getActivity().getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getActivity().getResources().getDisplayMetrics())));
 
                             TileEditFragment tileEditFragment = new TileEditFragment();
@@ -207,7 +207,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                         }
                         // The eraser stage reserves 206 dp plus offsetY of the screen height, more
                         // than the crop stage leaves for the bottom bar.
-                        eraserView.matrix = z.f0(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - offsetY);
+                        eraserView.matrix = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 206, getResources().getDisplayMetrics())) - offsetY);
                         selectEraserTab();
                         textSize.setText(String.valueOf(getSavedSetting(0)));
                         textHardness.setText(String.valueOf(getSavedSetting(1)));
@@ -259,7 +259,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                 // Edit mode 10 hands the cut bitmap back to the activity; any other mode pushes it
                 // onto the activity's history.
                 if (editMode == 10) {
-                    if (eraserView == null || eraserView.getCropBitmap() == null || !z.v(getActivity())) {
+                    if (eraserView == null || eraserView.getCropBitmap() == null || !EditorUtils.isAlive(getActivity())) {
                         return;
                     }
                     ((EditActivity) getActivity()).showPhotoSticker(eraserView.getCropBitmap(), this);
@@ -267,8 +267,8 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                     if (eraserView == null || eraserView.getCropBitmap() == null) {
                         return;
                     }
-                    if (z.v(getActivity())) {
-                        Bitmap bitmap = z.E1(eraserView.getCropBitmap());
+                    if (EditorUtils.isAlive(getActivity())) {
+                        Bitmap bitmap = EditorUtils.cropToContent(eraserView.getCropBitmap());
                         ((EditActivity) getActivity()).pushHistory(bitmap);
                         getActivity().getSupportFragmentManager().popBackStack();
                     } else {
@@ -392,8 +392,8 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     @Override
     public void initView() {
-        z.n(getActivity(), seekBarHardness);
-        z.n(getActivity(), seekBarSize);
+        EditorUtils.tintSeekBarAccent(getActivity(), seekBarHardness);
+        EditorUtils.tintSeekBarAccent(getActivity(), seekBarSize);
         seekBarHardness.setOnSeekBarChangeListener(hardnessListener);
         seekBarSize.setOnSeekBarChangeListener(sizeListener);
         selectEraserTab();
@@ -421,7 +421,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
                 // A 10 dp margin plus offsetY is taken off the height left above the bottom bar.
                 float sy = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
                 sy = sy + offsetY;
-                fitMatrix = z.f0(sourceBitmap, screenWidth, (int) (screenHeight - llBottom.getHeight() - sy));
+                fitMatrix = EditorUtils.fitCenterMatrix(sourceBitmap, screenWidth, (int) (screenHeight - llBottom.getHeight() - sy));
                 cropView.setupMatrix(fitMatrix);
                 rootImage.addView(cropView);
             }

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -118,7 +118,7 @@ public class MaskFragment extends BaseEditFragment<Object, Object> implements Ba
         eraser = new EraserFragment();
         eraser.sourceBitmap = sourceBitmap;
         eraser.maskBitmap = maskBitmap;
-        eraser.matrix = z.f0(sourceBitmap, imageMask.getWidth(), imageMask.getHeight());
+        eraser.matrix = EditorUtils.fitCenterMatrix(sourceBitmap, imageMask.getWidth(), imageMask.getHeight());
         eraser.destPath = destPath;
         // A class cannot implement an interface nested in itself, so the fragment answers through a method reference.
         eraser.callback = (EraserResultListener) this::onEraserResult;

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.widget.HorizontalProgressWheelView;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import photo.editor.app.core.base.BaseEditFragment;
 import photo.editor.app.core.base.BasePresenter;
@@ -121,7 +121,7 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
         // and used for fitting.
         perspectiveView = new PerspectiveView(getContext(), bitmap);
         // Fit the image into the screen height minus 100dp and the bottom margin
-        perspectiveView.setMatrixSetUp(z.f0(bitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()) - bottomMargin)));
+        perspectiveView.setMatrixSetUp(EditorUtils.fitCenterMatrix(bitmap, screenWidth, (int) (screenHeight - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 100, getResources().getDisplayMetrics()) - bottomMargin)));
         
         rootView.addView(perspectiveView);
 
@@ -130,7 +130,7 @@ public class PerspectiveFragment extends BaseEditFragment<Object, Object> implem
         buttonDone.setOnClickListener(view -> {
             // The result is pushed only when this check passes. Otherwise a toast is shown and the
             // fragment stays open.
-            if (z.v(getActivity())) {
+            if (EditorUtils.isAlive(getActivity())) {
                 ((EditActivity) getActivity()).pushHistory(perspectiveView.getBitmap());
                 getActivity().getSupportFragmentManager().popBackStack();
             } else Toast.makeText(getActivity(), "Don't save image!!!", Toast.LENGTH_SHORT).show();

@@ -17,7 +17,7 @@ import butterknife.OnClick;
 
 import com.drarerix.candy.selfie.activity.EditActivity;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import photo.editor.app.core.base.BaseEditFragment;
 import photo.editor.app.core.base.BasePresenter;
@@ -121,12 +121,12 @@ public class RotateFragment extends BaseEditFragment<Object, Object> implements 
             case R.id.buttonDone: {
                 // Save mode 11 hands the result to applyPhotoSticker instead of the edit history
                 if (saveMode == 11) {
-                    if (z.v(getActivity())) {
+                    if (EditorUtils.isAlive(getActivity())) {
                         ((EditActivity) getActivity()).applyPhotoSticker(bitmap, this);
                         break;
                     }
                 } else {
-                    if (z.v(getActivity())) {
+                    if (EditorUtils.isAlive(getActivity())) {
                         ((EditActivity) getActivity()).pushHistory(bitmap);
                         getActivity().getSupportFragmentManager().popBackStack();
                         break;

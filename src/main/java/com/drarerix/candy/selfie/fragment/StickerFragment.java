@@ -58,7 +58,7 @@ import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.viewCustom.CircleSizePaint;
 import com.drarerix.candy.selfie.viewCustom.TextStickerFrameLayout;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import frame.sticker.adapter.ColorAdapter;
 import photo.editor.app.core.base.BaseEditFragment;
@@ -479,12 +479,12 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         btnShopSticker.setOnClickListener(view -> toggleStickerPanel());
 
-        z.o(this.hostActivity, this.skbStickerOpacity, R.color.editor_selected_item, R.color.editor_selected_item);
-        z.o(this.hostActivity, this.sbBlur, R.color.editor_selected_item, R.color.editor_selected_item);
-        z.o(this.hostActivity, this.seekBarHardness, R.color.editor_selected_item, R.color.editor_selected_item);
-        z.o(this.hostActivity, this.seekBarSize, R.color.editor_selected_item, R.color.editor_selected_item);
-        z.o(this.hostActivity, this.sbSkewX, R.color.editor_selected_item, R.color.editor_selected_item);
-        z.o(this.hostActivity, this.sbSkewY, R.color.editor_selected_item, R.color.editor_selected_item);
+        EditorUtils.tintSeekBarWith(this.hostActivity, this.skbStickerOpacity, R.color.editor_selected_item, R.color.editor_selected_item);
+        EditorUtils.tintSeekBarWith(this.hostActivity, this.sbBlur, R.color.editor_selected_item, R.color.editor_selected_item);
+        EditorUtils.tintSeekBarWith(this.hostActivity, this.seekBarHardness, R.color.editor_selected_item, R.color.editor_selected_item);
+        EditorUtils.tintSeekBarWith(this.hostActivity, this.seekBarSize, R.color.editor_selected_item, R.color.editor_selected_item);
+        EditorUtils.tintSeekBarWith(this.hostActivity, this.sbSkewX, R.color.editor_selected_item, R.color.editor_selected_item);
+        EditorUtils.tintSeekBarWith(this.hostActivity, this.sbSkewY, R.color.editor_selected_item, R.color.editor_selected_item);
 
         skbStickerOpacity.setOnSeekBarChangeListener(seekBarListener);
         sbBlur.setOnSeekBarChangeListener(seekBarListener);
@@ -605,8 +605,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         resetEraserTabColors();
         buttonDone.setVisibility(View.VISIBLE);
         Matrix __m = selectedSticker.getStickerMatrix();
-        z.p0(__m);
-        z.q0(__m);
+        EditorUtils.matrixTranslateX(__m);
+        EditorUtils.matrixTranslateY(__m);
     }
 
     @Override
@@ -777,7 +777,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 // the "photoFragment" screen at their places on the photo. If that fragment is
                 // missing, only a toast is shown.
                 if (sourceType == 13) {
-                    if (z.v(getActivity())) {
+                    if (EditorUtils.isAlive(getActivity())) {
                         FragmentActivity activity = (EditActivity) getActivity();
                         Map<BitmapStickerView, Bitmap> bitmaps = stickerBitmaps;
                         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
@@ -814,7 +814,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                         calloutFragment.applyBitmap(Bitmap.createBitmap(StickerEditView.exportBitmap(this.editCanvas)));
                         this.getActivity().getSupportFragmentManager().popBackStack();
                     }
-                } else if (z.v(this.hostActivity)) {
+                } else if (EditorUtils.isAlive(this.hostActivity)) {
                     ((EditActivity) this.hostActivity).pushHistory(StickerEditView.exportBitmap(this.editCanvas));
                     ((EditActivity) this.hostActivity).replaceFragment(this);
                 } else {
@@ -1040,7 +1040,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     public final void setupNewSticker(BitmapStickerView sticker) {
-        Matrix fitMatrix = z.f0(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
+        Matrix fitMatrix = EditorUtils.fitCenterMatrix(sticker.getSavedStickerBitmap(), getResources().getDisplayMetrics().widthPixels, getResources().getDisplayMetrics().heightPixels);
         // The fit matrix is scaled to 40% around the mapped bitmap centre, so a new sticker starts
         // smaller than the screen-fit size.
         float[] center = new float[]{(float) sticker.getSavedStickerBitmap().getWidth() / 2.0F, (float) sticker.getSavedStickerBitmap().getHeight() / 2.0F};
@@ -1203,7 +1203,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             (new Handler()).post(() -> {
                 // This is posted to run after the current message, so it reads the matrix once
                 // setup has finished. Until then, maxScale keeps its initial value of 1.
-                this.maxScale = z.n0(StickerFragment.this.stickerMatrix) * 3.0F / 4.0F;
+                this.maxScale = EditorUtils.matrixScale(StickerFragment.this.stickerMatrix) * 3.0F / 4.0F;
             });
             this.transformedRect = new RectF(0.0F, 0.0F, StickerFragment.this.sourceBitmap.getWidth(), StickerFragment.this.sourceBitmap.getHeight());
             this.baseRect = new RectF(0.0F, 0.0F, StickerFragment.this.sourceBitmap.getWidth(), StickerFragment.this.sourceBitmap.getHeight());
@@ -1217,7 +1217,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             view.outerFragment().stickerMatrix.set(view.startMatrix);
             view.updateMatrices();
 
-            int targetSize = z.R0(view.outerFragment().getActivity(), view.maxBitmapSize);
+            int targetSize = EditorUtils.exportSize(view.outerFragment().getActivity(), view.maxBitmapSize);
             StickerFragment fragment = view.outerFragment();
             float translateX;
             float translateY;
@@ -1319,8 +1319,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             // parallel.
             StickerFragment.this.stickerMatrix.mapRect(this.transformedRect, this.baseRect);
             if (!this.transformedRect.contains(this.clipRect)) {
-                this.startScaleValue = z.n0(StickerFragment.this.stickerMatrix);
-                ValueAnimator scaleAnimator = ValueAnimator.ofFloat(this.startScaleValue, z.n0(touchDownMatrix));
+                this.startScaleValue = EditorUtils.matrixScale(StickerFragment.this.stickerMatrix);
+                ValueAnimator scaleAnimator = ValueAnimator.ofFloat(this.startScaleValue, EditorUtils.matrixScale(touchDownMatrix));
                 scaleAnimator.setDuration(200L);
                 scaleAnimator.addUpdateListener(animation -> {
                     float newScale = (Float) animation.getAnimatedValue();
@@ -1333,8 +1333,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 });
                 scaleAnimator.addListener(new AnimationEndListener(this));
                 scaleAnimator.start();
-                this.startTranslateXValue = z.p0(StickerFragment.this.stickerMatrix);
-                ValueAnimator translateXAnimator = ValueAnimator.ofFloat(this.startTranslateXValue, z.p0(touchDownMatrix));
+                this.startTranslateXValue = EditorUtils.matrixTranslateX(StickerFragment.this.stickerMatrix);
+                ValueAnimator translateXAnimator = ValueAnimator.ofFloat(this.startTranslateXValue, EditorUtils.matrixTranslateX(touchDownMatrix));
                 translateXAnimator.setDuration(200L);
                 translateXAnimator.addUpdateListener(animation -> {
                     float newTransX = (Float) animation.getAnimatedValue();
@@ -1350,8 +1350,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 });
                 translateXAnimator.addListener(new AnimationEndListener(this));
                 translateXAnimator.start();
-                this.startTranslateYValue = z.q0(StickerFragment.this.stickerMatrix);
-                ValueAnimator translateYAnimator = ValueAnimator.ofFloat(this.startTranslateYValue, z.q0(touchDownMatrix));
+                this.startTranslateYValue = EditorUtils.matrixTranslateY(StickerFragment.this.stickerMatrix);
+                ValueAnimator translateYAnimator = ValueAnimator.ofFloat(this.startTranslateYValue, EditorUtils.matrixTranslateY(touchDownMatrix));
                 translateYAnimator.setDuration(200L);
                 translateYAnimator.addUpdateListener(animation -> {
                     float newTransY = (Float) animation.getAnimatedValue();
@@ -1589,7 +1589,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             if (event.getAction() == MotionEvent.ACTION_UP) {
                 StickerFragment.this.applyHeader.bringToFront();
                 StickerFragment.this.llShop.bringToFront();
-                float currentScale = z.n0(StickerFragment.this.stickerMatrix);
+                float currentScale = EditorUtils.matrixScale(StickerFragment.this.stickerMatrix);
                 if (currentScale < this.maxScale) {
                     this.startScaleValue = currentScale;
                     ValueAnimator scaleAnimator = ValueAnimator.ofFloat(currentScale, this.maxScale);

@@ -53,7 +53,7 @@ import com.drarerix.candy.selfie.activity.EditActivity;
 import com.drarerix.candy.selfie.viewCustom.MenuConstrainLayout;
 import com.drarerix.candy.selfie.viewCustom.TextStickerFrameLayout;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 import com.flask.colorpicker.ColorPickerView;
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
@@ -601,7 +601,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         return;
                     }
                     // Swaps the sticker with its neighbour in a copied list, then rebuilds the
-                    // container, because child order decides the z-order.
+                    // container, because child order decides the drawing order.
                     downViews.remove(downIndex);
                     downViews.add(downIndex - 1, selectedTextView);
                     textStickerContainer.removeAllViews();
@@ -646,7 +646,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 // Mode 14 hands the text stickers to the photo details fragment as new views built
                 // on the same TextData objects rather than flattening them into a bitmap.
                 if (editorMode == 14) {
-                    if (z.v(getActivity())) {
+                    if (EditorUtils.isAlive(getActivity())) {
                         EditActivity editActivity = (EditActivity) getActivity();
                         FrameLayout frameLayout = textStickerContainer;
                         FragmentManager fragmentManager = editActivity.getSupportFragmentManager();
@@ -699,7 +699,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         return;
                     }
                     return;
-                } else if (z.v(getActivity())) {
+                } else if (EditorUtils.isAlive(getActivity())) {
                     ((EditActivity) getActivity()).pushHistory(TextCanvasView.renderBitmap(this.canvasView));
                     getActivity().getSupportFragmentManager().popBackStack();
                     return;
@@ -1295,7 +1295,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         }
 
         public static Bitmap renderBitmap(TextFragment.TextCanvasView canvasView) {
-            int outputSize = z.R0(canvasView.outerFragment().getActivity(), canvasView.maxSize);
+            int outputSize = EditorUtils.exportSize(canvasView.outerFragment().getActivity(), canvasView.maxSize);
             TextFragment fragment = canvasView.outerFragment();
             float newOffsetX;
             float newOffsetY;

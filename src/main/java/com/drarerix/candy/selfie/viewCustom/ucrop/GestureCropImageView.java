@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
-import d.v.z;
+import d.v.EditorUtils;
 
 /**
  * The photo of the crop area: it first fills the crop frame of the target aspect ratio; one finger pans it,
@@ -107,7 +107,7 @@ public class GestureCropImageView extends ImageView {
     }
 
     public float currentScale() {
-        return z.n0(imageMatrix);
+        return EditorUtils.matrixScale(imageMatrix);
     }
 
     @Override

@@ -1,17 +1,14 @@
 package d.v;
 
-/**
- * The app's own static helpers, named so by the decompiled callers (d.v.z).
- */
-public class z {
-    // group: base/rotate/draw
+/** The app's own static helpers: bitmaps, matrices, seek bars, dialogs. */
+public class EditorUtils {
     /** Whether the activity can still take a result (not finishing or destroyed). */
-    public static boolean v(android.app.Activity activity) {
+    public static boolean isAlive(android.app.Activity activity) {
         return activity != null && !activity.isFinishing() && !activity.isDestroyed();
     }
 
     /** Fit-centre matrix that shows the bitmap whole inside a width x height box. */
-    public static android.graphics.Matrix f0(android.graphics.Bitmap bitmap, int width, int height) {
+    public static android.graphics.Matrix fitCenterMatrix(android.graphics.Bitmap bitmap, int width, int height) {
         float scale = Math.min((float) width / bitmap.getWidth(), (float) height / bitmap.getHeight());
         android.graphics.Matrix matrix = new android.graphics.Matrix();
         matrix.postScale(scale, scale);
@@ -20,15 +17,14 @@ public class z {
     }
 
     /** Scale factor of a matrix (length of its transformed x unit vector). */
-    public static float n0(android.graphics.Matrix matrix) {
+    public static float matrixScale(android.graphics.Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return (float) Math.hypot(values[android.graphics.Matrix.MSCALE_X], values[android.graphics.Matrix.MSKEW_Y]);
     }
 
-    // group: edit
     /** The bitmap turned clockwise by the given degrees (0 gives the same bitmap). */
-    public static android.graphics.Bitmap u1(android.graphics.Bitmap bitmap, int degrees) {
+    public static android.graphics.Bitmap rotateBitmap(android.graphics.Bitmap bitmap, int degrees) {
         if (degrees % 360 == 0) {
             return bitmap;
         }
@@ -43,13 +39,13 @@ public class z {
     }
 
     /** Hides a panel with a zoom-out animation. */
-    public static void C1(android.view.View view) {
+    public static void hideWithZoom(android.view.View view) {
         com.daimajia.androidanimations.library.YoYo.with(com.daimajia.androidanimations.library.Techniques.ZoomOutLeft)
                 .duration(700L).onEnd(animator -> view.setVisibility(android.view.View.GONE)).playOn(view);
     }
 
     /** Shows a message dialog whose positive button runs the listener; the negative one only closes it. */
-    public static void y1(android.content.Context context, String title, String message, String positive,
+    public static void showMessageDialog(android.content.Context context, String title, String message, String positive,
                           boolean cancelable, boolean showNegative, android.content.DialogInterface.OnClickListener listener) {
         androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(context)
                 .setTitle(title).setMessage(message).setCancelable(cancelable).setPositiveButton(positive, listener);
@@ -59,60 +55,48 @@ public class z {
         builder.show();
     }
 
-    // group: sticker
     /** Tints a seek bar: its progress with the first colour resource, its thumb with the second. */
-    public static void o(android.content.Context context, android.widget.SeekBar seekBar, int progressColor, int thumbColor) {
+    public static void tintSeekBarWith(android.content.Context context, android.widget.SeekBar seekBar, int progressColor, int thumbColor) {
         seekBar.getProgressDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(context, progressColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
         seekBar.getThumb().setColorFilter(androidx.core.content.ContextCompat.getColor(context, thumbColor), android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
 
     /** Translation x of a matrix. */
-    public static float p0(android.graphics.Matrix matrix) {
+    public static float matrixTranslateX(android.graphics.Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return values[android.graphics.Matrix.MTRANS_X];
     }
 
     /** Translation y of a matrix. */
-    public static float q0(android.graphics.Matrix matrix) {
+    public static float matrixTranslateY(android.graphics.Matrix matrix) {
         float[] values = new float[9];
         matrix.getValues(values);
         return values[android.graphics.Matrix.MTRANS_Y];
     }
 
-    // group: text
     /** Long side in px of an exported image; this build has no quality setting, so the caller's size. */
-    public static int R0(android.content.Context context, int maxSize) {
+    public static int exportSize(android.content.Context context, int maxSize) {
         return maxSize;
     }
 
-    // group: cut
     /** Recycles the bitmap unless it is null or already recycled. */
-    public static void m1(android.graphics.Bitmap bitmap) {
+    public static void safeRecycle(android.graphics.Bitmap bitmap) {
         if (bitmap != null && !bitmap.isRecycled()) {
             bitmap.recycle();
         }
     }
 
-    /** The bitmap turned by the given degrees, as u1. */
-    public static android.graphics.Bitmap s1(android.graphics.Bitmap bitmap, int degrees) {
-        return u1(bitmap, degrees);
-    }
-
-    // group: gallery
-
-    // group: misc
     /** Tints a seek bar's progress and thumb with the app's accent colour. */
-    public static void n(android.content.Context context, android.widget.SeekBar seekBar) {
+    public static void tintSeekBarAccent(android.content.Context context, android.widget.SeekBar seekBar) {
         android.content.res.ColorStateList tint = android.content.res.ColorStateList.valueOf(
                 androidx.core.content.ContextCompat.getColor(context, sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.color.colorAccent));
         seekBar.setProgressTintList(tint);
         seekBar.setThumbTintList(tint);
     }
 
-    // group: warp
     /** The bitmap cut to the box around its non-transparent pixels (the bitmap itself when it has none). */
-    public static android.graphics.Bitmap E1(android.graphics.Bitmap bitmap) {
+    public static android.graphics.Bitmap cropToContent(android.graphics.Bitmap bitmap) {
         int width = bitmap.getWidth(), height = bitmap.getHeight();
         int[] pixels = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
