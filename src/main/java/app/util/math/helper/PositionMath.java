@@ -7,15 +7,15 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import java.util.List;
 
-/** The app's small arithmetic helpers (R8 had outlined them into f.b.a.a.a). */
+/** The app's small arithmetic helpers. */
 public class PositionMath {
 
-    /** half - size * scale / div: the offset that centres a scaled length on half (f.b.a.a.a.R). */
+    /** half - size * scale / div: the offset that centres a scaled length on half. */
     public static float centerOffset(float size, float scale, float div, float half) {
         return half - size * scale / div;
     }
 
-    /** |angle - current + rotation - target| (f.b.a.a.a.S). */
+    /** |angle - current + rotation - target|. */
     public static float angleDistance(float angle, float current, float rotation, float target) {
         return Math.abs(angle - current + rotation - target);
     }
@@ -24,12 +24,12 @@ public class PositionMath {
         return (range - size * scale) / div + origin;
     }
 
-    /** a * b / c + d (f.b.a.a.a.H). */
+    /** a * b / c + d. */
     public static float scaleAndAdd(float a, float b, float c, float d) {
         return a * b / c + d;
     }
 
-    /** Sets params on the view and returns new params of the given size (f.b.a.a.a.f). */
+    /** Sets params on the view and returns new params of the given size. */
     public static ConstraintLayout.LayoutParams setParamsAndCreate(View view, ConstraintLayout.LayoutParams params, int width, int height) {
         view.setLayoutParams(params);
         return new ConstraintLayout.LayoutParams(width, height);
