@@ -146,8 +146,8 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
         centerLine.setId(R.id.centerLine);
         centerLine.setBackgroundResource(R.drawable.transform_line_center);
 
-        FrameLayout boachImage = new FrameLayout(this.activity);
-        boachImage.setBackgroundResource( R.drawable.hips_transform_line );
+        FrameLayout hipsLine = new FrameLayout(this.activity);
+        hipsLine.setBackgroundResource( R.drawable.hips_transform_line );
 
         FrameLayout leftLine = new FrameLayout(this.activity);
         leftLine.setId(R.id.lineLeft);
@@ -227,13 +227,13 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
         layoutParams.rightToRight = 0;
 
 
-        boachImage.setLayoutParams(layoutParams);
+        hipsLine.setLayoutParams(layoutParams);
         //Add the views in single constraint layout
 
         this.transformLayout.addView(leftLine);
         this.transformLayout.addView(rightLine);
         this.transformLayout.addView(centerLine);
-        this.transformLayout.addView(boachImage);
+        this.transformLayout.addView(hipsLine);
         this.transformLayout.addView(topImage);
         this.transformLayout.addView(rightImage);
         this.transformLayout.addView(bottomImage);
