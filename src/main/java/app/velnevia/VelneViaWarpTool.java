@@ -109,10 +109,10 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         seekbarContainer = activity.findViewById(R.id.seekbarWithTwoIcon);
         seekBar = activity.findViewById(R.id.SWTI_seekbar);
 
-        ImageView icon1 = activity.findViewById(R.id.SWTI_1);
-        icon1.setImageResource(R.drawable.ic_waist_left);
-        ImageView icon2 = activity.findViewById(R.id.SWTI_2);
-        icon2.setImageResource(R.drawable.ic_waist_right);
+        ImageView leftIcon = activity.findViewById(R.id.SWTI_1);
+        leftIcon.setImageResource(R.drawable.ic_waist_left);
+        ImageView rightIcon = activity.findViewById(R.id.SWTI_2);
+        rightIcon.setImageResource(R.drawable.ic_waist_right);
 
         this.activity.touchEnabled = false;
 
@@ -393,10 +393,10 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
             activity.updateToolSteps(appliedStep, meshHistory);
             if(!warped)
                 return;
-            long olVal = lastPosition;
+            long oldValue = lastPosition;
             lastPosition = curValue;
             for(int i=0;i<meshSize;i+=2)
-                meshPoints[i] = PositionMath.scaleAndAdd(baseMesh[i], olVal-curValue, 50, meshPoints[i]);
+                meshPoints[i] = PositionMath.scaleAndAdd(baseMesh[i], oldValue-curValue, 50, meshPoints[i]);
             Bitmap tempMapBitmap = Bitmap.createBitmap(cropBitmap.getWidth(), cropBitmap.getHeight(), Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(tempMapBitmap);
             // The mesh always warps the untouched cropBitmap, and the result is drawn over
@@ -516,13 +516,13 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
     }
 
     @Override
-    public void onClose(boolean fromSheet)
+    public void onClose(boolean resultApplied)
     {
-        cancelEdit(fromSheet);
+        cancelEdit(resultApplied);
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    public final void cancelEdit(boolean fromSheet)
+    public final void cancelEdit(boolean resultApplied)
     {
         // Marks the session as cancelled for save threads that are still running.
         // It is set before the files are removed, so a file written after that is deleted by its
@@ -536,8 +536,8 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
         if(cropBitmap != null && !cropBitmap.isRecycled())
             cropBitmap.recycle();
 
-        // A cancel from the sheet toggles the panels once; other cancels toggle them twice.
-        if(!fromSheet)
+        // After Done the undo and redo look is refreshed once; after a cancel, twice.
+        if(!resultApplied)
             activity.refreshSteps();
 
         activity.refreshSteps();
