@@ -56,14 +56,14 @@ public class TextLibController {
         float left;
         float bottom;
         if (textData.curved) {
-            Rect rect1 = new Rect();
+            Rect curvedBounds = new Rect();
             rectText = new RectF();
             // The curved rect is computed for canvasWidth + 1, while the straight-text rects below
             // use canvasWidth.
             TextStickerView.computeCurvedTextRect(textData, rectText, canvasWidth + 1);
-            left = (canvasWidth - TextStickerView.measureTextWidth(textData, rect1, textData.text)) / 2;
+            left = (canvasWidth - TextStickerView.measureTextWidth(textData, curvedBounds, textData.text)) / 2;
             bottom = rectText.top + TextStickerView.getTopOffset(textData) + TextStickerView.getCurvedTextHeight(textData) - textData.textPaint.descent();
-            TextStickerView.drawCurvedText(canvas, textData, left, bottom, rectText, TextStickerView.curvedTextPath, rect1);
+            TextStickerView.drawCurvedText(canvas, textData, left, bottom, rectText, TextStickerView.curvedTextPath, curvedBounds);
         } else {
             Rect rectBox = new Rect();
             rectText = new RectF();
@@ -201,11 +201,10 @@ public class TextLibController {
                     }
                     AppUtils.hideKeyboard(fragmentActivity);
                     textStickerView.invalidate();
-                    FragmentManager fm1 = fm;
-                    if (fm1 == null) {
+                    if (fm == null) {
                         throw null;
                     }
-                    FragmentTransaction ft = fm1.beginTransaction();
+                    FragmentTransaction ft = fm.beginTransaction();
                     // The input fragment is hidden, not removed, on both confirm and cancel.
                     ft.hide(textFragment);
                     ft.commitAllowingStateLoss();
@@ -227,11 +226,11 @@ public class TextLibController {
 
                 @Override
                 public void onTextCancelled() {
-                    FragmentManager fm1 = fragmentActivity.getSupportFragmentManager();
-                    if (fm1 == null) {
+                    FragmentManager supportManager = fragmentActivity.getSupportFragmentManager();
+                    if (supportManager == null) {
                         throw null;
                     }
-                    FragmentTransaction ft = fm1.beginTransaction();
+                    FragmentTransaction ft = supportManager.beginTransaction();
                     ft.hide(textFragment);
                     ft.commitAllowingStateLoss();
                     if (fragmentListener != null) {
@@ -247,20 +246,20 @@ public class TextLibController {
      * Stores the data of text and bitmap stickers under "base_data_array" at their child index;
      * other children leave null entries, and nothing is written when there are no children.
      */
-    public void saveStickers(Bundle outState, ViewGroup v_cv, Matrix m) {
-        if (v_cv != null && outState != null) {
-            int len = v_cv.getChildCount();
+    public void saveStickers(Bundle outState, ViewGroup stickerParent, Matrix m) {
+        if (stickerParent != null && outState != null) {
+            int len = stickerParent.getChildCount();
             if (len > 0) {
                 BaseData[] array = new BaseData[len];
                 for (int i = 0; i < len; i++) {
-                    View v = v_cv.getChildAt(i);
+                    View v = stickerParent.getChildAt(i);
                     if (v instanceof TextStickerView) {
-                        TextStickerView sTemp = (TextStickerView) v;
-                        array[i] = sTemp.textData;
+                        TextStickerView textSticker = (TextStickerView) v;
+                        array[i] = textSticker.textData;
                     }
                     if (v instanceof BitmapStickerView) {
-                        BitmapStickerView sTemp1 = (BitmapStickerView) v;
-                        array[i] = sTemp1.getStickerData();
+                        BitmapStickerView bitmapSticker = (BitmapStickerView) v;
+                        array[i] = bitmapSticker.getStickerData();
                     }
                 }
                 // The array is typed BaseData, so every stored sticker data must be Parcelable for
