@@ -126,8 +126,8 @@ public class TextInputFragment extends Fragment {
             // before this button is tapped.
             listener.onTextCancelled();
 
-            InputMethodManager imm1 = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            imm1.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
+            InputMethodManager inputManager = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+            inputManager.hideSoftInputFromWindow(inputEditText.getWindowToken(), 0);
 
 
         });
