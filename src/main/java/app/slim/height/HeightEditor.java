@@ -132,15 +132,15 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
         }
 
         @Override
-        public void onSeekProgress(StartPointSeekBar startPointSeekBar, long l) {
+        public void onSeekProgress(StartPointSeekBar startPointSeekBar, long seekValue) {
             // kalikan 2 karena perubahan dilakukan pada atas dan bawah
             // note: hasil cast int mungkin akan memotong angka desimal kebawah
             saveState();
             if (adjusting) {
-                // The seekbar value l is scaled so that 50 units equal one stepSize, which is 10%
-                // of the band. For example, with baseHeight 400, stepSize is 40, and l = 25 gives
+                // seekValue is scaled so that 50 units equal one stepSize, which is 10% of the
+                // band. For example, with baseHeight 400, stepSize is 40, and seekValue = 25 gives
                 // diff = 20, so the band grows by 40 px (20 at the top and 20 at the bottom).
-                int diff = stepSize * (int) l / 50;
+                int diff = stepSize * (int) seekValue / 50;
                 // The change is skipped when shrinking would make the band smaller than twice
                 // touchSlop, so the top and bottom handles stay apart. It is also skipped when
                 // growing would need more than offsetY, the spare margin above the image.
@@ -149,7 +149,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
                     sliceY = topY - diff;
                     adjustedHeight = baseHeight + (diff * 2);
                     scaledSlice.recycle();
-                    progress = (int) l;
+                    progress = (int) seekValue;
                     scaledSlice = null;
                     // A band height of zero or less cannot be scaled into a bitmap, so scaledSlice
                     // stays null in that case.
@@ -699,7 +699,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
             // A copy is saved because originalSlice is recycled below, while the save thread is
             // still running.
             final Bitmap copy = originalSlice.copy(Bitmap.Config.ARGB_8888, true);
-            Thread simpanWebp = new Thread(new Runnable() {
+            Thread saveStepTask = new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -721,7 +721,7 @@ public class HeightEditor implements VelneViaActivity.VelneViaCallback, View.OnC
                     }
                 }
             });
-            AppUtils.STEP_FILES.execute(simpanWebp);
+            AppUtils.STEP_FILES.execute(saveStepTask);
 
             // release objek
             if (topSlice != null) {
