@@ -1,6 +1,7 @@
 package app.velnevia;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
@@ -296,7 +297,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onSeekStart(StartPointSeekBar StartPointSeekBar) {
+        public void onSeekStart(StartPointSeekBar startPointSeekBar) {
             // Without a prepared mesh the seekbar has no effect yet. It is held at 0 until
             // onSeekEnd builds the crop.
             if (!meshReady) seekBar.setProgress(0);
@@ -306,7 +307,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
         }
 
         @Override
-        public void onSeekProgress(StartPointSeekBar StartPointSeekBar, long progress) {
+        public void onSeekProgress(StartPointSeekBar startPointSeekBar, long progress) {
 
             if (meshReady) {
                 // Only the change since the last callback is applied, so mesh x values build up
@@ -334,7 +335,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
-        public void onSeekEnd(StartPointSeekBar StartPointSeekBar) {
+        public void onSeekEnd(StartPointSeekBar startPointSeekBar) {
             // The frame is hidden once a drag ends. The crop for this edit is taken from its
             // position at that moment, only if no mesh is ready.
             transformLayout.setVisibility(View.INVISIBLE);
@@ -418,7 +419,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                     float ypos = ri * sizeY;
 
                     mesh[i] = xpos;
-                    mesh[i + 1] = (float) (ypos);
+                    mesh[i + 1] = ypos;
                     if (ci != 0 && ci != meshCols) {
                         // Horizontal shift per vertex: a sine profile over the frame height, growing away from the center
                         originalMesh[i] = (xpos - centerX) * ((float) Math.sin((ypos + offsetY) * Math.PI / (controlY * 2)) * sizeX) / controlX;
@@ -693,7 +694,7 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
                     @Override
                     public void run() {
                         try {
-                            OutputStream stream = activity.openFileOutput(fileName, 0);
+                            OutputStream stream = activity.openFileOutput(fileName, Context.MODE_PRIVATE);
                             try {
                                 snapshot.compress(Bitmap.CompressFormat.PNG, 100, stream);
                             } finally {
