@@ -629,8 +629,8 @@ public class VelneViaEditor implements VelneViaActivity.VelneViaCallback, View.O
             activity.refreshSteps();
         }
         activity.refreshSteps();
-        // The work bitmap is recycled only after the original bitmap is set back on the image view
-        // a few lines below is arranged, because this editor owns workBitmap and drops it here.
+        // This editor owns workBitmap and drops it here; the image view gets originalBitmap back
+        // a few lines below.
         workBitmap.recycle();
         transformLayout.removeAllViews();
         pageLayout.removeView(transformLayout);
