@@ -443,9 +443,9 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
             int bWidth = Math.round(warpLayout.getWidth()/matrixValues[Matrix.MSCALE_X]);
             int bHeight = Math.round(warpLayout.getHeight()/matrixValues[Matrix.MSCALE_Y]);
 
-            float offset = bWidth/2f;
+            float halfWidth = bWidth/2f;
             float halfHeight = bHeight/2f;
-            float centerX = offset;
+            float centerX = halfWidth;
             float cropNewY = 0;
 
             // A frame that starts left of the bitmap is trimmed to the visible part. centerX moves
@@ -501,7 +501,7 @@ public class VelneViaWarpTool implements VelneViaActivity.VelneViaCallback, View
                 meshPoints[i + 1] = yVal;
                 // horizontal shift per point, strongest at the vertical middle of the selection; edge columns stay fixed
                 if (wPosX != 0 && wPosX != meshWidth)
-                    baseMesh[i] = (xVal - centerX) * ((float) Math.sin((yVal + cropNewY) * Math.PI / (2f * halfHeight)) * oWidth) / offset;
+                    baseMesh[i] = (xVal - centerX) * ((float) Math.sin((yVal + cropNewY) * Math.PI / (2f * halfHeight)) * oWidth) / halfWidth;
             }
             warped = true;
         }
