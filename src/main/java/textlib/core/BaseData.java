@@ -7,8 +7,8 @@ import android.os.Parcelable;
 import java.io.Serializable;
 
 /**
- * Data of a sticker (= obfuscated f.g.a.b.d.f.a): its on-screen matrix and the photo matrix that
- * the sticker follows (on screen = base matrix, then the photo matrix).
+ * Data of a sticker: its on-screen matrix and the photo matrix that the sticker follows (on screen =
+ * base matrix, then the photo matrix).
  */
 public abstract class BaseData implements Parcelable, Serializable {
     public transient StickerMatrix matrix = new StickerMatrix();

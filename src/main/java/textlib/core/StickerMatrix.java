@@ -2,7 +2,7 @@ package textlib.core;
 
 import android.graphics.Matrix;
 
-/** The on-screen matrix of a sticker (= obfuscated f.g.a.b.d.f.c). */
+/** The on-screen matrix of a sticker. */
 public class StickerMatrix extends Matrix {
 
     public StickerMatrix() {
