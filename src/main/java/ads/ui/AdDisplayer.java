@@ -44,11 +44,11 @@ public class AdDisplayer implements AdLoadListener {
     }
 
     @Override
-    public void onAdLoaded(Object obj) {
+    public void onAdLoaded(Object loadedAd) {
         // A null or unknown ad type changes no visibility, so whatever was shown before stays.
-        if (obj != null) {
-            if (obj instanceof AdView) {
-                AdView adView = (AdView) obj;
+        if (loadedAd != null) {
+            if (loadedAd instanceof AdView) {
+                AdView adView = (AdView) loadedAd;
                 // A view can only have one parent, so the banner is detached from its old parent
                 // before it is added here.
                 if (adView.getParent() != null) {
@@ -59,11 +59,11 @@ public class AdDisplayer implements AdLoadListener {
                 this.fragment.mediaView.setVisibility(8);
                 this.fragment.bannerAdContainer.addView(adView);
                 adView.loadAd(new AdRequest.Builder().build());
-            } else if (obj instanceof UnifiedNativeAd) {
+            } else if (loadedAd instanceof UnifiedNativeAd) {
                 this.fragment.bannerAdContainer.setVisibility(8);
                 this.fragment.nativeAdsContainer.setVisibility(0);
                 this.fragment.mediaView.setVisibility(8);
-                UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) obj;
+                UnifiedNativeAd unifiedNativeAd = (UnifiedNativeAd) loadedAd;
                 UnifiedNativeAdView unifiedAdView = this.fragment.unifiedAdView;
                 View rootView = this.fragment.rootView;
                 // Video callbacks are attached before the views are bound, so playback events
@@ -130,15 +130,15 @@ public class AdDisplayer implements AdLoadListener {
                 }
                 // The ad is registered only after every asset view has been assigned and filled.
                 unifiedAdView.setNativeAd(unifiedNativeAd);
-            } else if (obj instanceof NativeAd) {
+            } else if (loadedAd instanceof NativeAd) {
                 this.fragment.bannerAdContainer.setVisibility(8);
                 this.fragment.nativeAdsContainer.setVisibility(0);
                 this.fragment.mediaView.setVisibility(0);
-                NativeAd nativeAd = (NativeAd) obj;
+                NativeAd nativeAd = (NativeAd) loadedAd;
                 // The media view is looked up under the Google MediaView type but only hidden; the
                 // fragment's own mediaView shows the media.
                 FrameLayout frameLayout = (MediaView) this.fragment.rootView.findViewById(R.id.ad_media);
-                RoundedImageView roundedImageView = (RoundedImageView) this.fragment.rootView.findViewById(R.id.ad_app_icon);
+                RoundedImageView iconView = (RoundedImageView) this.fragment.rootView.findViewById(R.id.ad_app_icon);
                 TextView headlineView = (TextView) this.fragment.rootView.findViewById(R.id.ad_headline);
                 TextView bodyView = (TextView) this.fragment.rootView.findViewById(R.id.ad_body);
                 TextView sponsorView = (TextView) this.fragment.rootView.findViewById(R.id.ad_sponsor);
@@ -154,9 +154,9 @@ public class AdDisplayer implements AdLoadListener {
                 // into the advertiser view further down.
                 headlineView.setText(nativeAd.getAdvertiserName());
                 bodyView.setText(nativeAd.getAdBodyText());
-                roundedImageView.setBackgroundColor(0);
+                iconView.setBackgroundColor(0);
                 ArrayList<View> clickableViews = new ArrayList<>();
-                clickableViews.add(roundedImageView);
+                clickableViews.add(iconView);
                 clickableViews.add(headlineView);
                 clickableViews.add(this.fragment.mediaView);
                 if (button != null) {
@@ -177,7 +177,7 @@ public class AdDisplayer implements AdLoadListener {
                 starsView.setVisibility(8);
                 // Only the views in clickableViews respond to taps; this call must come after they
                 // are filled.
-                nativeAd.registerViewForInteraction(this.fragment.nativeAdsContainer, this.fragment.mediaView, roundedImageView, clickableViews);
+                nativeAd.registerViewForInteraction(this.fragment.nativeAdsContainer, this.fragment.mediaView, iconView, clickableViews);
             }
         }
     }

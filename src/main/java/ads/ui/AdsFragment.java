@@ -111,7 +111,7 @@ public class AdsFragment extends BaseFragment {
 
     public void bindAd(Ads ads) {
         this.nativeAdsContainer.setVisibility(0);
-        RoundedImageView roundedImageView = (RoundedImageView) this.rootView.findViewById(R.id.ad_app_icon);
+        RoundedImageView iconView = (RoundedImageView) this.rootView.findViewById(R.id.ad_app_icon);
         TextView headlineView = (TextView) this.rootView.findViewById(R.id.ad_headline);
         TextView bodyView = (TextView) this.rootView.findViewById(R.id.ad_body);
         ImageView imageView = (ImageView) this.rootView.findViewById(R.id.imvCover);
@@ -124,9 +124,9 @@ public class AdsFragment extends BaseFragment {
         if (advertiserView != null) {
             advertiserView.setVisibility(8);
         }
-        roundedImageView.setBackgroundColor(0);
+        iconView.setBackgroundColor(0);
         TextView sponsorView = (TextView) this.rootView.findViewById(R.id.ad_sponsor);
-        Glide.with(getContext()).load(ads.getIconLink()).into(roundedImageView);
+        Glide.with(getContext()).load(ads.getIconLink()).into(iconView);
         Glide.with(getContext()).load(ads.getCoverLink()).centerCrop().into(imageView);
         headlineView.setText(ads.getAppName());
         bodyView.setText(ads.getDescription());
