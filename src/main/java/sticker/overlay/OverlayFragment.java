@@ -50,13 +50,13 @@ public class OverlayFragment extends Fragment {
     /**
      * Draws sourceBitmap through canvasMatrix. With no bitmap it draws nothing.
      */
-    public class OverlayView2 extends View {
+    public class BasePhotoView extends View {
 
         public Bitmap sourceBitmap;
 
         public Matrix canvasMatrix = new Matrix();
 
-        public OverlayView2(Context context, Bitmap sourceBitmap) {
+        public BasePhotoView(Context context, Bitmap sourceBitmap) {
             super(context);
             this.sourceBitmap = sourceBitmap;
         }
@@ -84,7 +84,7 @@ public class OverlayFragment extends Fragment {
     }
 
     // Core Views
-    public OverlayView2 overlayView;
+    public BasePhotoView overlayView;
     public RelativeLayout stickerContainer;
     public BitmapStickerView currentSticker;
     public Context context;
@@ -246,7 +246,7 @@ public class OverlayFragment extends Fragment {
         eraserListener = new StickerChangeListener(this);
 
         // The view is added to canvasContainer only after its fitting matrix is set.
-        overlayView = new OverlayView2(getContext(), sourceBitmap);
+        overlayView = new BasePhotoView(getContext(), sourceBitmap);
         // The height left for the image is the screen height minus 106dp of controls and the ad
         // height. For example, 1920 - 318 (106dp at density 3) - 150 = 1452 px.
         overlayView.setCanvasMatrix(d.v.EditorUtils.fitCenterMatrix(sourceBitmap,
@@ -294,13 +294,13 @@ public class OverlayFragment extends Fragment {
     public void openGallery(View view) {
         // The result goes to the activity, not this fragment, so the activity must handle this
         // request code.
-        int REQUEST_CODE2 = 8228;
+        int PICK_PHOTO_REQUEST = 8228;
         // Create an intent for picking an image from the gallery
         Intent intent = new Intent();
         intent.setType("image/*");//galery
         intent.setAction(Intent.ACTION_GET_CONTENT);
         try {
-            getActivity().startActivityForResult(Intent.createChooser(intent, "Select Picture"), REQUEST_CODE2);
+            getActivity().startActivityForResult(Intent.createChooser(intent, "Select Picture"), PICK_PHOTO_REQUEST);
         } catch (ActivityNotFoundException anfe) {
             Toast.makeText(getContext(), getString(R.string.save_image_lib_no_gallery), Toast.LENGTH_SHORT).show();
         }
