@@ -107,7 +107,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         public ItemHolder(View view) {
             super(view);
             cover = view.findViewById(R.id.imvCover);
-            // The title id is the app R id "title" of the item layout.
             titleView = view.findViewById(R.id.title);
             textLayer = view.findViewById(R.id.llText);
             selectMask = view.findViewById(R.id.maskSelect);

@@ -24,29 +24,28 @@ public class FrameSelectListener implements ItemClickListener {
 
     @Override
     public void onItemClick(FrameItem item, int position) {
-        OverlayFragment f = fragment;
-        Bitmap bitmap = decodeAsset(f.getContext(), item.path);
+        Bitmap bitmap = decodeAsset(fragment.getContext(), item.path);
         if (bitmap == null) {
             return;
         }
-        if (f.deleteIcon == null) {
-            f.deleteIcon = BitmapFactory.decodeResource(f.getResources(), R.drawable.ic_delete_callout);
-            f.scaleIcon = BitmapFactory.decodeResource(f.getResources(), R.drawable.ic_scale_callout);
+        if (fragment.deleteIcon == null) {
+            fragment.deleteIcon = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_delete_callout);
+            fragment.scaleIcon = BitmapFactory.decodeResource(fragment.getResources(), R.drawable.ic_scale_callout);
         }
-        BitmapStickerView stickerView = new BitmapStickerView(f.getContext(), bitmap, null, f.deleteIcon, f.scaleIcon, "", null);
-        stickerView.setStickerViewEditModeListener(f.eraserListener);
+        BitmapStickerView stickerView = new BitmapStickerView(fragment.getContext(), bitmap, null, fragment.deleteIcon, fragment.scaleIcon, "", null);
+        stickerView.setStickerViewEditModeListener(fragment.eraserListener);
         stickerView.overlayMode = true;
-        f.stickerContainer.addView(stickerView);
-        Matrix matrix = EditorUtils.fitCenterMatrix(bitmap, f.stickerContainer.getWidth(), f.stickerContainer.getHeight());
+        fragment.stickerContainer.addView(stickerView);
+        Matrix matrix = EditorUtils.fitCenterMatrix(bitmap, fragment.stickerContainer.getWidth(), fragment.stickerContainer.getHeight());
         float[] center = {bitmap.getWidth() / 2f, bitmap.getHeight() / 2f};
         matrix.mapPoints(center);
         matrix.postScale(0.4f, 0.4f, center[0], center[1]);
         stickerView.setMatix(matrix);
         stickerView.setBitmapAlpha(100);
         stickerView.setViewSelected(true);
-        f.eraserListener.onStickerSelected(stickerView);
-        f.backgroundAdapter.selectedPosition = position;
-        f.backgroundAdapter.notifyDataSetChanged();
+        fragment.eraserListener.onStickerSelected(stickerView);
+        fragment.backgroundAdapter.selectedPosition = position;
+        fragment.backgroundAdapter.notifyDataSetChanged();
     }
 
     /** The bitmap of an asset (e.g. "overlay2/x.png"), or null when it cannot be read. */
