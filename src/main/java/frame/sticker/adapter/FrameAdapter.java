@@ -58,7 +58,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // The context is captured here, so onBindViewHolder depends on a holder having been
         // created first.
         this.context = viewGroup.getContext();
@@ -66,9 +66,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FrameHolder frameHolder = (FrameHolder) holder;
-        FrameItem frameItem = this.items.get(i);
+        FrameItem frameItem = this.items.get(position);
         // Type 2 loads from a file on disk; every other type, 0 included, loads the same asset
         // path with the same resize.
         if (frameItem.type == 0) {
@@ -97,19 +97,16 @@ public class FrameAdapter extends RecyclerView.Adapter {
             request.placeholder(R.color.place_holder_even);
             request.into(frameHolder.frameImage, null);
         }
-        String str = frameItem.name;
         // A null name clears the old text of a recycled holder.
-        if (str != null) {
-            frameHolder.nameView.setText(str);
+        if (frameItem.name != null) {
+            frameHolder.nameView.setText(frameItem.name);
         } else {
             frameHolder.nameView.setText("");
         }
-        LinearLayout linearLayout = frameHolder.root;
-        Context context2 = this.context;
         // The highlight is recomputed on every bind, so rebinding the old and new positions is
         // enough to move it.
-        int colorRes = i == this.selectedPosition ? R.color.lightColorPrimary : R.color.gray;
-        linearLayout.setBackgroundColor(ContextCompat.getColor(context2, colorRes));
+        int colorRes = position == this.selectedPosition ? R.color.lightColorPrimary : R.color.gray;
+        frameHolder.root.setBackgroundColor(ContextCompat.getColor(this.context, colorRes));
     }
 
     @Override
@@ -117,7 +114,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
         return this.items.size();
     }
 
-    public void setSelectedPosition(int i) {
+    public void setSelectedPosition(int position) {
         int previous = this.selectedPosition;
         // The old position is rebound only after the range check, so a list that shrank cannot
         // trigger an out-of-range notify.
@@ -125,9 +122,9 @@ public class FrameAdapter extends RecyclerView.Adapter {
             notifyItemChanged(this.selectedPosition);
         }
         // An out-of-range index keeps the old selectedPosition instead of clearing it.
-        if (i >= 0 && i < this.items.size()) {
-            this.selectedPosition = i;
-            notifyItemChanged(i);
+        if (position >= 0 && position < this.items.size()) {
+            this.selectedPosition = position;
+            notifyItemChanged(position);
         }
     }
 }
