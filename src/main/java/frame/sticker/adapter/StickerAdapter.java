@@ -54,12 +54,12 @@ public class StickerAdapter extends RecyclerView.Adapter {
         this.context = context;
         this.recyclerViewItemClickListener = clickListener;
         // Three square cells per screen width
-        int i = ScreenSize.width / 3;
-        this.layoutParams = new LinearLayout.LayoutParams(i, i);
+        int cellSize = ScreenSize.width / 3;
+        this.layoutParams = new LinearLayout.LayoutParams(cellSize, cellSize);
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         StickerHolder stickerHolder = new StickerHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sticker, viewGroup, false));
         // All holders share one LayoutParams instance, so changing layoutParams later resizes
         // every cell.
@@ -68,11 +68,11 @@ public class StickerAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         StickerHolder stickerHolder = (StickerHolder) holder;
         // currentPath only holds the most recently bound path, not the path of any particular
         // visible cell.
-        this.currentPath = this.stickerPaths.get(i);
+        this.currentPath = this.stickerPaths.get(position);
         stickerHolder.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         File file = new File(this.currentPath);
         // When the file is missing nothing is loaded, so a recycled cell keeps its previous image.
