@@ -77,12 +77,12 @@ public class AdsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        int i = this.layoutId;
+        int layoutRes = this.layoutId;
         // A layoutId of 0 means none was set, so the default layout is used.
-        if (i == 0) {
-            i = R.layout.ads_fragment;
+        if (layoutRes == 0) {
+            layoutRes = R.layout.ads_fragment;
         }
-        View view = layoutInflater.inflate(i, viewGroup, false);
+        View view = layoutInflater.inflate(layoutRes, viewGroup, false);
         this.nativeAdsContainer = view.findViewById(R.id.fmlNativeAds);
         this.bannerAdContainer = (FrameLayout) view.findViewById(R.id.bannerAds);
         this.rootView = view.findViewById(R.id.rootView);
