@@ -1,6 +1,7 @@
 package frame.sticker.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.TypedValue;
 import android.view.View;
@@ -37,7 +38,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemHolder> {
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         TextView text = new TextView(parent.getContext());
         text.setPadding(24, 16, 24, 16);
-        text.setTextColor(0xFFFFFFFF);
+        text.setTextColor(Color.WHITE);
         if (textSize > 0) {
             text.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
         }
@@ -58,7 +59,7 @@ public class FontAdapter extends RecyclerView.Adapter<FontAdapter.ItemHolder> {
         if (position == selectedPosition) {
             holder.view.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            holder.view.setBackgroundColor(0);
+            holder.view.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 

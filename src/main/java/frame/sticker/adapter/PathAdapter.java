@@ -1,5 +1,6 @@
 package frame.sticker.adapter;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -56,7 +57,7 @@ public class PathAdapter extends RecyclerView.Adapter<FontAdapter.ItemHolder> {
         if (position == selectedPosition) {
             holder.view.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            holder.view.setBackgroundColor(0);
+            holder.view.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
