@@ -48,7 +48,7 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         return new ItemHolder(LayoutInflater.from(context).inflate(layoutRes, parent, false));
     }
 
@@ -107,7 +107,6 @@ public class BackgroundAdapter extends RecyclerView.Adapter {
         public ItemHolder(View view) {
             super(view);
             cover = view.findViewById(R.id.imvCover);
-            // The title id is the app R id "title" of the item layout.
             titleView = view.findViewById(R.id.title);
             textLayer = view.findViewById(R.id.llText);
             selectMask = view.findViewById(R.id.maskSelect);
