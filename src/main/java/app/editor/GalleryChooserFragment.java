@@ -290,15 +290,15 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(this);
 
-        List<Photo> nList2 = new ArrayList<>();
+        List<Photo> spinnerCovers = new ArrayList<>();
         if (albums.size() > 0) {
-            nList2 = ((Album) PositionMath.itemAt(albums, 1)).photos;
+            spinnerCovers = ((Album) PositionMath.itemAt(albums, 1)).photos;
         }
-        spinnerAdapter = new AlbumSpinnerAdapter(context, nList2, null);
+        spinnerAdapter = new AlbumSpinnerAdapter(context, spinnerCovers, null);
 
-        List<Photo> nList = ((Album) PositionMath.itemAt(albums, 1)).photos;
+        List<Photo> albumCovers = ((Album) PositionMath.itemAt(albums, 1)).photos;
         AlbumClickListener listener = new AlbumClickListener(this);
-        albumAdapter = new AlbumListAdapter(context, nList, null, listener);
+        albumAdapter = new AlbumListAdapter(context, albumCovers, null, listener);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false);
         albumRecycler.setLayoutManager(layoutManager);
         albumRecycler.setHasFixedSize(true);
@@ -379,8 +379,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // are appended in the same order so that their indexes stay aligned.
         if ((savedAlbumIndex >= 0 && savedAlbumIndex < albums.size()) && position >= 0 &&position < ((Album) this.albums.get(this.savedAlbumIndex)).ids.size()) {
            int  orientation ;
-            long id2 = ((Album) this.albums.get(this.savedAlbumIndex)).ids.get(position);
-            this.selectedIds.add(id2);
+            long pickedId = ((Album) this.albums.get(this.savedAlbumIndex)).ids.get(position);
+            this.selectedIds.add(pickedId);
             String path = ((Album) this.albums.get(this.savedAlbumIndex)).paths.get(position);
             this.selectedPaths.add(path);
             this.selectedOrientations.add(((Album) this.albums.get(this.savedAlbumIndex)).orientations.get(position));
@@ -392,7 +392,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                 try {
                     // Kind 1 is MINI_KIND. A failure to load the thumbnail is swallowed, and the
                     // footer item is still added, just without an image.
-                    thumb = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), id2, 1, null);
+                    thumb = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), pickedId, 1, null);
                 } catch (Exception e) {
                 }
 
@@ -488,13 +488,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         OnChooseListener chooseListener = this.listener;
         if (chooseListener != null) {
             List<Photo> photoArray = new ArrayList<>();
-                List<Long> ids2 = this.selectedIds;
-                List<String> paths2 = this.selectedPaths;
-                List<Integer> orientations2 = this.selectedOrientations;
-                for (int i = 0; i < ids2.size(); ++i) {
-                    long id = ids2.get(i);
-                    String path = paths2.get(i);
-                    int orientation = orientations2.get(i);
+                List<Long> pickedIds = this.selectedIds;
+                List<String> pickedPaths = this.selectedPaths;
+                List<Integer> pickedOrientations = this.selectedOrientations;
+                for (int i = 0; i < pickedIds.size(); ++i) {
+                    long id = pickedIds.get(i);
+                    String path = pickedPaths.get(i);
+                    int orientation = pickedOrientations.get(i);
 
                     photoArray.add(new Photo(activity,"",0,false,id,orientation,path));
 
@@ -540,11 +540,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         switch (photoArray.size()){
                             case 1:
                                 for(int i = 0;   i <  photoArray.size(); i++){
-                                    Bitmap bitmap2 = photoArray.get(i).getBitmap();
+                                    Bitmap photoBitmap = photoArray.get(i).getBitmap();
                                     // The target width depends on shape. Landscape images get
                                     // layout width / 2.5, and others get width / 4. For example, a
                                     // 1000 px layout gives 400 px or 250 px.
-                                    if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                    if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                         width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
@@ -553,36 +553,36 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     }
                                     Matrix matrix = new Matrix();
                                     float ratio = 1.0f;
-                                    float ratio2 = 1.0f;
-                                    if(bitmap2.getWidth() > width){
-                                        // ratio2 reduces algebraically to width / bitmapWidth,
+                                    float heightRatio = 1.0f;
+                                    if(photoBitmap.getWidth() > width){
+                                        // heightRatio reduces algebraically to width / bitmapWidth,
                                         // which equals ratio, so scaling never distorts the image.
                                         // For example, a 2000x1500 image with a 400 px target
                                         // gives 0.2 on both axes, producing 400x300. Images
                                         // already narrower than the target stay at scale 1.
-                                        ratio =  width/bitmap2.getWidth();
-                                        ratio2 =(float)bitmap2.getHeight()/bitmap2.getWidth()*width/bitmap2.getHeight();
-                                        matrix.preScale(ratio,ratio2);
+                                        ratio =  width/photoBitmap.getWidth();
+                                        heightRatio =(float)photoBitmap.getHeight()/photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                        matrix.preScale(ratio,heightRatio);
 
                                     }
                                     else{
                                         matrix.preScale(1.0f,1.0f);
                                     }
 
-                                    xPoint = PositionMath.centerOffset(bitmap2.getWidth(), ratio, 2f, centerPoint.x);
+                                    xPoint = PositionMath.centerOffset(photoBitmap.getWidth(), ratio, 2f, centerPoint.x);
                                     // The single photo is centred vertically using its scaled
                                     // height. For example, a scaled height of 300 with a centre y
                                     // of 800 gives a top of 650.
-                                    float yPoint2 = centerPoint.y - (float) (bitmap2.getHeight() * ratio2 / 2);
-                                    matrix.postTranslate(xPoint, yPoint2);
+                                    float rowTop = centerPoint.y - (float) (photoBitmap.getHeight() * heightRatio / 2);
+                                    matrix.postTranslate(xPoint, rowTop);
                                     matrices.add(matrix);
 
                                 }
                                 break;
                         case 2:
                             for(int i = 0;   i <  photoArray.size(); i++){
-                                Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
@@ -590,26 +590,26 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 }
                                 Matrix matrix = new Matrix();
                                 float ratio = 1.0f;
-                                float ratio2 = 1.0f;
-                                if(bitmap2.getWidth() > width){
-                                    ratio =  width/bitmap2.getWidth();
-                                    ratio2 =(float)bitmap2.getHeight()/bitmap2.getWidth()*width/bitmap2.getHeight();
-                                    matrix.preScale(ratio,ratio2);
+                                float heightRatio = 1.0f;
+                                if(photoBitmap.getWidth() > width){
+                                    ratio =  width/photoBitmap.getWidth();
+                                    heightRatio =(float)photoBitmap.getHeight()/photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                    matrix.preScale(ratio,heightRatio);
                                 }
                                 else{
                                     matrix.preScale(1.0f,1.0f);
                                 }
 
-                                float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                 // The second photo is shifted further right by the first one's
                                 // scaled width. The calculation uses the current bitmap's width,
                                 // so it matches exactly only when both photos scale to the same
                                 // width.
                                 float xPos = spacing*(i+1);
                                 if(i != 0 ){
-                                    xPos += bitmap2.getWidth()*ratio;
+                                    xPos += photoBitmap.getWidth()*ratio;
                                 }
-                                PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, xPos);
+                                PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, xPos);
                                 matrices.add(matrix);
 
 
@@ -618,8 +618,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                         case 3:
                             for(int i = 0;   i <  photoArray.size(); i++){
-                                Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
@@ -630,31 +630,31 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 // the layout height below startY. For example, a height of 1000
                                 // puts the row 200 below startY. The layouts for 5 or more photos
                                 // use height / 7.5 instead.
-                                float  yPoint2 = yPoint + height/5;
+                                float  rowTop = yPoint + height/5;
                                 Matrix matrix = new Matrix();
                                 float ratio = 1.0f;
-                                float ratio2 = 1.0f;
-                                if(bitmap2.getWidth() > width){
-                                    ratio =  width/bitmap2.getWidth();
-                                    ratio2 =(float)bitmap2.getHeight()/bitmap2.getWidth()*width/bitmap2.getHeight();
-                                    matrix.preScale(ratio,ratio2);
+                                float heightRatio = 1.0f;
+                                if(photoBitmap.getWidth() > width){
+                                    ratio =  width/photoBitmap.getWidth();
+                                    heightRatio =(float)photoBitmap.getHeight()/photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                    matrix.preScale(ratio,heightRatio);
 
                                 }
                                 else{
                                     matrix.preScale(1.0f,1.0f);
                                 }
-                                float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                 if(i == 0 ){
-                                    matrix.postTranslate(spacing*(i+1),yPoint2);
+                                    matrix.postTranslate(spacing*(i+1),rowTop);
 
                                 }
 
                                 if(i == 1){
-                                    PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                    PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                 }
                                 if(i == 2){
-                                    PositionMath.placeSide(height, 1.5f, yPoint, matrix, PositionMath.centerOffset(bitmap2.getWidth(), ratio, 2f, centerPoint.x));
+                                    PositionMath.placeSide(height, 1.5f, yPoint, matrix, PositionMath.centerOffset(photoBitmap.getWidth(), ratio, 2f, centerPoint.x));
 
                                 }
                                 matrices.add(matrix);
@@ -664,35 +664,35 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             break;
                             case 4:
                                 for(int i = 0;   i <  photoArray.size(); i++){
-                                    Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                    if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                    Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                    if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                         width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
                                         width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                     }
-                                    float  yPoint2 = yPoint + height/5;
+                                    float  rowTop = yPoint + height/5;
                                     Matrix matrix = new Matrix();
                                     float ratio = 1.0f;
-                                    float ratio2 = 1.0f;
-                                    if(bitmap2.getWidth() > width){
-                                        ratio =  width/bitmap2.getWidth();
-                                        ratio2 =(float)bitmap2.getHeight()/bitmap2.getWidth()*width/bitmap2.getHeight();
-                                        matrix.preScale(ratio,ratio2);
+                                    float heightRatio = 1.0f;
+                                    if(photoBitmap.getWidth() > width){
+                                        ratio =  width/photoBitmap.getWidth();
+                                        heightRatio =(float)photoBitmap.getHeight()/photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                        matrix.preScale(ratio,heightRatio);
 
                                     }
                                     else{
                                         matrix.preScale(1.0f,1.0f);
                                     }
-                                    float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                    float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                     if(i == 0 ){
-                                        matrix.postTranslate(spacing*(i+1),yPoint2);
+                                        matrix.postTranslate(spacing*(i+1),rowTop);
 
                                     }
 
                                     if(i == 1){
-                                        PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                        PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                     }
                                     if(i == 2){
@@ -701,7 +701,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     }
 
                                     if(i == 3){
-                                        PositionMath.placeSide(height, 1.5f, yPoint, matrix, bitmap2.getWidth()*ratio + spacing*2f);
+                                        PositionMath.placeSide(height, 1.5f, yPoint, matrix, photoBitmap.getWidth()*ratio + spacing*2f);
 
                                     }
 
@@ -712,40 +712,40 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 break;
                             case 5:
                                 for(int i = 0;   i <  photoArray.size(); i++){
-                                    Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                    if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                    Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                    if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                         width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
                                         width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                     }
-                                    float  yPoint2 = yPoint + height/7.5f;
+                                    float  rowTop = yPoint + height/7.5f;
                                     Matrix matrix = new Matrix();
                                     float ratio = 1.0f;
-                                    float ratio2 = 1.0f;
-                                    if(bitmap2.getWidth() > width){
-                                        ratio =  width/bitmap2.getWidth();
-                                        ratio2 =(float)bitmap2.getHeight()/bitmap2.getWidth()*width/bitmap2.getHeight();
-                                        matrix.preScale(ratio,ratio2);
+                                    float heightRatio = 1.0f;
+                                    if(photoBitmap.getWidth() > width){
+                                        ratio =  width/photoBitmap.getWidth();
+                                        heightRatio =(float)photoBitmap.getHeight()/photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                        matrix.preScale(ratio,heightRatio);
 
                                     }
                                     else{
                                         matrix.preScale(1.0f,1.0f);
                                     }
-                                    float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                    float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                     if(i == 0 ){
-                                        matrix.postTranslate(spacing*(i+1),yPoint2);
+                                        matrix.postTranslate(spacing*(i+1),rowTop);
 
                                     }
 
                                     if(i == 1){
-                                        PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                        PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                     }
                                     if(i == 2){
-                                        float temp = PositionMath.centerOffset(bitmap2.getWidth(), ratio, 2f, centerPoint.x);
-                                        PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, temp);
+                                        float temp = PositionMath.centerOffset(photoBitmap.getWidth(), ratio, 2f, centerPoint.x);
+                                        PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, temp);
 
                                     }
 
@@ -756,7 +756,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
 
                                     if(i == 4){
-                                        PositionMath.placeSide(height, 1.5f, yPoint, matrix, bitmap2.getWidth()*ratio + spacing*2f);
+                                        PositionMath.placeSide(height, 1.5f, yPoint, matrix, photoBitmap.getWidth()*ratio + spacing*2f);
 
                                     }
 
@@ -767,45 +767,45 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                         break;
                         case 6:
                             for(int i = 0;   i <  photoArray.size(); i++){
-                                Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
-                                float  yPoint2 = yPoint + height/7.5f;
+                                float  rowTop = yPoint + height/7.5f;
                                 Matrix matrix = new Matrix();
                                 float ratio = 1.0f;
-                                float ratio2 = 1.0f;
-                                if(bitmap2.getWidth() > width){
-                                    ratio =  width/(float) bitmap2.getWidth();
-                                    ratio2 =(float) bitmap2.getHeight()/ (float) bitmap2.getWidth()*width/bitmap2.getHeight();
-                                    matrix.preScale(ratio,ratio2);
+                                float heightRatio = 1.0f;
+                                if(photoBitmap.getWidth() > width){
+                                    ratio =  width/(float) photoBitmap.getWidth();
+                                    heightRatio =(float) photoBitmap.getHeight()/ (float) photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                    matrix.preScale(ratio,heightRatio);
 
                                 }
                                 else{
                                     matrix.preScale(1.0f,1.0f);
                                 }
-                                float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                 if(i == 0 ){
-                                    matrix.postTranslate(spacing*(i+1),yPoint2);
+                                    matrix.postTranslate(spacing*(i+1),rowTop);
 
                                 }
 
                                 if(i == 1){
-                                    PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                    PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                 }
                                 if(i == 2){
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, spacing*1.0f);
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, spacing*1.0f);
 
                                 }
 
                                 if(i == 3){
-                                    float threeByOne = bitmap2.getWidth()*ratio + spacing*2f;
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                    float slotX = photoBitmap.getWidth()*ratio + spacing*2f;
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
 
                                 }
 
@@ -814,7 +814,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 }
                                 if (i == 5) {
                                     PositionMath.placeSide(height, 1.5f, yPoint, matrix,
-                                             (bitmap2.getWidth() * ratio + spacing*2f));
+                                             (photoBitmap.getWidth() * ratio + spacing*2f));
                                     }
 
 
@@ -825,45 +825,45 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             break;
                         case 7:
                             for(int i = 0;   i <  photoArray.size(); i++){
-                                Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
-                                float  yPoint2 = yPoint + height/7.5f;
+                                float  rowTop = yPoint + height/7.5f;
                                 Matrix matrix = new Matrix();
                                 float ratio = 1.0f;
-                                float ratio2 = 1.0f;
-                                if(bitmap2.getWidth() > width){
-                                    ratio =  width/(float) bitmap2.getWidth();
-                                    ratio2 =(float) bitmap2.getHeight()/ (float) bitmap2.getWidth()*width/bitmap2.getHeight();
-                                    matrix.preScale(ratio,ratio2);
+                                float heightRatio = 1.0f;
+                                if(photoBitmap.getWidth() > width){
+                                    ratio =  width/(float) photoBitmap.getWidth();
+                                    heightRatio =(float) photoBitmap.getHeight()/ (float) photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                    matrix.preScale(ratio,heightRatio);
 
                                 }
                                 else{
                                     matrix.preScale(1.0f,1.0f);
                                 }
-                                float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                 if(i == 0 ){
-                                    matrix.postTranslate(spacing*(i+1),yPoint2);
+                                    matrix.postTranslate(spacing*(i+1),rowTop);
 
                                 }
 
                                 if(i == 1){
-                                    PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                    PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                 }
                                 if(i == 2){
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, spacing*1.0f);
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, spacing*1.0f);
 
                                 }
 
                                 if(i == 3){
-                                    float threeByOne = bitmap2.getWidth()*ratio + spacing*2f;
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                    float slotX = photoBitmap.getWidth()*ratio + spacing*2f;
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
 
                                 }
 
@@ -872,11 +872,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 }
                                 if (i == 5) {
                                     PositionMath.placeSide(height, 1.5f, yPoint, matrix,
-                                            (bitmap2.getWidth() * ratio + spacing*2f));
+                                            (photoBitmap.getWidth() * ratio + spacing*2f));
                                 }
                                 if(i == 6){
-                                    float threeByOne = bitmap2.getWidth()*ratio + spacing*2f;
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                    float slotX = photoBitmap.getWidth()*ratio + spacing*2f;
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
 
                                 }
 
@@ -888,45 +888,45 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             break;
                         case 8:
                             for(int i = 0;   i <  photoArray.size(); i++){
-                                Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                 }
                                 else{
                                     width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/4f;
 
                                 }
-                                float  yPoint2 = yPoint + height/7.5f;
+                                float  rowTop = yPoint + height/7.5f;
                                 Matrix matrix = new Matrix();
                                 float ratio = 1.0f;
-                                float ratio2 = 1.0f;
-                                if(bitmap2.getWidth() > width){
-                                    ratio =  width/(float) bitmap2.getWidth();
-                                    ratio2 =(float) bitmap2.getHeight()/ (float) bitmap2.getWidth()*width/bitmap2.getHeight();
-                                    matrix.preScale(ratio,ratio2);
+                                float heightRatio = 1.0f;
+                                if(photoBitmap.getWidth() > width){
+                                    ratio =  width/(float) photoBitmap.getWidth();
+                                    heightRatio =(float) photoBitmap.getHeight()/ (float) photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                    matrix.preScale(ratio,heightRatio);
 
                                 }
                                 else{
                                     matrix.preScale(1.0f,1.0f);
                                 }
-                                float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                 if(i == 0 ){
-                                    matrix.postTranslate(spacing*(i+1),yPoint2);
+                                    matrix.postTranslate(spacing*(i+1),rowTop);
 
                                 }
 
                                 if(i == 1){
-                                    PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                    PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                 }
                                 if(i == 2){
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, spacing*1.0f);
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, spacing*1.0f);
 
                                 }
 
                                 if(i == 3){
-                                    float threeByOne = bitmap2.getWidth()*ratio + spacing*2f;
-                                    PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                    float slotX = photoBitmap.getWidth()*ratio + spacing*2f;
+                                    PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
 
                                 }
 
@@ -935,21 +935,21 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 }
                                 if (i == 5) {
                                     PositionMath.placeSide(height, 1.5f, yPoint, matrix,
-                                            (bitmap2.getWidth() * ratio + spacing*2f));
+                                            (photoBitmap.getWidth() * ratio + spacing*2f));
                                 }
                                 if(i == 6){
-                                    matrix.postTranslate(bitmap2.getWidth()*ratio + spacing*2f,centerPoint.y-(float)bitmap2.getHeight()*ratio2/2f);
+                                    matrix.postTranslate(photoBitmap.getWidth()*ratio + spacing*2f,centerPoint.y-(float)photoBitmap.getHeight()*heightRatio/2f);
                                     // Slot 6 is rotated 20 degrees after being translated. The
                                     // pivot is the half-size of the scaled image, not its
                                     // translated centre, so the rotation also moves the image.
-                                    matrix.postRotate(20f,(bitmap2.getWidth()*ratio)/2f,(bitmap2.getHeight()*ratio2)/2f);
+                                    matrix.postRotate(20f,(photoBitmap.getWidth()*ratio)/2f,(photoBitmap.getHeight()*heightRatio)/2f);
 
                                 }
                                 if(i == 7){
-                                    matrix.postTranslate(bitmap2.getWidth()*ratio + 1.0f*spacing,centerPoint.y-(float)bitmap2.getHeight()*ratio2/2.0f);
+                                    matrix.postTranslate(photoBitmap.getWidth()*ratio + 1.0f*spacing,centerPoint.y-(float)photoBitmap.getHeight()*heightRatio/2.0f);
                                     // Slot 7 is tilted -20 degrees about a point derived from the
                                     // same slot sizes, mirroring slot 6.
-                                    matrix.postRotate(-20f,(bitmap2.getWidth()*ratio+spacing*2f)/2f,centerPoint.y-(float)bitmap2.getHeight()*ratio2/2.0f/2f);
+                                    matrix.postRotate(-20f,(photoBitmap.getWidth()*ratio+spacing*2f)/2f,centerPoint.y-(float)photoBitmap.getHeight()*heightRatio/2.0f/2f);
 
                                 }
 
@@ -965,8 +965,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                             case 10:
                             case 11:
                                 for(int i = 0;   i <  photoArray.size(); i++){
-                                    Bitmap bitmap2 = photoArray.get(i).getBitmap();
-                                    if(bitmap2.getWidth() > bitmap2.getHeight()){
+                                    Bitmap photoBitmap = photoArray.get(i).getBitmap();
+                                    if(photoBitmap.getWidth() > photoBitmap.getHeight()){
                                         width = ((PhotoChooser)chooseListener).fragment.contentArea.baseSize/2.5f;
                                     }
                                     else{
@@ -974,37 +974,37 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
                                     }
 
-                                    float  yPoint2 = yPoint + height/7.5f;
+                                    float  rowTop = yPoint + height/7.5f;
                                     Matrix matrix = new Matrix();
                                     float ratio = 1.0f;
-                                    float ratio2 = 1.0f;
-                                    if(bitmap2.getWidth() > width){
-                                        ratio =  width/(float) bitmap2.getWidth();
-                                        ratio2 =(float) bitmap2.getHeight()/ (float) bitmap2.getWidth()*width/bitmap2.getHeight();
-                                        matrix.preScale(ratio,ratio2);
+                                    float heightRatio = 1.0f;
+                                    if(photoBitmap.getWidth() > width){
+                                        ratio =  width/(float) photoBitmap.getWidth();
+                                        heightRatio =(float) photoBitmap.getHeight()/ (float) photoBitmap.getWidth()*width/photoBitmap.getHeight();
+                                        matrix.preScale(ratio,heightRatio);
 
                                     }
                                     else{
                                         matrix.preScale(1.0f,1.0f);
                                     }
-                                    float spacing = PositionMath.spaced(bitmap2.getWidth(), ratio, 2f, xPoint, 3f);
+                                    float spacing = PositionMath.spaced(photoBitmap.getWidth(), ratio, 2f, xPoint, 3f);
                                     if(i == 0 ){
-                                        matrix.postTranslate(spacing*(i+1),yPoint2);
+                                        matrix.postTranslate(spacing*(i+1),rowTop);
 
                                     }
 
                                     if(i == 1){
-                                        PositionMath.placeRow(bitmap2.getWidth(),ratio,spacing*(i+1),matrix,yPoint2);
+                                        PositionMath.placeRow(photoBitmap.getWidth(),ratio,spacing*(i+1),matrix,rowTop);
 
                                     }
                                     if(i == 2){
-                                        PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, spacing*1.0f);
+                                        PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, spacing*1.0f);
 
                                     }
 
                                     if(i == 3){
-                                        float threeByOne = bitmap2.getWidth()*ratio + spacing*2f;
-                                        PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                        float slotX = photoBitmap.getWidth()*ratio + spacing*2f;
+                                        PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
 
                                     }
 
@@ -1013,32 +1013,32 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                     }
                                     if (i == 5) {
                                         PositionMath.placeSide(height, 1.5f, yPoint, matrix,
-                                                (bitmap2.getWidth() * ratio + spacing*2f));
+                                                (photoBitmap.getWidth() * ratio + spacing*2f));
                                     }
                                     if(i == 6){
 
-                                        float threeByOne = bitmap2.getWidth()*ratio + spacing*2f;
-                                        PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                        float slotX = photoBitmap.getWidth()*ratio + spacing*2f;
+                                        PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
 
                                     }
                                     if(i == 7){
-                                        float threeByOne = bitmap2.getWidth()*ratio + 1.0f*spacing;
-                                       PositionMath.placeCentered(bitmap2.getHeight(), ratio2, 2f, centerPoint.y, matrix, threeByOne);
+                                        float slotX = photoBitmap.getWidth()*ratio + 1.0f*spacing;
+                                       PositionMath.placeCentered(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y, matrix, slotX);
                                     }
 
                                     if(i == 8){
-                                       float threeByOne = PositionMath.arc(bitmap2.getWidth(), ratio, spacing*2f, 30f);
-                                        matrix.postTranslate(threeByOne,PositionMath.centerOffset(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)-(float)bitmap2.getHeight()*ratio2);
+                                       float slotX = PositionMath.arc(photoBitmap.getWidth(), ratio, spacing*2f, 30f);
+                                        matrix.postTranslate(slotX,PositionMath.centerOffset(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y)-(float)photoBitmap.getHeight()*heightRatio);
 
                                     }
                                     if(i == 9){
-                                        float threeByOne = PositionMath.arc(bitmap2.getWidth(), ratio, 1.0f*spacing, 30f);
-                                        matrix.postTranslate(threeByOne,PositionMath.centerOffset(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)+(float) bitmap2.getHeight()*ratio2);
+                                        float slotX = PositionMath.arc(photoBitmap.getWidth(), ratio, 1.0f*spacing, 30f);
+                                        matrix.postTranslate(slotX,PositionMath.centerOffset(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y)+(float) photoBitmap.getHeight()*heightRatio);
                                     }
 
                                     if(i == 10){
-                                       float threeByOne = PositionMath.arc(bitmap2.getWidth(), ratio, 1.0f*spacing, 30f);
-                                        matrix.postTranslate(threeByOne,PositionMath.centerOffset(bitmap2.getHeight(), ratio2, 2f, centerPoint.y)+(float) bitmap2.getHeight()*ratio2);
+                                       float slotX = PositionMath.arc(photoBitmap.getWidth(), ratio, 1.0f*spacing, 30f);
+                                        matrix.postTranslate(slotX,PositionMath.centerOffset(photoBitmap.getHeight(), heightRatio, 2f, centerPoint.y)+(float) photoBitmap.getHeight()*heightRatio);
                                     }
 
 
