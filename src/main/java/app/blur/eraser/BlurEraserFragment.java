@@ -108,10 +108,10 @@ public class BlurEraserFragment extends Fragment{
         redoButton = (ImageButton)view.findViewById(R.id.buttonRedo);
         maskUndoView = view.findViewById(R.id.maskUndo);
         maskRedoView = view.findViewById(R.id.maskRedo);
-        undoButton.setOnClickListener(view2 -> {
+        undoButton.setOnClickListener(clickedView -> {
             undo();
         });
-        redoButton.setOnClickListener(view2 -> {
+        redoButton.setOnClickListener(clickedView -> {
             redo();
         });
 
@@ -119,10 +119,10 @@ public class BlurEraserFragment extends Fragment{
         if (context != null) {
             // This walks the tab strip's children, the individual tab views, without changing
             // them.
-            ViewGroup view2 = (ViewGroup) mSelectableTabList.getChildAt(0);
-            int tabsCount = view2.getChildCount();
+            ViewGroup tabStrip = (ViewGroup) mSelectableTabList.getChildAt(0);
+            int tabsCount = tabStrip.getChildCount();
             for (int j = 0; j < tabsCount; j++) {
-                ViewGroup tabViewChild = (ViewGroup) view2.getChildAt(j);
+                ViewGroup tabViewChild = (ViewGroup) tabStrip.getChildAt(j);
                 // the children of each tab view are visited but left unchanged
                 int tabChildCount = tabViewChild.getChildCount();
                 for (int c = 0; c < tabChildCount; c++) {
@@ -333,8 +333,8 @@ public class BlurEraserFragment extends Fragment{
             bitmap = clone;
         }
         fragment.previewImage.setImageBitmap(bitmap);
-        ImageView copedImage2 = fragment.previewImage;
-        fragment.editorLayout.addView(copedImage2);
+        ImageView previewView = fragment.previewImage;
+        fragment.editorLayout.addView(previewView);
     }
     /**
      * This replaces whatever currently sits in the content frame and tags it "fragmentBlur", so
