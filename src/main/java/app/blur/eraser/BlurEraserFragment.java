@@ -45,8 +45,8 @@ public class BlurEraserFragment extends Fragment{
     public EditResultListener resultListener;
     public String mode;
     public FrameLayout contentFrame;
-    public CutBlurFragment eraserFragment;
-    public CutEraserFragment blurFragment;
+    public CutBlurFragment blurPanel;
+    public CutEraserFragment brushPanel;
     public ImageView previewImage;
     public RelativeLayout editorLayout;
     public LinearLayout btnToggle;
@@ -55,8 +55,8 @@ public class BlurEraserFragment extends Fragment{
     public Matrix transformMatrix;
     public ImageButton btnBack;
     public ImageButton btnSave;
-    public CutEraserFragment.EraserListener blurFragmentListener;
-    public CutBlurFragment.BlurListener eraserFragmentListener;
+    public CutEraserFragment.EraserListener brushPanelListener;
+    public CutBlurFragment.BlurListener blurPanelListener;
     public UndoRedoListener undoStateListener;
     public DrawingView2 blurView;
     public boolean hasLoaded = false;
@@ -130,29 +130,29 @@ public class BlurEraserFragment extends Fragment{
             }
         }
 
-        blurFragmentListener = new BlurFragmentListener(this);
-        eraserFragmentListener = new EraserFragmentListener(this);
+        brushPanelListener = new BrushPanelListener(this);
+        blurPanelListener = new BlurPanelListener(this);
         // Brush size and hardness are read from preferences and handed to the eraser controls as
         // arguments, so the sliders start where the user last left them.
         int size = getStoredValue(0);
         int hardness = getStoredValue(1);
-        CutEraserFragment cutBlurFragment = new CutEraserFragment();
+        CutEraserFragment brushControls = new CutEraserFragment();
         Bundle args = new Bundle();
         args.putInt("size",size);
         args.putInt("hardness",hardness);
-        cutBlurFragment.setArguments(args);
-        this.blurFragment = cutBlurFragment;
-        cutBlurFragment.listener = blurFragmentListener;
-        CutBlurFragment cutEraserFragment = new CutBlurFragment();
-        this.eraserFragment = cutEraserFragment;
-        cutEraserFragment.listener = eraserFragmentListener;
+        brushControls.setArguments(args);
+        this.brushPanel = brushControls;
+        brushControls.listener = brushPanelListener;
+        CutBlurFragment blurControls = new CutBlurFragment();
+        this.blurPanel = blurControls;
+        blurControls.listener = blurPanelListener;
 
         TabLayout tabLayout = this.cutTabLayout;
         TabSelectedListener tabSelectedListener = new TabSelectedListener(this);
         // The listener is registered only if it is not already in the list, so selection callbacks
         // are not delivered twice.
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
-        showFragment(blurFragment);
+        showFragment(brushPanel);
 
         contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         // Every mode except "blur" loses the second tab. If the removed tab was selected, the first
@@ -201,7 +201,7 @@ public class BlurEraserFragment extends Fragment{
         blurView.setStrokeWidth(getStoredValue(0));
         blurView.setBlurRadius(getStoredValue(1));
         blurView.setOnUndoStateListener(new UndoStateListener(this));
-        blurFragment.build(blurView.getOnUndoClick());
+        brushPanel.build(blurView.getOnUndoClick());
 
         // Undo and redo are only available once this is set. The click handlers check for null
         // because they are attached before the drawing view exists.

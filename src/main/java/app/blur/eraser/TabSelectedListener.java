@@ -13,9 +13,9 @@ public class TabSelectedListener implements TabLayout.OnTabSelectedListener {
     @Override
     public void onTabSelected(TabLayout.Tab tab) {
         if (tab.getPosition() == 0) {
-            fragment.showFragment(fragment.blurFragment);
+            fragment.showFragment(fragment.brushPanel);
         } else {
-            fragment.showFragment(fragment.eraserFragment);
+            fragment.showFragment(fragment.blurPanel);
         }
     }
 

@@ -3,10 +3,10 @@ package app.blur.eraser;
 import app.editor.CutEraserFragment;
 
 /** The brush panel of the blur/colour-splash screen, passed on to its drawing view. */
-public class BlurFragmentListener implements CutEraserFragment.EraserListener {
+public class BrushPanelListener implements CutEraserFragment.EraserListener {
     private final BlurEraserFragment fragment;
 
-    public BlurFragmentListener(BlurEraserFragment fragment) {
+    public BrushPanelListener(BlurEraserFragment fragment) {
         this.fragment = fragment;
     }
 

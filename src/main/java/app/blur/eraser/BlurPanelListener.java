@@ -3,10 +3,10 @@ package app.blur.eraser;
 import app.editor.CutBlurFragment;
 
 /** The blur slider of the blur screen. */
-public class EraserFragmentListener implements CutBlurFragment.BlurListener {
+public class BlurPanelListener implements CutBlurFragment.BlurListener {
     private final BlurEraserFragment fragment;
 
-    public EraserFragmentListener(BlurEraserFragment fragment) {
+    public BlurPanelListener(BlurEraserFragment fragment) {
         this.fragment = fragment;
     }
 
