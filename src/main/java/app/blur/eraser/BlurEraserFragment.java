@@ -58,7 +58,7 @@ public class BlurEraserFragment extends Fragment{
     public CutEraserFragment.EraserListener brushPanelListener;
     public CutBlurFragment.BlurListener blurPanelListener;
     public UndoRedoListener undoStateListener;
-    public DrawingView2 blurView;
+    public EffectBrushView blurView;
     public boolean hasLoaded = false;
     public boolean isSaving = false;
     public ImageButton undoButton;
@@ -185,16 +185,16 @@ public class BlurEraserFragment extends Fragment{
             originalBitmap = src;
         }
         if (mode.equals("blur")) {
-            blurView = new DrawingView2(getContext(), sourceBitmap, true);
+            blurView = new EffectBrushView(getContext(), sourceBitmap, true);
 
         } else if (mode.equals("colorSplash")) {
-            blurView = new DrawingView2(getContext(), sourceBitmap, false);
+            blurView = new EffectBrushView(getContext(), sourceBitmap, false);
         } else {
             // The sticker eraser keeps its brush panel.
             if (!mode.equals("eraser_sticker")) {
                 rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
             }
-            blurView = new DrawingView2(getContext(), sourceBitmap, originalBitmap);
+            blurView = new EffectBrushView(getContext(), sourceBitmap, originalBitmap);
         }
         // The drawing view starts with the same stored size and hardness that were passed to the
         // controls, so the sliders and the brush agree.

@@ -14,13 +14,13 @@ import photo.editor.app.core.utils.BitmapFilters;
  * grey, or the edited one) and the brush brings the photo without the effect back where it paints.
  * In eraser view terms the mask shows the plain photo; "restore" paints it in.
  */
-public class DrawingView2 extends EraserView {
+public class EffectBrushView extends EraserView {
     public Bitmap effectBitmap;
     public boolean showOriginal;
     private final boolean blurMode;
 
     /** blur true: the effect is a blur; false: the effect is grey (colour splash). */
-    public DrawingView2(Context context, Bitmap source, boolean blur) {
+    public EffectBrushView(Context context, Bitmap source, boolean blur) {
         super(context, source, null);
         this.blurMode = blur;
         if (blur) {
@@ -34,7 +34,7 @@ public class DrawingView2 extends EraserView {
     }
 
     /** The edited photo is shown and the brush brings back the original. */
-    public DrawingView2(Context context, Bitmap source, Bitmap original) {
+    public EffectBrushView(Context context, Bitmap source, Bitmap original) {
         super(context, original, null);
         this.blurMode = false;
         effectBitmap = source;
