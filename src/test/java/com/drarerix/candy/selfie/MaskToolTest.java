@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 import app.editor.EraserFragment;
-import app.editor.main.core.adapter.TextLayoutHelper;
+import app.editor.main.core.adapter.AssetGridAdapter;
 import com.drarerix.candy.selfie.activity.EditActivity;
 import org.junit.Rule;
 import org.junit.Test;
@@ -105,7 +105,7 @@ public class MaskToolTest {
     private static View pick(EditActivity edit, String shape) {
         View tool = edit.getSupportFragmentManager().findFragmentByTag("maskFragment").getView();
         RecyclerView shapes = tool.findViewById(R.id.listShape);
-        int position = ((TextLayoutHelper) shapes.getAdapter()).paths.indexOf("shape/fill/" + shape + ".png");
+        int position = ((AssetGridAdapter) shapes.getAdapter()).paths.indexOf("shape/fill/" + shape + ".png");
         shapes.findViewHolderForAdapterPosition(position).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         return tool;

@@ -49,7 +49,7 @@ import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import d.v.EditorUtils;
 
-import app.editor.main.core.adapter.TextLayoutHelper;
+import app.editor.main.core.adapter.AssetGridAdapter;
 import photo.editor.app.core.base.BaseEditFragment;
 import photo.editor.app.core.base.BasePresenter;
 import photo.editor.app.core.base.BaseView;
@@ -491,7 +491,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
         imvPreviewBrush.addView(brushPreviewView);
 
 		// adapter chọn brush cho RecyclerView
-		TextLayoutHelper adapter = new TextLayoutHelper(drawAssetPaths);
+		AssetGridAdapter adapter = new AssetGridAdapter(drawAssetPaths);
         adapter.onItemSelected = pos -> onBrushSelected(adapter, pos);
 		adapter.selectItem(brushIndex);
 		// Steps move by 2. The guard checks only the exact ends, and an odd progress just clamps
@@ -798,7 +798,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		for(String s:shapeAssetNames){
 			list.add("shape/stroke/" + s);
 		}
-		TextLayoutHelper shapeAdapter = new TextLayoutHelper(list);
+		AssetGridAdapter shapeAdapter = new AssetGridAdapter(list);
 		shapeAdapter.onItemSelected = pos -> onShapeSelected(shapeAdapter, rbSolid, imvPreview, pos);
 		// The dialog's selection starts at the shape in use, whatever a cancelled dialog picked
 		// before.
@@ -1021,7 +1021,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	 * from folder pos, which must be a valid index into drawFolders, and rebuilds the preview
 	 * brushes at the preview's current size and colour.
 	 */
-	public void onBrushSelected(TextLayoutHelper adapter, int pos) {
+	public void onBrushSelected(AssetGridAdapter adapter, int pos) {
         adapter.previousIndex = adapter.selectedIndex;
         adapter.selectedIndex = pos;
 		adapter.refreshItem(adapter.previousIndex);
@@ -1048,7 +1048,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	 * currentShapeBitmap and shapeIndex as they were. The selection highlight has already moved by
 	 * then.
 	 */
-	public void onShapeSelected(TextLayoutHelper adapter, RadioButton rbSolid, ImageView imvPreview, int pos) {
+	public void onShapeSelected(AssetGridAdapter adapter, RadioButton rbSolid, ImageView imvPreview, int pos) {
 		try {
             adapter.previousIndex = adapter.selectedIndex;
             adapter.selectedIndex = pos;

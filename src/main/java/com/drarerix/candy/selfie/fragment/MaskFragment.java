@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.editor.EraserFragment;
-import app.editor.main.core.adapter.TextLayoutHelper;
+import app.editor.main.core.adapter.AssetGridAdapter;
 import photo.editor.app.core.base.BaseEditFragment;
 import photo.editor.app.core.base.BaseView;
 
@@ -77,7 +77,7 @@ public class MaskFragment extends BaseEditFragment<Object, Object> implements Ba
     public void initView() {
         View view = getView();
         imageMask = view.findViewById(R.id.imageMask);
-        TextLayoutHelper adapter = new TextLayoutHelper(shapePaths);
+        AssetGridAdapter adapter = new AssetGridAdapter(shapePaths);
         adapter.onItemSelected = position -> {
             adapter.selectItem(position);
             selectShape(shapePaths.get(position));

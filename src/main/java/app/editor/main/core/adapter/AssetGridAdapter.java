@@ -12,7 +12,7 @@ import java.util.List;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 /** Grid of asset thumbnails (paths under assets/) with the selected cell highlighted; a tap goes to onItemSelected. */
-public class TextLayoutHelper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AssetGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Told the tapped position; it moves the selection itself. */
     public interface OnItemSelected {
@@ -24,7 +24,7 @@ public class TextLayoutHelper extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int previousIndex = -1;
     public int selectedIndex = -1;
 
-    public TextLayoutHelper(List<String> paths) {
+    public AssetGridAdapter(List<String> paths) {
         this.paths = paths;
     }
 
