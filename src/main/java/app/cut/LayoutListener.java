@@ -14,20 +14,19 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        CutActivity a = activity;
-        if (!a.flagP || a.container.getHeight() == 0) {
+        if (!activity.flagP || activity.container.getHeight() == 0) {
             return;
         }
-        a.flagP = false;
-        a.applyHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        a.screenWidth = a.container.getWidth();
-        a.screenHeight = a.container.getHeight();
-        a.scale = Math.min((float) a.screenWidth / a.imageWidth, (float) a.screenHeight / a.imageHeight);
-        a.translateX = (a.screenWidth - a.imageWidth * a.scale) / 2;
-        a.translateY = (a.screenHeight - a.imageHeight) / 2f;
-        a.resetMatrix();
-        for (int i = 0; i < a.container.getChildCount(); i++) {
-            a.container.getChildAt(i).invalidate();
+        activity.flagP = false;
+        activity.applyHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        activity.screenWidth = activity.container.getWidth();
+        activity.screenHeight = activity.container.getHeight();
+        activity.scale = Math.min((float) activity.screenWidth / activity.imageWidth, (float) activity.screenHeight / activity.imageHeight);
+        activity.translateX = (activity.screenWidth - activity.imageWidth * activity.scale) / 2;
+        activity.translateY = (activity.screenHeight - activity.imageHeight) / 2f;
+        activity.resetMatrix();
+        for (int i = 0; i < activity.container.getChildCount(); i++) {
+            activity.container.getChildAt(i).invalidate();
         }
     }
 }

@@ -27,38 +27,37 @@ public class SaveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        CutActivity a = activity;
-        if (a.isFirstStep && a.sourceType != 999) {
-            if (a.blurView.getPath() == null) {
-                Toast.makeText(a, a.getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
+        if (activity.isFirstStep && activity.sourceType != 999) {
+            if (activity.blurView.getPath() == null) {
+                Toast.makeText(activity, activity.getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
                 return;
             }
-            a.cropPath = a.blurView.getPath();
-            a.isFirstStep = false;
-            a.tabLayout.setVisibility(View.VISIBLE);
-            a.findViewById(R.id.content).setVisibility(View.VISIBLE);
-            TabLayout.Tab first = a.tabLayout.getTabAt(0);
+            activity.cropPath = activity.blurView.getPath();
+            activity.isFirstStep = false;
+            activity.tabLayout.setVisibility(View.VISIBLE);
+            activity.findViewById(R.id.content).setVisibility(View.VISIBLE);
+            TabLayout.Tab first = activity.tabLayout.getTabAt(0);
             if (first.isSelected()) {
                 // the tab listener only runs on a change, so this is its tab 0 step
-                a.container.removeView(a.blurView);
-                a.showView(a.createMaskView(a.blurBitmap));
-                a.showFragment(a.sizeFragment);
+                activity.container.removeView(activity.blurView);
+                activity.showView(activity.createMaskView(activity.blurBitmap));
+                activity.showFragment(activity.sizeFragment);
             } else {
                 first.select();
             }
             return;
         }
-        Bitmap result = a.tabLayout.getSelectedTabPosition() == 1 ? a.blurView.getResult() : a.maskView.getCropBitmap();
-        if (a.sourceType != 999) {
-            result = CutActivity.cropToPath(a, result, a.cropPath);
+        Bitmap result = activity.tabLayout.getSelectedTabPosition() == 1 ? activity.blurView.getResult() : activity.maskView.getCropBitmap();
+        if (activity.sourceType != 999) {
+            result = CutActivity.cropToPath(activity, result, activity.cropPath);
         }
-        try (FileOutputStream out = a.openFileOutput("temp", 0)) {
+        try (FileOutputStream out = activity.openFileOutput("temp", 0)) {
             result.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
             return;
         }
-        a.setResult(Activity.RESULT_OK, new Intent());
-        a.finish();
+        activity.setResult(Activity.RESULT_OK, new Intent());
+        activity.finish();
     }
 }

@@ -14,16 +14,15 @@ public class AlbumClickListener implements AlbumListAdapter.OnAlbumClickListener
 
     @Override
     public void onAlbumClick(int position) {
-        GalleryChooserFragment f = fragment;
-        f.gridView.setNumColumns(3);
-        f.adapter.photos = f.albums.get(position).photos;
-        f.adapter.notifyDataSetChanged();
-        f.gridView.setSelection(0);
-        f.inAlbumList = false;
-        f.savedAlbumIndex = position;
-        f.spinnerText.setText(f.albums.get(position).bucketName);
-        f.spinnerImage.setRotation(0);
-        f.albumRecycler.setVisibility(View.GONE);
-        f.gridView.setVisibility(View.VISIBLE);
+        fragment.gridView.setNumColumns(3);
+        fragment.adapter.photos = fragment.albums.get(position).photos;
+        fragment.adapter.notifyDataSetChanged();
+        fragment.gridView.setSelection(0);
+        fragment.inAlbumList = false;
+        fragment.savedAlbumIndex = position;
+        fragment.spinnerText.setText(fragment.albums.get(position).bucketName);
+        fragment.spinnerImage.setRotation(0);
+        fragment.albumRecycler.setVisibility(View.GONE);
+        fragment.gridView.setVisibility(View.VISIBLE);
     }
 }

@@ -12,14 +12,13 @@ public class GroupClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        GalleryChooserFragment f = fragment;
-        boolean showList = f.albumRecycler.getVisibility() != View.VISIBLE;
+        boolean showList = fragment.albumRecycler.getVisibility() != View.VISIBLE;
         // With no album opened yet there is no grid to go back to.
-        if (!showList && f.inAlbumList) {
+        if (!showList && fragment.inAlbumList) {
             return;
         }
-        f.albumRecycler.setVisibility(showList ? View.VISIBLE : View.GONE);
-        f.gridView.setVisibility(showList ? View.GONE : View.VISIBLE);
-        f.spinnerImage.setRotation(showList ? 180 : 0);
+        fragment.albumRecycler.setVisibility(showList ? View.VISIBLE : View.GONE);
+        fragment.gridView.setVisibility(showList ? View.GONE : View.VISIBLE);
+        fragment.spinnerImage.setRotation(showList ? 180 : 0);
     }
 }

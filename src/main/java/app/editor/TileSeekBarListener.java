@@ -12,34 +12,33 @@ public class TileSeekBarListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        TileEditFragment f = fragment;
         // leaving Direction, the next tool's setMax(100) clamps the bar before its mode is set: no new direction
-        if (f.currentMode == 3 && seekBar.getMax() != 360) {
+        if (fragment.currentMode == 3 && seekBar.getMax() != 360) {
             return;
         }
-        switch (f.currentMode) {
+        switch (fragment.currentMode) {
             case 1:
-                f.stretchValue = progress;
-                f.tileView.setTranslate(progress);
+                fragment.stretchValue = progress;
+                fragment.tileView.setTranslate(progress);
                 break;
             case 2:
-                f.sizeValue = progress;
-                f.tileView.setTileSize(progress);
+                fragment.sizeValue = progress;
+                fragment.tileView.setTileSize(progress);
                 break;
             case 3:
-                f.directionValue = progress;
-                f.tileView.setDirection(progress);
+                fragment.directionValue = progress;
+                fragment.tileView.setDirection(progress);
                 break;
             case 4:
-                f.fadeValue = progress;
-                f.tileView.setFade(progress);
+                fragment.fadeValue = progress;
+                fragment.tileView.setFade(progress);
                 break;
             default:
-                f.blurValue = progress;
-                f.tileView.setBlur(progress);
+                fragment.blurValue = progress;
+                fragment.tileView.setBlur(progress);
                 break;
         }
-        f.updateCountLabel(progress, f.currentMode <= 3);
+        fragment.updateCountLabel(progress, fragment.currentMode <= 3);
     }
 
     @Override

@@ -14,13 +14,12 @@ public class GlobalLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
 
     @Override
     public void onGlobalLayout() {
-        BlurEraserFragment f = fragment;
-        if (f.hasLoaded || f.editorLayout.getHeight() == 0) {
+        if (fragment.hasLoaded || fragment.editorLayout.getHeight() == 0) {
             return;
         }
-        f.hasLoaded = true;
-        f.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-        f.transformMatrix = EditorUtils.fitCenterMatrix(f.sourceBitmap, f.editorLayout.getWidth(), f.editorLayout.getHeight());
-        f.blurView.setupMatrix(f.transformMatrix);
+        fragment.hasLoaded = true;
+        fragment.contentFrame.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+        fragment.transformMatrix = EditorUtils.fitCenterMatrix(fragment.sourceBitmap, fragment.editorLayout.getWidth(), fragment.editorLayout.getHeight());
+        fragment.blurView.setupMatrix(fragment.transformMatrix);
     }
 }
