@@ -1,6 +1,7 @@
 package app.cut;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
@@ -51,7 +52,7 @@ public class SaveClickListener implements View.OnClickListener {
         if (activity.sourceType != 999) {
             result = CutActivity.cropToPath(activity, result, activity.cropPath);
         }
-        try (FileOutputStream out = activity.openFileOutput("temp", 0)) {
+        try (FileOutputStream out = activity.openFileOutput("temp", Context.MODE_PRIVATE)) {
             result.compress(Bitmap.CompressFormat.PNG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();

@@ -390,9 +390,9 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
             if (context != null) {
                 Bitmap thumb = null;
                 try {
-                    // Kind 1 is MINI_KIND. A failure to load the thumbnail is swallowed, and the
+                    // A failure to load the thumbnail is swallowed, and the
                     // footer item is still added, just without an image.
-                    thumb = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), pickedId, 1, null);
+                    thumb = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), pickedId, MediaStore.Images.Thumbnails.MINI_KIND, null);
                 } catch (Exception e) {
                 }
 

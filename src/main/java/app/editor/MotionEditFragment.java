@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -74,7 +75,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                 // The cropped image is handed over through the private file "temp" rather than the
                 // intent, and onActivityResult reads the same file back; a failed write is ignored
                 // and the crop screen still opens.
-                try (FileOutputStream openFileOutput = getActivity().openFileOutput("temp", 0)) {
+                try (FileOutputStream openFileOutput = getActivity().openFileOutput("temp", Context.MODE_PRIVATE)) {
                     croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
                     openFileOutput.flush();
                 } catch (Exception e) {
@@ -202,7 +203,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         this.drawingView = new DrawingView(getContext(), this.sourceBitmap, this);
         // 146 dp is reserved for toolbars; with 3x density that is 438 px taken from the screen
         // height, plus extraOffset, before the bitmap is fitted.
-        int reservedHeight = (int) (TypedValue.applyDimension(1, 146.0f, getResources().getDisplayMetrics()));
+        int reservedHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146.0f, getResources().getDisplayMetrics()));
         Matrix matrix = EditorUtils.fitCenterMatrix(this.sourceBitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
         this.drawingView.setupMatrix(matrix);
         this.layoutParams = new LinearLayout.LayoutParams(-1, -1);

@@ -75,7 +75,7 @@ public class EraserView extends View implements UndoRedoListener {
             canvas.drawPath(path, new Paint(Paint.ANTI_ALIAS_FLAG));
         }
         // the brush starts as it was last left
-        SharedPreferences setting = context.getSharedPreferences("setting", 0);
+        SharedPreferences setting = context.getSharedPreferences("setting", Context.MODE_PRIVATE);
         strokeWidth = setting.getInt("size", 50);
         blurRadius = setting.getInt("hardness", 50);
         brush.setStyle(Paint.Style.STROKE);
