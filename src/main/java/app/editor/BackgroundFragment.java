@@ -121,7 +121,7 @@ public class BackgroundFragment extends Fragment {
         cancelButton = view.findViewById(R.id.buttonCancel);
         saveButton = view.findViewById(R.id.buttonSave);
 
-        cancelButton.setOnClickListener(view1 -> {
+        cancelButton.setOnClickListener(clickedView -> {
             closeEditor();
         });
         saveButton.setOnClickListener(this::saveImage);
@@ -243,13 +243,13 @@ public class BackgroundFragment extends Fragment {
         }
         stickerLayout.addView(stickerView);
         if (matrix == null) {
-            Matrix matrix1 = EditorUtils.fitCenterMatrix(stickerView.getSavedStickerBitmap(), (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
+            Matrix fittedMatrix = EditorUtils.fitCenterMatrix(stickerView.getSavedStickerBitmap(), (int) getResources().getDisplayMetrics().widthPixels, (int) (getResources().getDisplayMetrics().heightPixels - TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 96, getResources().getDisplayMetrics())));
             float[] a = new float[]{stickerView.getSavedStickerBitmap().getWidth() / 2.0f, stickerView.getSavedStickerBitmap().getHeight() / 2.0f};
-            matrix1.mapPoints(a);
+            fittedMatrix.mapPoints(a);
             // Scales the screen-fitted sticker to 60% about its mapped centre. For a sticker whose
             // centre maps to (540, 800), it shrinks toward that point.
-            matrix1.postScale(0.6f, 0.6f, a[0], a[1]);
-            stickerView.setMatix(matrix1);
+            fittedMatrix.postScale(0.6f, 0.6f, a[0], a[1]);
+            stickerView.setMatix(fittedMatrix);
         }
         stickerView.drawControls = false;
         stickerView.invalidate();

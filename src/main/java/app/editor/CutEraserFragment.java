@@ -41,9 +41,9 @@ public class CutEraserFragment extends Fragment implements EraserEventListener {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         // Size and hardness come from the fragment arguments; without arguments both stay 0.
-        Bundle bundle2 = getArguments();
-        if (bundle2 != null) {
-            this.size = bundle2.getInt("size");
+        Bundle fragmentArgs = getArguments();
+        if (fragmentArgs != null) {
+            this.size = fragmentArgs.getInt("size");
             this.hardness = getArguments().getInt("hardness");
         }
     }

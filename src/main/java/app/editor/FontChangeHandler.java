@@ -49,15 +49,15 @@ public class FontChangeHandler implements FontAdapter.SelectListener {
     public void onSelectionChanged(int previous, int current) {
         // A holder is null when its row is off screen; that row repaints from the adapter when it
         // comes back.
-        FontAdapter.ItemHolder holderForAdapterPosition =
+        FontAdapter.ItemHolder previousHolder =
                 (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(previous);
-        if (holderForAdapterPosition != null) {
-            holderForAdapterPosition.view.setBackgroundColor(0);
+        if (previousHolder != null) {
+            previousHolder.view.setBackgroundColor(0);
         }
-        FontAdapter.ItemHolder holderForAdapterPosition2 =
+        FontAdapter.ItemHolder currentHolder =
                 (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(current);
-        if (holderForAdapterPosition2 != null) {
-            holderForAdapterPosition2.view.setBackgroundResource(R.drawable.selected_color_blue);
+        if (currentHolder != null) {
+            currentHolder.view.setBackgroundResource(R.drawable.selected_color_blue);
         }
     }
 }

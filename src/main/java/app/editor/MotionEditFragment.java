@@ -71,7 +71,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 Bitmap croppedBitmap = this.drawingView.getCroppedBitmap();
-                ArrayList<Point> arrayList = (ArrayList) this.drawingView.getPointsList();
+                ArrayList<Point> cropPoints = (ArrayList) this.drawingView.getPointsList();
                 // The cropped image is handed over through the private file "temp" rather than the
                 // intent, and onActivityResult reads the same file back; a failed write is ignored
                 // and the crop screen still opens.
@@ -81,7 +81,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                 } catch (Exception e) {
                 }
                 Intent intent = new Intent(getActivity(), CutActivity.class);
-                intent.putParcelableArrayListExtra("crop_path", arrayList);
+                intent.putParcelableArrayListExtra("crop_path", cropPoints);
                 intent.putExtra("from", 999);
                 intent.putParcelableArrayListExtra("points", this.drawingView.getListPoint());
                 intent.putExtra("boundLeft", this.drawingView.getBoundLeft());
