@@ -37,7 +37,7 @@ public class StickerFontListener implements FontAdapter.SelectListener {
 
     @Override
     public void onSelectionChanged(int previousPosition, int newPosition) {
-        // G returns null for rows that are not currently laid out. Off-screen rows are skipped and
+        // The lookup returns null for rows that are not currently laid out. Off-screen rows are skipped and
         // get their look when they are bound again.
         FontAdapter.ItemHolder lastSelectedHolder = (FontAdapter.ItemHolder) host.fontList.findViewHolderForAdapterPosition(previousPosition);
         if (lastSelectedHolder != null) {
