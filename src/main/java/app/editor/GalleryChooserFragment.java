@@ -403,13 +403,13 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     // example, a 512x384 thumbnail at 90 becomes 384x512.
                     if (or != 0) {
                         switch (or) {
-                            case 90/*0x5a*/:
+                            case 90:
                                 matrix.postRotate(90.0f);
                                 break;
-                            case 180 /*0xb4*/:
+                            case 180:
                                 matrix.postRotate(180.0f);
                                 break;
-                            case 270/*0x10e*/:
+                            case 270:
                                 matrix.postRotate(270.0f);
                                 break;
                         }
