@@ -11,6 +11,7 @@ import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -353,10 +354,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // With the default maxCount of 10, the eleventh tap only shows the message.
         final int childCount = this.selectedImageLayout.getChildCount();
         if (childCount >= this.maxCount) {
-            // 17 is Gravity.CENTER. Duration 1 is Toast.LENGTH_LONG, and 0 further down is
-            // LENGTH_SHORT.
-            Toast toast = Toast.makeText(this.context, String.format(getString(R.string.gallery_no_more), new Object[]{Integer.valueOf(this.maxCount)}), 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this.context, String.format(getString(R.string.gallery_no_more), this.maxCount), Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             return;
         }
@@ -364,7 +363,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         // In single-select mode, a second pick is refused even when maxCount would allow it.
         if(singleSelect){
             if(selectedIds != null && selectedIds.size() >= 1){
-                Toast.makeText(activity, String.format(getString(R.string.gallery_no_more), 1), 0).show();
+                Toast.makeText(activity, String.format(getString(R.string.gallery_no_more), 1), Toast.LENGTH_SHORT).show();
                 return;
             }
         }
@@ -470,8 +469,8 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
         int count = this.selectedIds.size();
         if (count <= this.minCount) {
             String info = String.format(getString(R.string.gallery_message_select_one), this.minCount + 1);
-            Toast toast = Toast.makeText(this.context, info, 1);
-            toast.setGravity(17, toast.getXOffset() / 2, toast.getYOffset() / 2);
+            Toast toast = Toast.makeText(this.context, info, Toast.LENGTH_LONG);
+            toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
             toast.show();
             return;
         }
@@ -1188,7 +1187,7 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                                 TextView textView = (TextView) GalleryChooserFragment.this.gridView.getChildAt(pos.y - firstVisible).findViewById(R.id.textViewSelectedItemCount);
                                 textView.setText("" + countPhoto);
                                 if (countPhoto <= 0) {
-                                    if (textView.getVisibility() == 0) {
+                                    if (textView.getVisibility() == View.VISIBLE) {
                                         textView.setVisibility(View.INVISIBLE);
                                         GalleryChooserFragment.this.gridView.getChildAt(pos.y - firstVisible).findViewById(R.id.choose).setVisibility(View.GONE);
                                     }
