@@ -109,7 +109,7 @@ public class TextDrawFragment extends Fragment {
         });
         sizeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
-            public void onProgressUpdated(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
                 // The size is set in raw pixels, so the label displays the same value truncated to
                 // an int.
                 textInput.setTextSize(TypedValue.COMPLEX_UNIT_PX, scaleProgress(progress, 1f, 128f));
@@ -118,7 +118,7 @@ public class TextDrawFragment extends Fragment {
         });
         strokeSeekBar.setOnSeekBarChangeListener(new SeekBarChangeListener() {
             @Override
-            public void onProgressUpdated(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressUpdated(SeekBar seekBar, int progress, boolean fromUser) {
                 // The stroke is set through a custom setter, so requestLayout is called to make
                 // the new width take effect.
                 textInput.setStrokeWidth(scaleProgress(progress, 1f, 10f));
