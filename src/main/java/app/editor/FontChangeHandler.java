@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 
 import com.drarerix.candy.selfie.fragment.CalloutDetailsFragment;
 
@@ -52,7 +53,7 @@ public class FontChangeHandler implements FontAdapter.SelectListener {
         FontAdapter.ItemHolder previousHolder =
                 (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(previous);
         if (previousHolder != null) {
-            previousHolder.view.setBackgroundColor(0);
+            previousHolder.view.setBackgroundColor(Color.TRANSPARENT);
         }
         FontAdapter.ItemHolder currentHolder =
                 (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(current);

@@ -1,5 +1,6 @@
 package app.editor.main.core.adapter;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -60,7 +61,7 @@ public class AssetGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == selectedIndex) {
             holder.itemView.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
