@@ -1,5 +1,6 @@
 package app.editor;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                     // effect, width and colour, then drops every path and crop flag so drawing
                     // starts over.
                     drawing.pointList.clear();
-                    drawing.paint = new Paint(1);
+                    drawing.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     drawing.paint.setStyle(Paint.Style.STROKE);
                     drawing.paint.setPathEffect(drawing.pathEffect);
                     drawing.paint.setStrokeWidth(drawing.strokeWidth);
@@ -159,9 +160,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // resultCode -1 is Activity.RESULT_OK; the result is used only while the drawing view
+        // Only a successful crop is taken, and only while the drawing view
         // still exists.
-        if (requestCode == 2312 && resultCode == -1 && intent != null && this.drawingView != null) {
+        if (requestCode == 2312 && resultCode == Activity.RESULT_OK && intent != null && this.drawingView != null) {
             try (FileInputStream in = getActivity().openFileInput("temp")) {
                 // Reads back the bitmap the crop screen left in "temp".
                 this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(in));
@@ -206,7 +207,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         int reservedHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146.0f, getResources().getDisplayMetrics()));
         Matrix matrix = EditorUtils.fitCenterMatrix(this.sourceBitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
         this.drawingView.setupMatrix(matrix);
-        this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.container.addView(this.drawingView, this.layoutParams);
         linearLayout.bringToFront();
         this.footer.setVisibility(View.INVISIBLE);
@@ -246,14 +247,14 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override // android.view.View.OnTouchListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP: the demo preview shows only while the
+            // From ACTION_DOWN to ACTION_UP the demo preview shows, that is only while the
             // button is held. Returning false leaves the event to the button.
-            if (motionEvent.getAction() == 0 && MotionEditFragment.this.drawingView != null) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && MotionEditFragment.this.drawingView != null) {
                 DrawingView drawing = MotionEditFragment.this.drawingView;
                 drawing.demoPressed = true;
                 drawing.invalidate();
             }
-            if (motionEvent.getAction() == 1 && MotionEditFragment.this.drawingView != null) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && MotionEditFragment.this.drawingView != null) {
                 DrawingView drawing2 = MotionEditFragment.this.drawingView;
                 drawing2.demoPressed = false;
                 drawing2.invalidate();
