@@ -33,12 +33,11 @@ public class BackgroundSelectListener implements FontAdapter.SelectListener {
             selectionHolder.selectedPosition = position;
             selectionHolder.refreshItem(selectionHolder.previousPosition);
             selectionHolder.refreshItem(selectionHolder.selectedPosition);
-            BackgroundFragment fragment2 = this.fragment;
-            String path = fragment2.previewPaths.get(position);
+            String path = fragment.previewPaths.get(position);
             // The path is read on the main thread before the thread starts, so a later change to
             // previewPaths does not affect this load.
             new Thread(() -> {
-                fragment2.loadBitmapFromAsset(path);
+                fragment.loadBitmapFromAsset(path);
             }).start();
         }
     }

@@ -26,13 +26,11 @@ public class FontChangeHandler implements FontAdapter.SelectListener {
         if (fragment.selectedCallout != null) {
             fragment.selectedCallout.setTypeface(fragment.fontAdapter.loadTypeface(fragment.fontNames[adapterPosition]));
 
-            final CalloutDetailsFragment fragment2 = this.fragment;
-
             // A short 200 ms animation from 0 to 20 plays after each font change.
             final ValueAnimator glowAnim = ValueAnimator.ofFloat(0.0f, 20.0f);
             glowAnim.setDuration(200);
-            glowAnim.addUpdateListener(animation -> fragment2.onFontAnimationUpdate(animation));
-            glowAnim.addListener(new FontAnimationListener(fragment2));
+            glowAnim.addUpdateListener(animation -> fragment.onFontAnimationUpdate(animation));
+            glowAnim.addListener(new FontAnimationListener(fragment));
             glowAnim.start();
             FontAdapter adapter = fragment.fontAdapter;
             // The previous position is saved before the new one is set so the old row's highlight
