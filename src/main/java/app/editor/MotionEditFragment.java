@@ -255,9 +255,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                 drawing.invalidate();
             }
             if (motionEvent.getAction() == MotionEvent.ACTION_UP && MotionEditFragment.this.drawingView != null) {
-                DrawingView drawing2 = MotionEditFragment.this.drawingView;
-                drawing2.demoPressed = false;
-                drawing2.invalidate();
+                DrawingView drawing = MotionEditFragment.this.drawingView;
+                drawing.demoPressed = false;
+                drawing.invalidate();
             }
             return false;
         }
