@@ -1112,11 +1112,11 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
     public final List<Photo> buildPhotoList(int position) {
         List<Photo> photos = new ArrayList<>();
         Album object = this.albums.get(position);
-        List<Long> gIds = object.ids;
+        List<Long> imageIds = object.ids;
         List<String> paths = object.paths;
         List<Integer> orientations = object.orientations;
-        for (int i = 0; i < gIds.size(); i++) {
-            photos.add(new Photo(activity,"", 0, false, gIds.get(i), orientations.get(i),paths.get(i)));
+        for (int i = 0; i < imageIds.size(); i++) {
+            photos.add(new Photo(activity,"", 0, false, imageIds.get(i), orientations.get(i),paths.get(i)));
         }
         return photos;
     }

@@ -115,11 +115,11 @@ public class BlurEraserFragment extends Fragment{
             redo();
         });
 
-        HorizontalScrollView mSelectableTabList = this.cutTabLayout;
+        HorizontalScrollView tabScrollView = this.cutTabLayout;
         if (context != null) {
             // This walks the tab strip's children, the individual tab views, without changing
             // them.
-            ViewGroup tabStrip = (ViewGroup) mSelectableTabList.getChildAt(0);
+            ViewGroup tabStrip = (ViewGroup) tabScrollView.getChildAt(0);
             int tabsCount = tabStrip.getChildCount();
             for (int j = 0; j < tabsCount; j++) {
                 ViewGroup tabViewChild = (ViewGroup) tabStrip.getChildAt(j);
