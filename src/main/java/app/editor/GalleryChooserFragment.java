@@ -430,10 +430,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
 
 
             this.selectedImageLayout.addView(layout);
-            this.footerCountButton.setText(PositionMath.newBuilder((String)"")
+            this.footerCountButton.setText(PositionMath.newBuilder("")
                     .append(this.selectedImageLayout.getChildCount())
                     .toString());
-            this.deleteAllText.setText(PositionMath.newBuilder((String)"(")
+            this.deleteAllText.setText(PositionMath.newBuilder("(")
                     .append(this.selectedImageLayout.getChildCount())
                     .append((String)")")
                     .toString());
@@ -1160,14 +1160,14 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     // removeView, because it is the index used for all three selection lists.
                     int deletePosition = ((ViewGroup) parent.getParent()).indexOfChild(parent);
                     GalleryChooserFragment.this.selectedImageLayout.removeView(parent);
-                    GalleryChooserFragment.this.footerCountButton.setText(PositionMath.newBuilder((String)"")
+                    GalleryChooserFragment.this.footerCountButton.setText(PositionMath.newBuilder("")
                             .append(GalleryChooserFragment.this.selectedImageLayout.getChildCount())
                             .toString());
-                    GalleryChooserFragment.this.deleteAllText.setText(PositionMath.newBuilder((String)"(")
+                    GalleryChooserFragment.this.deleteAllText.setText(PositionMath.newBuilder("(")
                             .append(GalleryChooserFragment.this.selectedImageLayout.getChildCount())
                             .append((String)")")
                             .toString());
-                    GalleryChooserFragment.this.countText.setText(PositionMath.newBuilder((String)"ADD (")
+                    GalleryChooserFragment.this.countText.setText(PositionMath.newBuilder("ADD (")
                             .append(GalleryChooserFragment.this.selectedImageLayout.getChildCount())
                             .append((String)")")
                             .toString());
@@ -1233,10 +1233,10 @@ public class GalleryChooserFragment extends Fragment implements AdapterView.OnIt
                     selectedIds.clear();
                     selectedOrientations.clear();
                     selectedPaths.clear();
-                    footerCountButton.setText(PositionMath.newBuilder((String)"")
+                    footerCountButton.setText(PositionMath.newBuilder("")
                             .append(selectedImageLayout.getChildCount())
                             .toString());
-                    deleteAllText.setText(PositionMath.newBuilder((String)"(")
+                    deleteAllText.setText(PositionMath.newBuilder("(")
                             .append(selectedImageLayout.getChildCount())
                             .append((String)")")
                             .toString());
