@@ -1,6 +1,5 @@
 package app.editor;
 
-import android.content.Context;
 import android.graphics.Typeface;
 
 import com.drarerix.candy.selfie.fragment.TextFragment;
@@ -36,12 +35,11 @@ public class TextFontListener implements FontAdapter.SelectListener {
         if (FontProvider.getTypeface(fragment.activity, "font_text/" + fragment.fontNames[position]) != null) {
             TextData textData = fragment.selectedTextView.getTextData();
             String fontPath = "font_text/" + fragment.fontNames[position];
-            Context app = fragment.activity;
             // fontPath is stored in the text data, so the choice stays with that sticker as well
             // as on its view.
             textData.fontName = fontPath;
             if (fontPath != null) {
-                Typeface typeface = FontProvider.getTypeface(app, fontPath);
+                Typeface typeface = FontProvider.getTypeface(fragment.activity, fontPath);
                 if (typeface != null) {
                     textData.textPaint.setTypeface(typeface);
                 }
