@@ -51,7 +51,6 @@ public class CutEraserFragment extends Fragment implements EraserEventListener {
     @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = layoutInflater.inflate(R.layout.cut_eraser_fragment, viewGroup, false);
-        getContext();
         this.hardnessText = (TextView) this.rootView.findViewById(R.id.tvHardnessCount);
         this.sizeText = (TextView) this.rootView.findViewById(R.id.tvSizeCount);
         this.sizeSeekBar = (SeekBar) this.rootView.findViewById(R.id.seekbar_size_cut);

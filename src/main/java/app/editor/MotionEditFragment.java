@@ -199,8 +199,6 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
-        getResources().getDimension(R.dimen.height_toolbar);
-        getResources().getDimension(R.dimen.dp100);
         this.drawingView = new DrawingView(getContext(), this.sourceBitmap, this);
         // 146 dp is reserved for toolbars; with 3x density that is 438 px taken from the screen
         // height, plus extraOffset, before the bitmap is fitted.
