@@ -1,6 +1,7 @@
 package app.editor;
 
 import android.animation.ValueAnimator;
+import android.graphics.Color;
 
 import com.drarerix.candy.selfie.fragment.CalloutDetailsFragment;
 
@@ -25,13 +26,11 @@ public class FontChangeHandler implements FontAdapter.SelectListener {
         if (fragment.selectedCallout != null) {
             fragment.selectedCallout.setTypeface(fragment.fontAdapter.loadTypeface(fragment.fontNames[adapterPosition]));
 
-            final CalloutDetailsFragment fragment2 = this.fragment;
-
             // A short 200 ms animation from 0 to 20 plays after each font change.
             final ValueAnimator glowAnim = ValueAnimator.ofFloat(0.0f, 20.0f);
             glowAnim.setDuration(200);
-            glowAnim.addUpdateListener(animation -> fragment2.onFontAnimationUpdate(animation));
-            glowAnim.addListener(new FontAnimationListener(fragment2));
+            glowAnim.addUpdateListener(animation -> fragment.onFontAnimationUpdate(animation));
+            glowAnim.addListener(new FontAnimationListener(fragment));
             glowAnim.start();
             FontAdapter adapter = fragment.fontAdapter;
             // The previous position is saved before the new one is set so the old row's highlight
@@ -49,15 +48,15 @@ public class FontChangeHandler implements FontAdapter.SelectListener {
     public void onSelectionChanged(int previous, int current) {
         // A holder is null when its row is off screen; that row repaints from the adapter when it
         // comes back.
-        FontAdapter.ItemHolder holderForAdapterPosition =
+        FontAdapter.ItemHolder previousHolder =
                 (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(previous);
-        if (holderForAdapterPosition != null) {
-            holderForAdapterPosition.view.setBackgroundColor(0);
+        if (previousHolder != null) {
+            previousHolder.view.setBackgroundColor(Color.TRANSPARENT);
         }
-        FontAdapter.ItemHolder holderForAdapterPosition2 =
+        FontAdapter.ItemHolder currentHolder =
                 (FontAdapter.ItemHolder) this.fragment.reFont.findViewHolderForAdapterPosition(current);
-        if (holderForAdapterPosition2 != null) {
-            holderForAdapterPosition2.view.setBackgroundResource(R.drawable.selected_color_blue);
+        if (currentHolder != null) {
+            currentHolder.view.setBackgroundResource(R.drawable.selected_color_blue);
         }
     }
 }

@@ -1,5 +1,7 @@
 package app.editor;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -70,17 +72,17 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                     return;
                 }
                 Bitmap croppedBitmap = this.drawingView.getCroppedBitmap();
-                ArrayList<Point> arrayList = (ArrayList) this.drawingView.getPointsList();
+                ArrayList<Point> cropPoints = (ArrayList) this.drawingView.getPointsList();
                 // The cropped image is handed over through the private file "temp" rather than the
                 // intent, and onActivityResult reads the same file back; a failed write is ignored
                 // and the crop screen still opens.
-                try (FileOutputStream openFileOutput = getActivity().openFileOutput("temp", 0)) {
+                try (FileOutputStream openFileOutput = getActivity().openFileOutput("temp", Context.MODE_PRIVATE)) {
                     croppedBitmap.compress(Bitmap.CompressFormat.PNG, 100, openFileOutput);
                     openFileOutput.flush();
                 } catch (Exception e) {
                 }
                 Intent intent = new Intent(getActivity(), CutActivity.class);
-                intent.putParcelableArrayListExtra("crop_path", arrayList);
+                intent.putParcelableArrayListExtra("crop_path", cropPoints);
                 intent.putExtra("from", 999);
                 intent.putParcelableArrayListExtra("points", this.drawingView.getListPoint());
                 intent.putExtra("boundLeft", this.drawingView.getBoundLeft());
@@ -95,7 +97,7 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
                     // effect, width and colour, then drops every path and crop flag so drawing
                     // starts over.
                     drawing.pointList.clear();
-                    drawing.paint = new Paint(1);
+                    drawing.paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                     drawing.paint.setStyle(Paint.Style.STROKE);
                     drawing.paint.setPathEffect(drawing.pathEffect);
                     drawing.paint.setStrokeWidth(drawing.strokeWidth);
@@ -158,9 +160,9 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // resultCode -1 is Activity.RESULT_OK; the result is used only while the drawing view
+        // Only a successful crop is taken, and only while the drawing view
         // still exists.
-        if (requestCode == 2312 && resultCode == -1 && intent != null && this.drawingView != null) {
+        if (requestCode == 2312 && resultCode == Activity.RESULT_OK && intent != null && this.drawingView != null) {
             try (FileInputStream in = getActivity().openFileInput("temp")) {
                 // Reads back the bitmap the crop screen left in "temp".
                 this.drawingView.setCroppedBitmap(BitmapFactory.decodeStream(in));
@@ -197,15 +199,13 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
         Toast.makeText(getActivity(), getResources().getString(R.string.toast_draw), Toast.LENGTH_SHORT).show();
         int widthPixels = getResources().getDisplayMetrics().widthPixels;
         int heightPixels = getResources().getDisplayMetrics().heightPixels;
-        getResources().getDimension(R.dimen.height_toolbar);
-        getResources().getDimension(R.dimen.dp100);
         this.drawingView = new DrawingView(getContext(), this.sourceBitmap, this);
         // 146 dp is reserved for toolbars; with 3x density that is 438 px taken from the screen
         // height, plus extraOffset, before the bitmap is fitted.
-        int reservedHeight = (int) (TypedValue.applyDimension(1, 146.0f, getResources().getDisplayMetrics()));
+        int reservedHeight = (int) (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 146.0f, getResources().getDisplayMetrics()));
         Matrix matrix = EditorUtils.fitCenterMatrix(this.sourceBitmap, widthPixels, (heightPixels - reservedHeight) - this.extraOffset);
         this.drawingView.setupMatrix(matrix);
-        this.layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        this.layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         this.container.addView(this.drawingView, this.layoutParams);
         linearLayout.bringToFront();
         this.footer.setVisibility(View.INVISIBLE);
@@ -245,17 +245,17 @@ public class MotionEditFragment extends Fragment implements View.OnClickListener
     public View.OnTouchListener touchListener = new View.OnTouchListener() {
         @Override // android.view.View.OnTouchListener
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // Action 0 is ACTION_DOWN and 1 is ACTION_UP: the demo preview shows only while the
+            // From ACTION_DOWN to ACTION_UP the demo preview shows, that is only while the
             // button is held. Returning false leaves the event to the button.
-            if (motionEvent.getAction() == 0 && MotionEditFragment.this.drawingView != null) {
+            if (motionEvent.getAction() == MotionEvent.ACTION_DOWN && MotionEditFragment.this.drawingView != null) {
                 DrawingView drawing = MotionEditFragment.this.drawingView;
                 drawing.demoPressed = true;
                 drawing.invalidate();
             }
-            if (motionEvent.getAction() == 1 && MotionEditFragment.this.drawingView != null) {
-                DrawingView drawing2 = MotionEditFragment.this.drawingView;
-                drawing2.demoPressed = false;
-                drawing2.invalidate();
+            if (motionEvent.getAction() == MotionEvent.ACTION_UP && MotionEditFragment.this.drawingView != null) {
+                DrawingView drawing = MotionEditFragment.this.drawingView;
+                drawing.demoPressed = false;
+                drawing.invalidate();
             }
             return false;
         }

@@ -45,8 +45,8 @@ public class BlurEraserFragment extends Fragment{
     public EditResultListener resultListener;
     public String mode;
     public FrameLayout contentFrame;
-    public CutBlurFragment eraserFragment;
-    public CutEraserFragment blurFragment;
+    public CutBlurFragment blurPanel;
+    public CutEraserFragment brushPanel;
     public ImageView previewImage;
     public RelativeLayout editorLayout;
     public LinearLayout btnToggle;
@@ -55,10 +55,10 @@ public class BlurEraserFragment extends Fragment{
     public Matrix transformMatrix;
     public ImageButton btnBack;
     public ImageButton btnSave;
-    public CutEraserFragment.EraserListener blurFragmentListener;
-    public CutBlurFragment.BlurListener eraserFragmentListener;
+    public CutEraserFragment.EraserListener brushPanelListener;
+    public CutBlurFragment.BlurListener blurPanelListener;
     public UndoRedoListener undoStateListener;
-    public DrawingView2 blurView;
+    public EffectBrushView blurView;
     public boolean hasLoaded = false;
     public boolean isSaving = false;
     public ImageButton undoButton;
@@ -108,21 +108,21 @@ public class BlurEraserFragment extends Fragment{
         redoButton = (ImageButton)view.findViewById(R.id.buttonRedo);
         maskUndoView = view.findViewById(R.id.maskUndo);
         maskRedoView = view.findViewById(R.id.maskRedo);
-        undoButton.setOnClickListener(view2 -> {
+        undoButton.setOnClickListener(clickedView -> {
             undo();
         });
-        redoButton.setOnClickListener(view2 -> {
+        redoButton.setOnClickListener(clickedView -> {
             redo();
         });
 
-        HorizontalScrollView mSelectableTabList = this.cutTabLayout;
+        HorizontalScrollView tabScrollView = this.cutTabLayout;
         if (context != null) {
             // This walks the tab strip's children, the individual tab views, without changing
             // them.
-            ViewGroup view2 = (ViewGroup) mSelectableTabList.getChildAt(0);
-            int tabsCount = view2.getChildCount();
+            ViewGroup tabStrip = (ViewGroup) tabScrollView.getChildAt(0);
+            int tabsCount = tabStrip.getChildCount();
             for (int j = 0; j < tabsCount; j++) {
-                ViewGroup tabViewChild = (ViewGroup) view2.getChildAt(j);
+                ViewGroup tabViewChild = (ViewGroup) tabStrip.getChildAt(j);
                 // the children of each tab view are visited but left unchanged
                 int tabChildCount = tabViewChild.getChildCount();
                 for (int c = 0; c < tabChildCount; c++) {
@@ -130,29 +130,29 @@ public class BlurEraserFragment extends Fragment{
             }
         }
 
-        blurFragmentListener = new BlurFragmentListener(this);
-        eraserFragmentListener = new EraserFragmentListener(this);
+        brushPanelListener = new BrushPanelListener(this);
+        blurPanelListener = new BlurPanelListener(this);
         // Brush size and hardness are read from preferences and handed to the eraser controls as
         // arguments, so the sliders start where the user last left them.
         int size = getStoredValue(0);
         int hardness = getStoredValue(1);
-        CutEraserFragment cutBlurFragment = new CutEraserFragment();
+        CutEraserFragment brushControls = new CutEraserFragment();
         Bundle args = new Bundle();
         args.putInt("size",size);
         args.putInt("hardness",hardness);
-        cutBlurFragment.setArguments(args);
-        this.blurFragment = cutBlurFragment;
-        cutBlurFragment.listener = blurFragmentListener;
-        CutBlurFragment cutEraserFragment = new CutBlurFragment();
-        this.eraserFragment = cutEraserFragment;
-        cutEraserFragment.listener = eraserFragmentListener;
+        brushControls.setArguments(args);
+        this.brushPanel = brushControls;
+        brushControls.listener = brushPanelListener;
+        CutBlurFragment blurControls = new CutBlurFragment();
+        this.blurPanel = blurControls;
+        blurControls.listener = blurPanelListener;
 
         TabLayout tabLayout = this.cutTabLayout;
         TabSelectedListener tabSelectedListener = new TabSelectedListener(this);
         // The listener is registered only if it is not already in the list, so selection callbacks
         // are not delivered twice.
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
-        showFragment(blurFragment);
+        showFragment(brushPanel);
 
         contentFrame.getViewTreeObserver().addOnGlobalLayoutListener(new GlobalLayoutListener(this));
         // Every mode except "blur" loses the second tab. If the removed tab was selected, the first
@@ -185,23 +185,23 @@ public class BlurEraserFragment extends Fragment{
             originalBitmap = src;
         }
         if (mode.equals("blur")) {
-            blurView = new DrawingView2(getContext(), sourceBitmap, true);
+            blurView = new EffectBrushView(getContext(), sourceBitmap, true);
 
         } else if (mode.equals("colorSplash")) {
-            blurView = new DrawingView2(getContext(), sourceBitmap, false);
+            blurView = new EffectBrushView(getContext(), sourceBitmap, false);
         } else {
             // The sticker eraser keeps its brush panel.
             if (!mode.equals("eraser_sticker")) {
                 rootView.findViewById(R.id.optionLayout).setVisibility(View.GONE);
             }
-            blurView = new DrawingView2(getContext(), sourceBitmap, originalBitmap);
+            blurView = new EffectBrushView(getContext(), sourceBitmap, originalBitmap);
         }
         // The drawing view starts with the same stored size and hardness that were passed to the
         // controls, so the sliders and the brush agree.
         blurView.setStrokeWidth(getStoredValue(0));
         blurView.setBlurRadius(getStoredValue(1));
         blurView.setOnUndoStateListener(new UndoStateListener(this));
-        blurFragment.build(blurView.getOnUndoClick());
+        brushPanel.build(blurView.getOnUndoClick());
 
         // Undo and redo are only available once this is set. The click handlers check for null
         // because they are attached before the drawing view exists.
@@ -333,8 +333,8 @@ public class BlurEraserFragment extends Fragment{
             bitmap = clone;
         }
         fragment.previewImage.setImageBitmap(bitmap);
-        ImageView copedImage2 = fragment.previewImage;
-        fragment.editorLayout.addView(copedImage2);
+        ImageView previewView = fragment.previewImage;
+        fragment.editorLayout.addView(previewView);
     }
     /**
      * This replaces whatever currently sits in the content frame and tags it "fragmentBlur", so

@@ -1,5 +1,6 @@
 package app.editor.main.core.adapter;
 
+import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -12,7 +13,7 @@ import java.util.List;
 import sweet.candy.face.live.camera.photo.filters.emojis.stickers.R;
 
 /** Grid of asset thumbnails (paths under assets/) with the selected cell highlighted; a tap goes to onItemSelected. */
-public class TextLayoutHelper extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class AssetGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /** Told the tapped position; it moves the selection itself. */
     public interface OnItemSelected {
@@ -24,7 +25,7 @@ public class TextLayoutHelper extends RecyclerView.Adapter<RecyclerView.ViewHold
     public int previousIndex = -1;
     public int selectedIndex = -1;
 
-    public TextLayoutHelper(List<String> paths) {
+    public AssetGridAdapter(List<String> paths) {
         this.paths = paths;
     }
 
@@ -60,7 +61,7 @@ public class TextLayoutHelper extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (position == selectedIndex) {
             holder.itemView.setBackgroundResource(R.drawable.selected_color_blue);
         } else {
-            holder.itemView.setBackgroundColor(0);
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
     }
 
