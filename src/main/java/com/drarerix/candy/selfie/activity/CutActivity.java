@@ -230,15 +230,15 @@ public class CutActivity extends AppCompatActivity
 
       int i;
       // For the hardness preview, i maps the slider value into 50..100 and falls back to 54 when
-      // size/2 is below 1. With size 40, i is 70, halfSize 30 and d is 0.03.
+      // size/2 is below 1. With size 40, i is 70, softness 30 and d is 0.03.
       if (size / 2 < 1) {
         i = 54;
       } else {
         i = (size / 2) + 50;
       }
 
-      int halfSize = (100 - i);
-      float d = (((float) (halfSize)) * 0.001f);
+      int softness = (100 - i);
+      float d = (((float) (softness)) * 0.001f);
 
       // The preview diameter is twice the saved brush size, so its scale follows the size setting
       // rather than the hardness value.
@@ -272,35 +272,35 @@ public class CutActivity extends AppCompatActivity
         Path.Direction.CW);
       mergeCanvas.drawBitmap(eraserSource, 0f, 0f, null);
 
-      int size1 = activity.getSavedSetting(0);
+      int savedSize = activity.getSavedSetting(0);
       Paint ePaint = new Paint();
       ePaint.setAlpha(0);
       ePaint.setAntiAlias(true);
       ePaint.setStyle(Paint.Style.STROKE);
       ePaint.setStrokeJoin(Paint.Join.ROUND);
       ePaint.setStrokeCap(Paint.Cap.ROUND);
-      ePaint.setStrokeWidth(size1);
+      ePaint.setStrokeWidth(savedSize);
       // DST_IN with alpha 0 clears the filled circle where the blurred stroke falls, feathering
       // its edge to show hardness.
       ePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-      // Blur is applied only when i is strictly between 0 and 100; its radius grows with halfSize
+      // Blur is applied only when i is strictly between 0 and 100; its radius grows with softness
       // times the brush size, so i of 100 means a hard edge with no mask filter.
       if (i < 100 && i > 0) {
         if (i > 0) {
           ePaint.setMaskFilter(
-            new BlurMaskFilter((halfSize * size1 * 1.8f)/200f, BlurMaskFilter.Blur.NORMAL));
+            new BlurMaskFilter((softness * savedSize * 1.8f)/200f, BlurMaskFilter.Blur.NORMAL));
         } else {
-          ePaint.setMaskFilter(new BlurMaskFilter(size1 * 1.8f/2f, BlurMaskFilter.Blur.NORMAL));
+          ePaint.setMaskFilter(new BlurMaskFilter(savedSize * 1.8f/2f, BlurMaskFilter.Blur.NORMAL));
         }
       } else {
         ePaint.setMaskFilter(null);
       }
       mergeCanvas.drawPath(ePath, ePaint);
       eraser = eraserResult;
-      int i1 = (i - 50);
+      int halfHardness = (i - 50);
       // The stored hardness is (i - 50) * 2. With i 70 this saves 40, back on the slider's own
       // scale.
-      activity.saveSetting(1, i1 * 2);
+      activity.saveSetting(1, halfHardness * 2);
     } else {
       // Size previews are clamped to at least 5 px, with 10 px of padding so the circle is not
       // clipped.
@@ -380,7 +380,7 @@ public class CutActivity extends AppCompatActivity
     this.blurFragment = new CutBlurFragment();
     this.blurFragment.listener = blurListener;
 
-    for (int i = 0; i < hardnessIcons.length; i++) {
+    for (int i = 0; i < normalTabIcons.length; i++) {
       TabLayout.Tab tab = tabs.getTabAt(i);
       if (tab != null) {
         tab.setCustomView(R.layout.custom_tab);
@@ -389,10 +389,10 @@ public class CutActivity extends AppCompatActivity
     TabLayout.Tab tab = tabs.getTabAt(0);
     // Tab 0 starts with the selected icon and tab 1 with the normal one, matching tab 0 as the
     // initial selection.
-    tab.setIcon(this.sizeIcons[0]);
+    tab.setIcon(this.selectedTabIcons[0]);
 
     tab = tabs.getTabAt(1);
-    tab.setIcon(this.hardnessIcons[1]);
+    tab.setIcon(this.normalTabIcons[1]);
 
     TabLayout.OnTabSelectedListener onTabSelectedListener =
       new TabLayout.OnTabSelectedListener() {
@@ -404,12 +404,12 @@ public class CutActivity extends AppCompatActivity
         public void onTabUnselected(TabLayout.Tab tab) {
           // Unselected tabs show the normal icon set; selected ones, handled next, show the
           // selected set at the same index.
-          tab.setIcon(CutActivity.this.hardnessIcons[tab.getPosition()]);
+          tab.setIcon(CutActivity.this.normalTabIcons[tab.getPosition()]);
         }
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-          tab.setIcon(CutActivity.this.sizeIcons[tab.getPosition()]);
+          tab.setIcon(CutActivity.this.selectedTabIcons[tab.getPosition()]);
           switch (tab.getPosition()) {
             case 0: {
               // brush size tab
@@ -490,8 +490,8 @@ public class CutActivity extends AppCompatActivity
     this.redoButton.setOnClickListener(new RedoClickListener(this));
     applyHeader.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
 
-    Intent viewInner = getIntent();
-    int sourceType = viewInner.getIntExtra("from", 0);
+    Intent launchIntent = getIntent();
+    int sourceType = launchIntent.getIntExtra("from", 0);
     this.sourceType = sourceType;
     // Source -2 decodes from a file path; every other source reads the private "temp" file.
     if (sourceType == -2) {
@@ -660,8 +660,8 @@ public class CutActivity extends AppCompatActivity
   public LinearLayout applyHeader;
   public TabLayout tabLayout;
 
-  public int[] sizeIcons = ToolIconRes.selectedIcons;
-  public int[] hardnessIcons = ToolIconRes.normalIcons;
+  public int[] selectedTabIcons = ToolIconRes.selectedIcons;
+  public int[] normalTabIcons = ToolIconRes.normalIcons;
   public String filePath;
   public float scale;
   public boolean flagP = true;
