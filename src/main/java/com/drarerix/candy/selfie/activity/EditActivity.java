@@ -350,23 +350,23 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             reloadCurrentBitmap();
         }
 
-        List<Integer> exs = new ArrayList<>();
-        exs.add(201);
-        exs.add(218);
-        exs.add(222);
-        exs.add(2041);
-        exs.add(219);
-        exs.add(207);
-        exs.add(211);
-        exs.add(221);
-        exs.add(209);
-        exs.add(214);
+        List<Integer> menuCodes = new ArrayList<>();
+        menuCodes.add(201);
+        menuCodes.add(218);
+        menuCodes.add(222);
+        menuCodes.add(2041);
+        menuCodes.add(219);
+        menuCodes.add(207);
+        menuCodes.add(211);
+        menuCodes.add(221);
+        menuCodes.add(209);
+        menuCodes.add(214);
 
-        // The order of exs sets the order of the main menu. Codes with no matching case are
+        // The order of menuCodes sets the order of the main menu. Codes with no matching case are
         // skipped, and codes that have a case but are not listed never appear.
-        for (int i = 0; i < exs.size(); i++) {
-            int ex = exs.get(i);
-            switch (ex) {
+        for (int i = 0; i < menuCodes.size(); i++) {
+            int menuCode = menuCodes.get(i);
+            switch (menuCode) {
                 case 201:
                     menuItems.add(new MenuItem(R.drawable.ic_crop, R.drawable.ic_main_crop_active, getString(R.string.crop)));
                     break;
@@ -511,8 +511,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
                         GridLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(gridLayoutManager);
             } else {
-                LinearLayoutManager horizontalLayoutManagaer = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
-                recyclerView.setLayoutManager(horizontalLayoutManagaer);
+                LinearLayoutManager horizontalLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false);
+                recyclerView.setLayoutManager(horizontalLayoutManager);
                 recyclerView.addItemDecoration(new SpacingItemDecoration(20));
             }
             recyclerView.setHasFixedSize(true);
@@ -1771,8 +1771,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         if (isFragmentVisible(fragmentManager, "calloutDetailsFrament")) {
             fragment = fragmentManager.findFragmentByTag("calloutDetailsFrament");
             if (fragment instanceof CalloutDetailsFragment) {
-                CalloutDetailsFragment detailsFrament = (CalloutDetailsFragment) fragment;
-                detailsFrament.onBackPressed();
+                CalloutDetailsFragment detailsFragment = (CalloutDetailsFragment) fragment;
+                detailsFragment.onBackPressed();
             }
             return;
         }
@@ -1798,8 +1798,8 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         if (isFragmentVisible(fragmentManager, "backgroundFragment")) {
             fragment = fragmentManager.findFragmentByTag("backgroundFragment");
             if (fragment instanceof BackgroundFragment) {
-                BackgroundFragment fragmentOriginal = (BackgroundFragment) fragment;
-                fragmentOriginal.closeEditor();
+                BackgroundFragment shownFragment = (BackgroundFragment) fragment;
+                shownFragment.closeEditor();
             }
             return;
         }
@@ -1807,26 +1807,26 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         if (isFragmentVisible(fragmentManager, "colorSplash")) {
             // The cast has no instanceof check, so anything stored under "colorSplash" must be a
             // BlurEraserFragment.
-            BlurEraserFragment fragmentOriginal = (BlurEraserFragment) fragmentManager.findFragmentByTag("colorSplash");
-            EditorUtils.showMessageDialog(fragmentOriginal.getActivity(), null,
-                    fragmentOriginal.getString(R.string.discard_unsave_change),
-                    fragmentOriginal.getString(R.string.discard),
-                    true, true, (dialogInterface, which) -> fragmentOriginal.onDiscardConfirmed(dialogInterface, which));
+            BlurEraserFragment shownFragment = (BlurEraserFragment) fragmentManager.findFragmentByTag("colorSplash");
+            EditorUtils.showMessageDialog(shownFragment.getActivity(), null,
+                    shownFragment.getString(R.string.discard_unsave_change),
+                    shownFragment.getString(R.string.discard),
+                    true, true, (dialogInterface, which) -> shownFragment.onDiscardConfirmed(dialogInterface, which));
             return;
         }
 
         if (isFragmentVisible(fragmentManager, "overlay2Fragment")) {
-            Overlay2Fragment fragmentOriginal = (Overlay2Fragment) fragmentManager.findFragmentByTag("overlay2Fragment");
-            fragmentOriginal.onBackPressed();
+            Overlay2Fragment shownFragment = (Overlay2Fragment) fragmentManager.findFragmentByTag("overlay2Fragment");
+            shownFragment.onBackPressed();
             return;
         }
 
         if (isFragmentVisible(fragmentManager, "overlayFragment")) {
-            OverlayFragment fragmentOriginal = (OverlayFragment) fragmentManager.findFragmentByTag("overlayFragment");
-            EditorUtils.showMessageDialog(fragmentOriginal.getActivity(), null,
-                    fragmentOriginal.getString(R.string.discard_unsave_change),
-                    fragmentOriginal.getString(R.string.discard),
-                    true, true, (dialogInterface, which) -> fragmentOriginal.onExitConfirmed(dialogInterface, which));
+            OverlayFragment shownFragment = (OverlayFragment) fragmentManager.findFragmentByTag("overlayFragment");
+            EditorUtils.showMessageDialog(shownFragment.getActivity(), null,
+                    shownFragment.getString(R.string.discard_unsave_change),
+                    shownFragment.getString(R.string.discard),
+                    true, true, (dialogInterface, which) -> shownFragment.onExitConfirmed(dialogInterface, which));
             return;
         }
         confirmDiscard();
