@@ -37,7 +37,7 @@ public class DispersionActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dispersion);
 
-        Path pathCopy = new Path();
+        Path selectionPath = new Path();
         new Matrix();
 
         // An empty path stays in place when there is no intent; finish does not stop onCreate, so
@@ -45,27 +45,27 @@ public class DispersionActivity extends AppCompatActivity {
         String pathImage = "";
 
         if(getIntent() != null) {
-            Bundle getBundle = getIntent().getExtras();
-            ArrayList<Point> pointArrayList = getBundle.getParcelableArrayList("pathCrop");
+            Bundle intentExtras = getIntent().getExtras();
+            ArrayList<Point> pointArrayList = intentExtras.getParcelableArrayList("pathCrop");
             for(int i  = 0; i < pointArrayList.size(); i++)
             {
                 float x = pointArrayList.get(i).x;
                 float y = pointArrayList.get(i).y;
                 if(i == 0)
                 {
-                    pathCopy.moveTo(x, y);
+                    selectionPath.moveTo(x, y);
                 }
                 else
                 {
-                    pathCopy.lineTo(x, y);
+                    selectionPath.lineTo(x, y);
                 }
             }
 
             // These values are read but not kept.
-            getBundle.getInt("widthCropView");
-            getBundle.getInt("heightCropView");
+            intentExtras.getInt("widthCropView");
+            intentExtras.getInt("heightCropView");
 
-            pathImage = getBundle.getString("pathImage");
+            pathImage = intentExtras.getString("pathImage");
         }else{
             finish();
         }
@@ -74,15 +74,15 @@ public class DispersionActivity extends AppCompatActivity {
         int height = displayMetrics.heightPixels;
         // 156 dp is subtracted from the screen height, giving the area that EditorUtils.fitCenterMatrix fits the bitmap
         // into; the fragment shows the bitmap through it.
-        float pathHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
+        float barsHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 156, getResources().getDisplayMetrics());
         Bitmap bitmap = BitmapFactory.decodeFile(pathImage);
         // A fragment restored with the saved state (e.g. after a rotation) gets the new values and
         // is not added again.
         TileEditFragment restored = (TileEditFragment) getSupportFragmentManager().findFragmentByTag("fragmentDispersion");
         TileEditFragment fragment = restored != null ? restored : new TileEditFragment();
-        fragment.transform = EditorUtils.fitCenterMatrix(bitmap, width, (int) (height - pathHeight));
+        fragment.transform = EditorUtils.fitCenterMatrix(bitmap, width, (int) (height - barsHeight));
         fragment.sourceBitmap = bitmap;
-        fragment.clipPath = pathCopy;
+        fragment.clipPath = selectionPath;
         fragment.listener = cropListener;
         if (restored == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
