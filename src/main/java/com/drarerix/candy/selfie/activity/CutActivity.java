@@ -180,7 +180,7 @@ public class CutActivity extends AppCompatActivity
   // type 0 stores the brush size, any other type the hardness.
   public final void saveSetting(int type, int progress) {
     SharedPreferences.Editor e =
-        getSharedPreferences("setting", 0).edit();
+        getSharedPreferences("setting", MODE_PRIVATE).edit();
     // Both settings share the "setting" preferences file; only type 0 selects "size".
     String key = (type == 0? "size":"hardness");
     e.putInt(key, progress);
@@ -189,7 +189,7 @@ public class CutActivity extends AppCompatActivity
 
   public final int getSavedSetting(int type) {
     SharedPreferences setting =
-        getSharedPreferences("setting", 0);
+        getSharedPreferences("setting", MODE_PRIVATE);
     // A missing key reads as 50 for either setting.
     return setting.getInt(type == 0 ?
       "size" : "hardness", 50);
@@ -199,15 +199,15 @@ public class CutActivity extends AppCompatActivity
   public static int getRotationDegrees(int orientation) {
     // Only EXIF values 6, 3 and 8 map to a rotation; every other value, including flips and 0,
     // yields 0 degrees.
-    if (orientation == 6) {
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
       return 90;
     }
 
-    if (orientation == 3) {
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
       return 180;
     }
 
-    if (orientation == 8) {
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
       return 270;
     }
 
@@ -461,10 +461,10 @@ public class CutActivity extends AppCompatActivity
       resetMatrix();
       showBlurView(originalBitmap);
       this.isFirstStep = true;
-      this.tabLayout.setVisibility(8);
+      this.tabLayout.setVisibility(View.GONE);
       findViewById(R.id.content).
-        setVisibility(8);
-      this.tabLayout.setVisibility(8);
+        setVisibility(View.GONE);
+      this.tabLayout.setVisibility(View.GONE);
       this.setupTabs(this.tabLayout);
     }
   }
@@ -540,7 +540,7 @@ public class CutActivity extends AppCompatActivity
             degrees = getRotationDegrees(orientation);
           } catch (Exception e) {
             // falls back to the raw value 1
-            degrees = ExifInterface.ORIENTATION_NORMAL;
+            degrees = 1;
             e.printStackTrace();
           }
         } catch (IOException e) {
@@ -598,8 +598,8 @@ public class CutActivity extends AppCompatActivity
     this.eraserListener = new CutEraserListener(this);
 
     setupTabs(this.tabLayout);
-    this.tabLayout.setVisibility(8);
-    findViewById(R.id.content).setVisibility(8);
+    this.tabLayout.setVisibility(View.GONE);
+    findViewById(R.id.content).setVisibility(View.GONE);
     // For source 999 the selection points are rebuilt into cropPath, shifted so the path sits
     // relative to boundLeft and boundTop.
     if (this.sourceType == 999) {
