@@ -221,12 +221,10 @@ public class CutActivity extends AppCompatActivity
   }
 
   // Shows a preview of the brush: mode 0 previews the size, any other mode the hardness.
-  public static void applyBrushPreview(CutActivity activity, int brushSize, int size) {
-    ImageView eraserView = activity.resultImage;
-    RelativeLayout mainLayout = activity.container;
-    mainLayout.removeView(eraserView);
+  public static void applyBrushPreview(CutActivity activity, int previewMode, int size) {
+    activity.container.removeView(activity.resultImage);
     Bitmap eraser;
-    if (brushSize != 0) {
+    if (previewMode != 0) {
 
       int i;
       // For the hardness preview, i maps the slider value into 50..100 and falls back to 54 when
@@ -414,8 +412,7 @@ public class CutActivity extends AppCompatActivity
             case 0: {
               // brush size tab
               blurView.setStateBlur(false);
-              BlurView blurView1 = blurView;
-              container.removeView(blurView1);
+              container.removeView(blurView);
               EraserView rootView = createMaskView(blurBitmap);
 
               showView(rootView);
@@ -429,8 +426,7 @@ public class CutActivity extends AppCompatActivity
               blurView = new BlurView(CutActivity.this, blurBitmap, CutActivity.this);
               blurView.setPath(cropPath);
               blurView.setStateBlur(true);
-              EraserView rootView = maskView;
-              container.removeView(rootView);
+              container.removeView(maskView);
               showView(blurView);
 
               showFragment(blurFragment);
@@ -563,9 +559,8 @@ public class CutActivity extends AppCompatActivity
       }
     }
 
-    Bitmap bitmapOriginal = this.originalBitmap;
-    imageWidth = bitmapOriginal.getWidth();
-    imageHeight = bitmapOriginal.getHeight();
+    imageWidth = this.originalBitmap.getWidth();
+    imageHeight = this.originalBitmap.getHeight();
     double w = imageWidth;
     double h = imageHeight;
     aspectRatio = w / h;
