@@ -477,11 +477,6 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
             imageHeight = currentBitmap.getHeight();
             aspectRatio = (float) imageWidth / imageHeight;
         }
-        {
-            getResources().getDisplayMetrics();
-            int screenWidth = getResources().getDisplayMetrics().widthPixels;
-            int screenHeight = getResources().getDisplayMetrics().heightPixels;
-        }
 
         {
             adHeight = 0;
