@@ -172,11 +172,6 @@ public class CutActivity extends AppCompatActivity
     }
   }
 
-  @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult(requestCode, resultCode, data);
-  }
-
   // type 0 stores the brush size, any other type the hardness.
   public final void saveSetting(int type, int progress) {
     SharedPreferences.Editor e =

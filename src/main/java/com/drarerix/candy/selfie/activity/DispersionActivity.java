@@ -2,7 +2,6 @@ package com.drarerix.candy.selfie.activity;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.Point;
 import android.os.Bundle;
@@ -38,7 +37,6 @@ public class DispersionActivity extends AppCompatActivity {
         setContentView(R.layout.activity_dispersion);
 
         Path selectionPath = new Path();
-        new Matrix();
 
         // An empty path stays in place when there is no intent; finish does not stop onCreate, so
         // decoding still runs.
@@ -91,10 +89,5 @@ public class DispersionActivity extends AppCompatActivity {
             fragmentTransaction.addToBackStack(null);
             fragmentTransaction.commit();
         }
-    }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
     }
 }
