@@ -364,7 +364,7 @@ public class BackgroundFragment extends Fragment {
     }
 
     public void closeEditor() {
-        ((EditActivity) getActivity()).replaceFragment(this);
+        ((EditActivity) getActivity()).removeFragment(this);
         ((EditActivity) getActivity()).finishIfEdited();
     }
 

@@ -160,7 +160,7 @@ public class TextDrawFragment extends Fragment {
                 drawFragment.drawView.setWidthStroke(width);
                 drawFragment.drawView.setErasering(false);
                 drawFragment.drawView.setIsShape(false);
-                ((EditActivity) getActivity()).replaceFragment(this);
+                ((EditActivity) getActivity()).removeFragment(this);
                 AppUtils.hideKeyboard(getActivity());
             }
         }
@@ -172,7 +172,7 @@ public class TextDrawFragment extends Fragment {
                 .getSupportFragmentManager().findFragmentByTag("drawImageFragment");
         // No null check here, so cancelling throws if the draw fragment is not present.
         drawFragment.selectDrawTool();
-        ((EditActivity) getActivity()).replaceFragment(this);
+        ((EditActivity) getActivity()).removeFragment(this);
         AppUtils.hideKeyboard(getActivity());
     }
 

@@ -1968,7 +1968,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         menuAdapter.notifyDataSetChanged();
     }
 
-    public void replaceFragment(Fragment fragment) {
+    public void removeFragment(Fragment fragment) {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.remove(fragment);

@@ -816,7 +816,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     }
                 } else if (EditorUtils.isAlive(this.hostActivity)) {
                     ((EditActivity) this.hostActivity).pushHistory(StickerEditView.exportBitmap(this.editCanvas));
-                    ((EditActivity) this.hostActivity).replaceFragment(this);
+                    ((EditActivity) this.hostActivity).removeFragment(this);
                 } else {
                     Toast.makeText(this.hostActivity, "Don't save image!!!", Toast.LENGTH_SHORT).show();
                 }
