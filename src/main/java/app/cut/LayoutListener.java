@@ -15,10 +15,10 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
     @Override
     public void onGlobalLayout() {
         CutActivity a = activity;
-        if (!a.flagP || a.container.getHeight() == 0) {
+        if (!a.fitPending || a.container.getHeight() == 0) {
             return;
         }
-        a.flagP = false;
+        a.fitPending = false;
         a.applyHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         a.screenWidth = a.container.getWidth();
         a.screenHeight = a.container.getHeight();

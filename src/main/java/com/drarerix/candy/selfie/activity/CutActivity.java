@@ -654,7 +654,7 @@ public class CutActivity extends AppCompatActivity
   public int[] normalTabIcons = ToolIconRes.normalIcons;
   public String filePath;
   public float scale;
-  public boolean flagP = true;
+  public boolean fitPending = true;
   public boolean blurApplied = false;
   public boolean maskApplied = false;
   public boolean cropApplied = false;
