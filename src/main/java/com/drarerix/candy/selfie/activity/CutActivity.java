@@ -174,12 +174,12 @@ public class CutActivity extends AppCompatActivity
 
   // type 0 stores the brush size, any other type the hardness.
   public final void saveSetting(int type, int progress) {
-    SharedPreferences.Editor e =
+    SharedPreferences.Editor editor =
         getSharedPreferences("setting", MODE_PRIVATE).edit();
     // Both settings share the "setting" preferences file; only type 0 selects "size".
     String key = (type == 0? "size":"hardness");
-    e.putInt(key, progress);
-    e.apply();
+    editor.putInt(key, progress);
+    editor.apply();
   }
 
   public final int getSavedSetting(int type) {
@@ -362,12 +362,12 @@ public class CutActivity extends AppCompatActivity
     int hardness = getSavedSetting(1);
 
     CutEraserFragment sizeFragment = new CutEraserFragment();
-    Bundle e = new Bundle();
-    e.putInt("size", size);
-    e.putInt("hardness", hardness);
-    sizeFragment.setArguments(e);
+    Bundle args = new Bundle();
+    args.putInt("size", size);
+    args.putInt("hardness", hardness);
+    sizeFragment.setArguments(args);
     this.sizeFragment = sizeFragment;
-    sizeFragment.listener = CutActivity.this.sizeListener;
+    sizeFragment.listener = this.sizeListener;
     optionsFragment = sizeFragment;
 
     this.blurFragment = new CutBlurFragment();
