@@ -466,15 +466,15 @@ public class CutActivity extends AppCompatActivity
     setContentView(R.layout.activity_cut);
     this.maskUndoView = findViewById(R.id.maskUndo);
     this.maskRedoView = findViewById(R.id.maskRedo);
-    this.backButton = (ImageButton) findViewById(R.id.btnBack);
-    this.saveButton = (ImageButton) findViewById(R.id.btnSave);
-    this.container = (RelativeLayout) findViewById(R.id.linear);
-    this.resultImage = (ImageView) findViewById(R.id.copedImage);
-    this.tabLayout = (TabLayout) findViewById(R.id.tablayout_cut);
-    this.applyHeader = (LinearLayout) findViewById(R.id.apply_header);
+    this.backButton = findViewById(R.id.btnBack);
+    this.saveButton = findViewById(R.id.btnSave);
+    this.container = findViewById(R.id.linear);
+    this.resultImage = findViewById(R.id.copedImage);
+    this.tabLayout = findViewById(R.id.tablayout_cut);
+    this.applyHeader = findViewById(R.id.apply_header);
 
-    this.undoButton = (ImageButton) findViewById(R.id.btnUndo);
-    this.redoButton = (ImageButton) findViewById(R.id.btnRedo);
+    this.undoButton = findViewById(R.id.btnUndo);
+    this.redoButton = findViewById(R.id.btnRedo);
     this.undoButton.setEnabled(false);
     this.redoButton.setEnabled(false);
     this.undoButton.setOnClickListener(new UndoClickListener(this));
