@@ -26,9 +26,9 @@ public class DrawImageActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_draw_image);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rcvMenu);
+        recyclerView = findViewById(R.id.rcvMenu);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(
-                DrawImageActivity.this, LinearLayoutManager.HORIZONTAL, false);
+                this, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setHasFixedSize(true);
         // Items are spaced by 20 px through the decoration.
@@ -42,7 +42,7 @@ public class DrawImageActivity extends AppCompatActivity {
         menuItems.add(new MenuItem(R.drawable.ic_size, R.drawable.ic_size_active, getString(R.string.size)));
         menuItems.add(new MenuItem(R.drawable.ic_hardness, R.drawable.ic_hardness_active, getString(R.string.hardness)));
         menuItems.add(new MenuItem(R.drawable.ic_opacity, R.drawable.ic_opacity_active, getString(R.string.opacity)));
-        menuAdapter = new MenuItemAdapter(menuItems, DrawImageActivity.this);
+        menuAdapter = new MenuItemAdapter(menuItems, this);
         menuAdapter.itemClickListener = itemListener;
         recyclerView.setAdapter(menuAdapter);
     }

@@ -1231,7 +1231,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             scanner.disconnect();
         }
     }
@@ -1436,7 +1436,7 @@ public class EditActivity extends BaseEditActivity implements ActivityContract {
         try {
             Context context = dialog.getContext();
             int alertTitleId = context.getResources().getIdentifier("android:id/alertTitle", null, null);
-            TextView alertTitle = (TextView) dialog.findViewById(alertTitleId);
+            TextView alertTitle = dialog.findViewById(alertTitleId);
             alertTitle.setTextColor(activity.getResources().getColor(R.color.blue)); // change title text color
         } catch (Exception e) {
             Log.d("DialogUtils", "showDialogResize: " + e);
