@@ -596,25 +596,25 @@ public class CutActivity extends AppCompatActivity
       this.boundLeft = getIntent().getExtras().getInt("boundLeft");
       this.boundTop = getIntent().getExtras().getInt("boundTop");
       ArrayList<Point> points = getIntent().getExtras().getParcelableArrayList("points");
-      Path pathTemp = new Path();
+      Path selectionPath = new Path();
         for(int i  = 0; i < points.size(); i++)
         {
             float x = points.get(i).x;
             float y = points.get(i).y;
             if(i == 0)
             {
-                pathTemp.moveTo(x, y);
+                selectionPath.moveTo(x, y);
             }
             else
             {
-                pathTemp.lineTo(x, y);
+                selectionPath.lineTo(x, y);
             }
         }
-        Matrix matrixTemp = new Matrix();
+        Matrix boundsShift = new Matrix();
         // move the selection path so it is relative to its bounds
-        matrixTemp.postTranslate(- boundLeft, - boundTop);
+        boundsShift.postTranslate(- boundLeft, - boundTop);
         this.cropPath = new Path();
-        this.cropPath.addPath(pathTemp, matrixTemp);
+        this.cropPath.addPath(selectionPath, boundsShift);
 
       showFragment(sizeFragment);
 
