@@ -14,10 +14,10 @@ public class LayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 
     @Override
     public void onGlobalLayout() {
-        if (!activity.flagP || activity.container.getHeight() == 0) {
+        if (!activity.fitPending || activity.container.getHeight() == 0) {
             return;
         }
-        activity.flagP = false;
+        activity.fitPending = false;
         activity.applyHeader.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         activity.screenWidth = activity.container.getWidth();
         activity.screenHeight = activity.container.getHeight();

@@ -172,24 +172,19 @@ public class CutActivity extends AppCompatActivity
     }
   }
 
-  @Override
-  public void onActivityResult(int requestCode, int resultCode, Intent data) {
-    super.onActivityResult(requestCode, resultCode, data);
-  }
-
   // type 0 stores the brush size, any other type the hardness.
   public final void saveSetting(int type, int progress) {
-    SharedPreferences.Editor e =
-        getSharedPreferences("setting", 0).edit();
+    SharedPreferences.Editor editor =
+        getSharedPreferences("setting", MODE_PRIVATE).edit();
     // Both settings share the "setting" preferences file; only type 0 selects "size".
     String key = (type == 0? "size":"hardness");
-    e.putInt(key, progress);
-    e.apply();
+    editor.putInt(key, progress);
+    editor.apply();
   }
 
   public final int getSavedSetting(int type) {
     SharedPreferences setting =
-        getSharedPreferences("setting", 0);
+        getSharedPreferences("setting", MODE_PRIVATE);
     // A missing key reads as 50 for either setting.
     return setting.getInt(type == 0 ?
       "size" : "hardness", 50);
@@ -199,15 +194,15 @@ public class CutActivity extends AppCompatActivity
   public static int getRotationDegrees(int orientation) {
     // Only EXIF values 6, 3 and 8 map to a rotation; every other value, including flips and 0,
     // yields 0 degrees.
-    if (orientation == 6) {
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
       return 90;
     }
 
-    if (orientation == 3) {
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
       return 180;
     }
 
-    if (orientation == 8) {
+    if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
       return 270;
     }
 
@@ -221,24 +216,22 @@ public class CutActivity extends AppCompatActivity
   }
 
   // Shows a preview of the brush: mode 0 previews the size, any other mode the hardness.
-  public static void applyBrushPreview(CutActivity activity, int brushSize, int size) {
-    ImageView eraserView = activity.resultImage;
-    RelativeLayout mainLayout = activity.container;
-    mainLayout.removeView(eraserView);
+  public static void applyBrushPreview(CutActivity activity, int previewMode, int size) {
+    activity.container.removeView(activity.resultImage);
     Bitmap eraser;
-    if (brushSize != 0) {
+    if (previewMode != 0) {
 
       int i;
       // For the hardness preview, i maps the slider value into 50..100 and falls back to 54 when
-      // size/2 is below 1. With size 40, i is 70, halfSize 30 and d is 0.03.
+      // size/2 is below 1. With size 40, i is 70, softness 30 and d is 0.03.
       if (size / 2 < 1) {
         i = 54;
       } else {
         i = (size / 2) + 50;
       }
 
-      int halfSize = (100 - i);
-      float d = (((float) (halfSize)) * 0.001f);
+      int softness = (100 - i);
+      float d = (((float) (softness)) * 0.001f);
 
       // The preview diameter is twice the saved brush size, so its scale follows the size setting
       // rather than the hardness value.
@@ -272,35 +265,35 @@ public class CutActivity extends AppCompatActivity
         Path.Direction.CW);
       mergeCanvas.drawBitmap(eraserSource, 0f, 0f, null);
 
-      int size1 = activity.getSavedSetting(0);
+      int savedSize = activity.getSavedSetting(0);
       Paint ePaint = new Paint();
       ePaint.setAlpha(0);
       ePaint.setAntiAlias(true);
       ePaint.setStyle(Paint.Style.STROKE);
       ePaint.setStrokeJoin(Paint.Join.ROUND);
       ePaint.setStrokeCap(Paint.Cap.ROUND);
-      ePaint.setStrokeWidth(size1);
+      ePaint.setStrokeWidth(savedSize);
       // DST_IN with alpha 0 clears the filled circle where the blurred stroke falls, feathering
       // its edge to show hardness.
       ePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-      // Blur is applied only when i is strictly between 0 and 100; its radius grows with halfSize
+      // Blur is applied only when i is strictly between 0 and 100; its radius grows with softness
       // times the brush size, so i of 100 means a hard edge with no mask filter.
       if (i < 100 && i > 0) {
         if (i > 0) {
           ePaint.setMaskFilter(
-            new BlurMaskFilter((halfSize * size1 * 1.8f)/200f, BlurMaskFilter.Blur.NORMAL));
+            new BlurMaskFilter((softness * savedSize * 1.8f)/200f, BlurMaskFilter.Blur.NORMAL));
         } else {
-          ePaint.setMaskFilter(new BlurMaskFilter(size1 * 1.8f/2f, BlurMaskFilter.Blur.NORMAL));
+          ePaint.setMaskFilter(new BlurMaskFilter(savedSize * 1.8f/2f, BlurMaskFilter.Blur.NORMAL));
         }
       } else {
         ePaint.setMaskFilter(null);
       }
       mergeCanvas.drawPath(ePath, ePaint);
       eraser = eraserResult;
-      int i1 = (i - 50);
+      int halfHardness = (i - 50);
       // The stored hardness is (i - 50) * 2. With i 70 this saves 40, back on the slider's own
       // scale.
-      activity.saveSetting(1, i1 * 2);
+      activity.saveSetting(1, halfHardness * 2);
     } else {
       // Size previews are clamped to at least 5 px, with 10 px of padding so the circle is not
       // clipped.
@@ -369,18 +362,18 @@ public class CutActivity extends AppCompatActivity
     int hardness = getSavedSetting(1);
 
     CutEraserFragment sizeFragment = new CutEraserFragment();
-    Bundle e = new Bundle();
-    e.putInt("size", size);
-    e.putInt("hardness", hardness);
-    sizeFragment.setArguments(e);
+    Bundle args = new Bundle();
+    args.putInt("size", size);
+    args.putInt("hardness", hardness);
+    sizeFragment.setArguments(args);
     this.sizeFragment = sizeFragment;
-    sizeFragment.listener = CutActivity.this.sizeListener;
+    sizeFragment.listener = this.sizeListener;
     optionsFragment = sizeFragment;
 
     this.blurFragment = new CutBlurFragment();
     this.blurFragment.listener = blurListener;
 
-    for (int i = 0; i < hardnessIcons.length; i++) {
+    for (int i = 0; i < normalTabIcons.length; i++) {
       TabLayout.Tab tab = tabs.getTabAt(i);
       if (tab != null) {
         tab.setCustomView(R.layout.custom_tab);
@@ -389,10 +382,10 @@ public class CutActivity extends AppCompatActivity
     TabLayout.Tab tab = tabs.getTabAt(0);
     // Tab 0 starts with the selected icon and tab 1 with the normal one, matching tab 0 as the
     // initial selection.
-    tab.setIcon(this.sizeIcons[0]);
+    tab.setIcon(this.selectedTabIcons[0]);
 
     tab = tabs.getTabAt(1);
-    tab.setIcon(this.hardnessIcons[1]);
+    tab.setIcon(this.normalTabIcons[1]);
 
     TabLayout.OnTabSelectedListener onTabSelectedListener =
       new TabLayout.OnTabSelectedListener() {
@@ -404,18 +397,17 @@ public class CutActivity extends AppCompatActivity
         public void onTabUnselected(TabLayout.Tab tab) {
           // Unselected tabs show the normal icon set; selected ones, handled next, show the
           // selected set at the same index.
-          tab.setIcon(CutActivity.this.hardnessIcons[tab.getPosition()]);
+          tab.setIcon(CutActivity.this.normalTabIcons[tab.getPosition()]);
         }
 
         @Override
         public void onTabSelected(TabLayout.Tab tab) {
-          tab.setIcon(CutActivity.this.sizeIcons[tab.getPosition()]);
+          tab.setIcon(CutActivity.this.selectedTabIcons[tab.getPosition()]);
           switch (tab.getPosition()) {
             case 0: {
               // brush size tab
               blurView.setStateBlur(false);
-              BlurView blurView1 = blurView;
-              container.removeView(blurView1);
+              container.removeView(blurView);
               EraserView rootView = createMaskView(blurBitmap);
 
               showView(rootView);
@@ -429,8 +421,7 @@ public class CutActivity extends AppCompatActivity
               blurView = new BlurView(CutActivity.this, blurBitmap, CutActivity.this);
               blurView.setPath(cropPath);
               blurView.setStateBlur(true);
-              EraserView rootView = maskView;
-              container.removeView(rootView);
+              container.removeView(maskView);
               showView(blurView);
 
               showFragment(blurFragment);
@@ -461,10 +452,10 @@ public class CutActivity extends AppCompatActivity
       resetMatrix();
       showBlurView(originalBitmap);
       this.isFirstStep = true;
-      this.tabLayout.setVisibility(8);
+      this.tabLayout.setVisibility(View.GONE);
       findViewById(R.id.content).
-        setVisibility(8);
-      this.tabLayout.setVisibility(8);
+        setVisibility(View.GONE);
+      this.tabLayout.setVisibility(View.GONE);
       this.setupTabs(this.tabLayout);
     }
   }
@@ -475,23 +466,23 @@ public class CutActivity extends AppCompatActivity
     setContentView(R.layout.activity_cut);
     this.maskUndoView = findViewById(R.id.maskUndo);
     this.maskRedoView = findViewById(R.id.maskRedo);
-    this.backButton = (ImageButton) findViewById(R.id.btnBack);
-    this.saveButton = (ImageButton) findViewById(R.id.btnSave);
-    this.container = (RelativeLayout) findViewById(R.id.linear);
-    this.resultImage = (ImageView) findViewById(R.id.copedImage);
-    this.tabLayout = (TabLayout) findViewById(R.id.tablayout_cut);
-    this.applyHeader = (LinearLayout) findViewById(R.id.apply_header);
+    this.backButton = findViewById(R.id.btnBack);
+    this.saveButton = findViewById(R.id.btnSave);
+    this.container = findViewById(R.id.linear);
+    this.resultImage = findViewById(R.id.copedImage);
+    this.tabLayout = findViewById(R.id.tablayout_cut);
+    this.applyHeader = findViewById(R.id.apply_header);
 
-    this.undoButton = (ImageButton) findViewById(R.id.btnUndo);
-    this.redoButton = (ImageButton) findViewById(R.id.btnRedo);
+    this.undoButton = findViewById(R.id.btnUndo);
+    this.redoButton = findViewById(R.id.btnRedo);
     this.undoButton.setEnabled(false);
     this.redoButton.setEnabled(false);
     this.undoButton.setOnClickListener(new UndoClickListener(this));
     this.redoButton.setOnClickListener(new RedoClickListener(this));
     applyHeader.getViewTreeObserver().addOnGlobalLayoutListener(new LayoutListener(this));
 
-    Intent viewInner = getIntent();
-    int sourceType = viewInner.getIntExtra("from", 0);
+    Intent launchIntent = getIntent();
+    int sourceType = launchIntent.getIntExtra("from", 0);
     this.sourceType = sourceType;
     // Source -2 decodes from a file path; every other source reads the private "temp" file.
     if (sourceType == -2) {
@@ -540,7 +531,7 @@ public class CutActivity extends AppCompatActivity
             degrees = getRotationDegrees(orientation);
           } catch (Exception e) {
             // falls back to the raw value 1
-            degrees = ExifInterface.ORIENTATION_NORMAL;
+            degrees = 1;
             e.printStackTrace();
           }
         } catch (IOException e) {
@@ -563,9 +554,8 @@ public class CutActivity extends AppCompatActivity
       }
     }
 
-    Bitmap bitmapOriginal = this.originalBitmap;
-    imageWidth = bitmapOriginal.getWidth();
-    imageHeight = bitmapOriginal.getHeight();
+    imageWidth = this.originalBitmap.getWidth();
+    imageHeight = this.originalBitmap.getHeight();
     double w = imageWidth;
     double h = imageHeight;
     aspectRatio = w / h;
@@ -598,33 +588,33 @@ public class CutActivity extends AppCompatActivity
     this.eraserListener = new CutEraserListener(this);
 
     setupTabs(this.tabLayout);
-    this.tabLayout.setVisibility(8);
-    findViewById(R.id.content).setVisibility(8);
+    this.tabLayout.setVisibility(View.GONE);
+    findViewById(R.id.content).setVisibility(View.GONE);
     // For source 999 the selection points are rebuilt into cropPath, shifted so the path sits
     // relative to boundLeft and boundTop.
     if (this.sourceType == 999) {
       this.boundLeft = getIntent().getExtras().getInt("boundLeft");
       this.boundTop = getIntent().getExtras().getInt("boundTop");
       ArrayList<Point> points = getIntent().getExtras().getParcelableArrayList("points");
-      Path pathTemp = new Path();
+      Path selectionPath = new Path();
         for(int i  = 0; i < points.size(); i++)
         {
             float x = points.get(i).x;
             float y = points.get(i).y;
             if(i == 0)
             {
-                pathTemp.moveTo(x, y);
+                selectionPath.moveTo(x, y);
             }
             else
             {
-                pathTemp.lineTo(x, y);
+                selectionPath.lineTo(x, y);
             }
         }
-        Matrix matrixTemp = new Matrix();
+        Matrix boundsShift = new Matrix();
         // move the selection path so it is relative to its bounds
-        matrixTemp.postTranslate(- boundLeft, - boundTop);
+        boundsShift.postTranslate(- boundLeft, - boundTop);
         this.cropPath = new Path();
-        this.cropPath.addPath(pathTemp, matrixTemp);
+        this.cropPath.addPath(selectionPath, boundsShift);
 
       showFragment(sizeFragment);
 
@@ -660,11 +650,11 @@ public class CutActivity extends AppCompatActivity
   public LinearLayout applyHeader;
   public TabLayout tabLayout;
 
-  public int[] sizeIcons = ToolIconRes.selectedIcons;
-  public int[] hardnessIcons = ToolIconRes.normalIcons;
+  public int[] selectedTabIcons = ToolIconRes.selectedIcons;
+  public int[] normalTabIcons = ToolIconRes.normalIcons;
   public String filePath;
   public float scale;
-  public boolean flagP = true;
+  public boolean fitPending = true;
   public boolean blurApplied = false;
   public boolean maskApplied = false;
   public boolean cropApplied = false;
