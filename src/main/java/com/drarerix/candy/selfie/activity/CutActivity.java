@@ -531,7 +531,7 @@ public class CutActivity extends AppCompatActivity
             degrees = getRotationDegrees(orientation);
           } catch (Exception e) {
             // falls back to the raw value 1
-            degrees = 1;
+            degrees = ExifInterface.ORIENTATION_NORMAL;
             e.printStackTrace();
           }
         } catch (IOException e) {
