@@ -178,7 +178,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     public ImageView imvReDraw;
     @BindView(R.id.imvReDrawll)
     public LinearLayout imvReDrawll;
-    public EraserView.EraserListener _listener = new EraserView.EraserListener() {};
+    public EraserView.EraserListener emptyEraserListener = new EraserView.EraserListener() {};
     public EraserView _eraserView;
     @BindView(R.id.buttonUndo)
     public ImageButton buttonUndo;
@@ -552,9 +552,9 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View _view = inflater.inflate(this.getLayoutId(), container, false);
+        View fragmentView = inflater.inflate(this.getLayoutId(), container, false);
         this.toolbarPadding = (int) this.getActivity().getResources().getDimension(R.dimen.dp64);
-        ViewGroup _viewGroup = (ViewGroup) _view;
+        ViewGroup fragmentViewGroup = (ViewGroup) fragmentView;
         // The bottom panel height is 140dp in pixels, and it is subtracted from the image area's
         // height limit.
         this.bottomPanelHeight = this.getResources().getDisplayMetrics().density * 140.0F;
@@ -568,14 +568,14 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             this.screenHeight = size.y;
             this.adHeight = (float) AdSize.SMART_BANNER.getHeightInPixels(this.getActivity());
             this.editCanvas = new StickerEditView(this.getActivity());
-            this.mainEditorView = (RelativeLayout) _viewGroup.findViewById(R.id.mainEditorView);
+            this.mainEditorView = (RelativeLayout) fragmentViewGroup.findViewById(R.id.mainEditorView);
             this.mainEditorView.addView(this.editCanvas);
-            this.stickerContainer = (TextStickerFrameLayout) _viewGroup.findViewById(R.id.sticker_view_container);
+            this.stickerContainer = (TextStickerFrameLayout) fragmentViewGroup.findViewById(R.id.sticker_view_container);
 
             this.stickerContainer.setOnHierarchyChangeListener(new ChildHierarchyListener(this));
         }
 
-        return _view;
+        return fragmentView;
     }
 
     public void closeEraser(boolean finish) {
@@ -604,9 +604,9 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         this.buttonUndo.setVisibility(View.INVISIBLE);
         resetEraserTabColors();
         buttonDone.setVisibility(View.VISIBLE);
-        Matrix __m = selectedSticker.getStickerMatrix();
-        EditorUtils.matrixTranslateX(__m);
-        EditorUtils.matrixTranslateY(__m);
+        Matrix selectedMatrix = selectedSticker.getStickerMatrix();
+        EditorUtils.matrixTranslateX(selectedMatrix);
+        EditorUtils.matrixTranslateY(selectedMatrix);
     }
 
     @Override
@@ -624,17 +624,17 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         // the error toast.
         if (frame.type == 0) {
             Context context = appContext;
-            String __path = frame.assetPath;
+            String stickerAssetPath = frame.assetPath;
             AssetManager am = context.getAssets();
             bitmap = null;
             InputStream is = null;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                is = am.open(__path);
+                is = am.open(stickerAssetPath);
                 bitmap = BitmapFactory.decodeStream(is);
-            } catch (IOException __e) {
-                __e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (is != null) {
                     try {
