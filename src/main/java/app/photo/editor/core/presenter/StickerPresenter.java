@@ -80,7 +80,7 @@ public class StickerPresenter implements BasePresenter {
         eraserView.redoButton = view.buttonRedo;
         // the eraser shows the sticker while it is open; closeEraser gives the alpha back
         sticker.setBitmapAlpha(0);
-        view._eraserView = eraserView;
+        view.stickerEraserView = eraserView;
         SharedPreferences pref = view.getActivity().getSharedPreferences("setting", Context.MODE_PRIVATE);
         view.seekBarSize.setProgress(pref.getInt("size", 50));
         view.seekBarHardness.setProgress(pref.getInt("hardness", 50));

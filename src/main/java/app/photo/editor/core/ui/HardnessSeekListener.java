@@ -15,8 +15,8 @@ public class HardnessSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fragment._eraserView != null) {
-            fragment._eraserView.setHardness(progress);
+        if (fragment.stickerEraserView != null) {
+            fragment.stickerEraserView.setHardness(progress);
         }
     }
 

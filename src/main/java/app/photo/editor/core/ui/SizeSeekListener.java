@@ -15,8 +15,8 @@ public class SizeSeekListener implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fragment._eraserView != null) {
-            fragment._eraserView.setSizeEraser(progress);
+        if (fragment.stickerEraserView != null) {
+            fragment.stickerEraserView.setSizeEraser(progress);
         }
         fragment.circleSizePaint.setRadius(progress / 2.0F);
     }

@@ -179,7 +179,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     @BindView(R.id.imvReDrawll)
     public LinearLayout imvReDrawll;
     public EraserView.EraserListener emptyEraserListener = new EraserView.EraserListener() {};
-    public EraserView _eraserView;
+    public EraserView stickerEraserView;
     @BindView(R.id.buttonUndo)
     public ImageButton buttonUndo;
     @BindView(R.id.buttonVertical)
@@ -376,7 +376,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             StickerFragment.this.layoutBottomSticker.setVisibility(View.INVISIBLE);
             stickerPanelVisible = false;
             btnShopSticker.setImageResource(R.drawable.ic_main_sticker);
-        } else if (StickerFragment.this._eraserView != null) {
+        } else if (StickerFragment.this.stickerEraserView != null) {
             StickerPresenter presenter = this.mvpPresenter;
             ((StickerFragment) presenter.view).closeEraser(false);
             ((StickerFragment) presenter.view).showOptionMenu();
@@ -580,11 +580,11 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     public void closeEraser(boolean finish) {
         btnShopSticker.setVisibility(View.VISIBLE);
-        if (this._eraserView == null) {
+        if (this.stickerEraserView == null) {
             return;
         }
         if (finish) {
-            Bitmap bitmap = this._eraserView.getSourceBitmap();
+            Bitmap bitmap = this.stickerEraserView.getSourceBitmap();
             // The erased bitmap replaces the source, so earlier blur and skew settings are reset
             // to match it.
             this.selectedSticker.setBitmapSticker(bitmap);
@@ -596,10 +596,10 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         }
         // The eraser's alpha is copied back to the sticker even when the eraser is cancelled.
-        this.selectedSticker.setBitmapAlpha(this._eraserView.getBitmapAlpha());
+        this.selectedSticker.setBitmapAlpha(this.stickerEraserView.getBitmapAlpha());
         this.flEraserSticker.setVisibility(View.GONE);
-        this.flEraserSticker.removeView(this._eraserView);
-        this._eraserView = null;
+        this.flEraserSticker.removeView(this.stickerEraserView);
+        this.stickerEraserView = null;
         this.buttonRedo.setVisibility(View.INVISIBLE);
         this.buttonUndo.setVisibility(View.INVISIBLE);
         resetEraserTabColors();
@@ -758,8 +758,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         pref.getInt("hardness", 50);
         switch (view.getId()) {
             case R.id.btnZoom:
-                if (_eraserView != null) {
-                    _eraserView.setZoomMode(true);
+                if (stickerEraserView != null) {
+                    stickerEraserView.setZoomMode(true);
                 }
                 imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint));
                 textReDraw.setTextColor(getResources().getColor(R.color.text_main));
@@ -825,14 +825,14 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 if (selectedSticker != null) selectedSticker.flip(-1.0F, 1.0F);
                 break;
             case R.id.buttonRedo:
-                if (_eraserView != null) {
+                if (stickerEraserView != null) {
                     // Redo takes the redoHistory entry at the current history size, which is the
                     // next step after the last kept one.
-                    int index = _eraserView.history.size();
-                    _eraserView.history.add(this._eraserView.redoHistory.get(index));
-                    _eraserView.restoreFromHistory();
-                    _eraserView.updateUndoRedoButtons();
-                    _eraserView.invalidate();
+                    int index = stickerEraserView.history.size();
+                    stickerEraserView.history.add(this.stickerEraserView.redoHistory.get(index));
+                    stickerEraserView.restoreFromHistory();
+                    stickerEraserView.updateUndoRedoButtons();
+                    stickerEraserView.invalidate();
                 }
                 break;
             case R.id.buttonRotateLeft:
@@ -843,30 +843,30 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 if (this.selectedSticker != null) selectedSticker.rotate(90.0F);
                 break;
             case R.id.buttonUndo:
-                if (_eraserView != null) {
+                if (stickerEraserView != null) {
                     // Undo drops the newest history entry and then rebuilds the eraser state from
                     // what remains.
-                    _eraserView.history.remove(_eraserView.history.size() - 1);
-                    _eraserView.restoreFromHistory();
-                    _eraserView.updateUndoRedoButtons();
-                    _eraserView.invalidate();
+                    stickerEraserView.history.remove(stickerEraserView.history.size() - 1);
+                    stickerEraserView.restoreFromHistory();
+                    stickerEraserView.updateUndoRedoButtons();
+                    stickerEraserView.invalidate();
                 }
                 break;
             case R.id.buttonVertical:
                 if (this.selectedSticker != null) selectedSticker.flip(1.0F, -1.0F);
                 break;
             case R.id.imvEraserll:
-                if (_eraserView != null) {
-                    _eraserView.setZoomMode(false);
-                    _eraserView.setMode(2);
+                if (stickerEraserView != null) {
+                    stickerEraserView.setZoomMode(false);
+                    stickerEraserView.setMode(2);
                 }
 
                 resetEraserTabColors();
                 break;
             case R.id.imvReDrawll:
-                if (this._eraserView != null) {
-                    this._eraserView.setZoomMode(false);
-                    this._eraserView.setMode(3);
+                if (this.stickerEraserView != null) {
+                    this.stickerEraserView.setZoomMode(false);
+                    this.stickerEraserView.setMode(3);
                 }
 
                 this.imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint_selected));
