@@ -768,18 +768,18 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		// inflater exists.
 		View v = getLayoutInflater().inflate(R.layout.dialog_shape, null);
 		b.setView(v).setCancelable(false);
-		RadioButton rbDashed     = v.findViewById(R.id.radioFill);
-		RadioButton rbSolid = v.findViewById(R.id.radioStroke);
+		RadioButton rbFill     = v.findViewById(R.id.radioFill);
+		RadioButton rbStroke = v.findViewById(R.id.radioStroke);
 		boolean stroke = drawView.getIsStroke();
 		if(stroke){
-			rbSolid.setChecked(true);
-			rbDashed.setChecked(false);
+			rbStroke.setChecked(true);
+			rbFill.setChecked(false);
 		}else{
-			rbSolid.setChecked(false);
-			rbDashed.setChecked(true);
+			rbStroke.setChecked(false);
+			rbFill.setChecked(true);
 		}
-		TextView tvDashed =v.findViewById(R.id.tvFill);
-		TextView tvSolid =v.findViewById(R.id.tvStroke);
+		TextView tvFillLabel =v.findViewById(R.id.tvFill);
+		TextView tvStrokeLabel =v.findViewById(R.id.tvStroke);
 		// 1) Ánh xạ view
 		TextView btnSet     = v.findViewById(R.id.tvSet);
 		TextView btnCancel  = v.findViewById(R.id.tvCancel);
@@ -799,7 +799,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			list.add("shape/stroke/" + s);
 		}
 		TextLayoutHelper shapeAdapter = new TextLayoutHelper(list);
-		shapeAdapter.onItemSelected = pos -> onShapeSelected(shapeAdapter, rbSolid, imvPreview, pos);
+		shapeAdapter.onItemSelected = pos -> onShapeSelected(shapeAdapter, rbStroke, imvPreview, pos);
 		// The dialog's selection starts at the shape in use, whatever a cancelled dialog picked
 		// before.
 		shapeIndex = drawView.getIndexShape();
@@ -807,7 +807,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 		// which happens after a failed asset listing, fails here.
 		currentShapeBitmap = loadShapeBitmap(
 				shapeAssetNames.get(drawView.getIndexShape()),
-				rbSolid.isChecked(),
+				rbStroke.isChecked(),
 				drawView.getColorShape()
 		);
 		// hiển thị preview với opacity hiện tại
@@ -843,7 +843,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 				Bitmap previous = currentShapeBitmap;
 				// This call's result is unused. The recolour tints the bitmap already on screen,
 				// whatever the stroke/fill choice.
-				rbSolid.isChecked();
+				rbStroke.isChecked();
 				currentShapeBitmap = tintBitmap(previous, color);
 				imvPreview.setImageBitmap(
 						applyOpacity(currentShapeBitmap, drawView.getOpacityShape())
@@ -860,47 +860,47 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 			if (p > 0) sbOpacity.setProgress(p - 2);
 		});
 
-		tvDashed.setOnClickListener(x -> {
-			rbDashed.setChecked(true);
-			rbSolid.setChecked(false);
+		tvFillLabel.setOnClickListener(x -> {
+			rbFill.setChecked(true);
+			rbStroke.setChecked(false);
 
 			// Uses shapeIndex, the dialog's selection: the shape in use when the dialog opened, or
 			// the cell tapped since.
 			currentShapeBitmap = loadShapeBitmap(
 					shapeAssetNames.get(shapeIndex),
-					rbSolid.isChecked(),
+					rbStroke.isChecked(),
 					drawView.getColorShape()
 			);
 			imvPreview.setImageBitmap(applyOpacity(currentShapeBitmap, drawView.getOpacityShape()));
-			drawView.setIsStrokeShape(rbSolid.isChecked());
+			drawView.setIsStrokeShape(rbStroke.isChecked());
 		});
-		tvSolid.setOnClickListener(x -> {
-			rbSolid.setChecked(true);
-			rbDashed.setChecked(false);
+		tvStrokeLabel.setOnClickListener(x -> {
+			rbStroke.setChecked(true);
+			rbFill.setChecked(false);
 			currentShapeBitmap = loadShapeBitmap(
 					shapeAssetNames.get(shapeIndex),
-					rbSolid.isChecked(),
+					rbStroke.isChecked(),
 					drawView.getColorShape()
 			);
 			imvPreview.setImageBitmap(applyOpacity(currentShapeBitmap, drawView.getOpacityShape()));
-			drawView.setIsStrokeShape(rbSolid.isChecked());
+			drawView.setIsStrokeShape(rbStroke.isChecked());
 		});
-		rbDashed.setOnClickListener(x -> {
-			rbSolid.setChecked(false);
+		rbFill.setOnClickListener(x -> {
+			rbStroke.setChecked(false);
 			currentShapeBitmap = loadShapeBitmap(
 					shapeAssetNames.get(shapeIndex),
-					rbSolid.isChecked(),
+					rbStroke.isChecked(),
 					drawView.getColorShape()
 			);
 			imvPreview.setImageBitmap(applyOpacity(currentShapeBitmap, drawView.getOpacityShape()));
-			drawView.setIsStrokeShape(rbSolid.isChecked());
+			drawView.setIsStrokeShape(rbStroke.isChecked());
 		});
-		rbSolid.setOnClickListener(x -> {
-			rbDashed.setChecked(false);
-			currentShapeBitmap = loadShapeBitmap(shapeAssetNames.get(shapeIndex), rbSolid.isChecked(), drawView.getColorShape());
+		rbStroke.setOnClickListener(x -> {
+			rbFill.setChecked(false);
+			currentShapeBitmap = loadShapeBitmap(shapeAssetNames.get(shapeIndex), rbStroke.isChecked(), drawView.getColorShape());
 			Bitmap out = applyOpacity(currentShapeBitmap, drawView.getOpacityShape());
 			imvPreview.setImageBitmap(out);
-			drawView.setIsStrokeShape(rbSolid.isChecked());
+			drawView.setIsStrokeShape(rbStroke.isChecked());
 		});
 
 		// CANCEL does not undo opacity, colour or stroke changes. The listeners above have already
@@ -1048,7 +1048,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	 * currentShapeBitmap and shapeIndex as they were. The selection highlight has already moved by
 	 * then.
 	 */
-	public void onShapeSelected(TextLayoutHelper adapter, RadioButton rbSolid, ImageView imvPreview, int pos) {
+	public void onShapeSelected(TextLayoutHelper adapter, RadioButton rbStroke, ImageView imvPreview, int pos) {
 		try {
             adapter.previousIndex = adapter.selectedIndex;
             adapter.selectedIndex = pos;
@@ -1057,7 +1057,7 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 
 			// Load bitmap của shape mới và render xem trước với opacity hiện tại
 			String name = shapeAssetNames.get(pos);
-			boolean isStroke =rbSolid.isChecked();
+			boolean isStroke =rbStroke.isChecked();
 
 			Bitmap base = loadShapeBitmap(name, isStroke, drawView.getColorShape());
 			 Bitmap out  = applyOpacity(base, drawView.getOpacityShape());
