@@ -49,7 +49,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     private static final String ARG_PATH = "path";
 
-    private static final String ARG_COLLAGE = "dispersion";
+    private static final String ARG_DISPERSION = "dispersion";
 
     public int offsetY = 0;
     public int screenWidth, screenHeight;
@@ -352,7 +352,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
         FreeCropFragment fragmentCrop = new FreeCropFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ARG_PATH, path);
-        bundle.putBoolean(ARG_COLLAGE, dispersion);
+        bundle.putBoolean(ARG_DISPERSION, dispersion);
         fragmentCrop.setArguments(bundle);
         return fragmentCrop;
     }
@@ -386,7 +386,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
         Bundle bundle = getArguments();
         // Without arguments the fragment stays in non-dispersion mode.
         if (bundle != null) {
-            dispersion = bundle.getBoolean(ARG_COLLAGE);
+            dispersion = bundle.getBoolean(ARG_DISPERSION);
         }
     }
 
@@ -573,10 +573,10 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
             c.drawCircle(a, b, radius, p);
             Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
                     bmp.getConfig());
-            Canvas canvas1 = new Canvas(output);
+            Canvas outputCanvas = new Canvas(output);
             Path path = new Path();
             path.addCircle(a, b, radius, Path.Direction.CW);
-            canvas1.drawBitmap(bmp, 0, 0, null);
+            outputCanvas.drawBitmap(bmp, 0, 0, null);
             Paint paint = new Paint();
             int sizeBrush = fragment.getSavedSetting(0);
             paint.setAlpha(0);
@@ -600,7 +600,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
             } else {
                 paint.setMaskFilter(null);
             }
-            canvas1.drawPath(path, paint);
+            outputCanvas.drawPath(path, paint);
             // Maps the 50..100 value back to the slider range before saving: 80 -> 60, 100 -> 100,
             // while a raw 0 or 1 is saved as 8.
             int saveProgress = (progress - 50) * 2;
