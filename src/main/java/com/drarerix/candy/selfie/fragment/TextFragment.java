@@ -1179,11 +1179,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 this.baseWidth = screenWidth;
                 float width = overlayBitmap == null ? backgroundBitmap.getWidth() : overlayBitmap.getWidth();
                 float height = overlayBitmap == null ? backgroundBitmap.getHeight() : overlayBitmap.getHeight();
-                float base1 = backgroundBitmap.getWidth();
-                float base2 = backgroundBitmap.getHeight();
+                float backgroundWidth = backgroundBitmap.getWidth();
+                float backgroundHeight = backgroundBitmap.getHeight();
                 // Uses the larger ratio so backgroundBitmap scaled by it covers the overlay (or
                 // itself) in both directions.
-                float scale = Math.max(width / base1, height / base2);
+                float scale = Math.max(width / backgroundWidth, height / backgroundHeight);
                 // Vertical room for the image: the screen height minus the ad banner, the toolbar
                 // dimension and offsetY.
                 this.availableHeight = screenHeight - adHeight - getResources().getDimension(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.dimen.height_toolbar) - offsetY;
@@ -1250,8 +1250,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
                 // Negative offsets that centre the covering image over the overlay area, splitting
                 // the overflow equally between both sides.
-                float imageOffsetX = -(base1 * scale - width) / 2.0F;
-                float imageOffsetY = -(scale * base2 - height) / 2.0F;
+                float imageOffsetX = -(backgroundWidth * scale - width) / 2.0F;
+                float imageOffsetY = -(scale * backgroundHeight - height) / 2.0F;
                 secondaryMatrix = new Matrix();
                 secondaryMatrix.reset();
                 secondaryMatrix.postScale(this.baseScale, this.baseScale);
