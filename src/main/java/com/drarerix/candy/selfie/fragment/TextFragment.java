@@ -520,8 +520,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     duplicatedTextData.copyFrom(selectedTextView.getTextData());
                     selectedTextView.showControls = false;
                     selectedTextView.invalidate();
-                    // Unit 1 is DIP, so the copy is shifted 40dp to the right of the original.
-                    duplicatedTextData.matrix.postTranslate(TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()), 0.0f);
+                    // The copy is shifted 40dp to the right of the original.
+                    duplicatedTextData.matrix.postTranslate(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics()), 0.0f);
 
                     // Control icons are decoded on first use and then reused for every later
                     // duplicate.
@@ -551,11 +551,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             case sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnEraser:
 
                 if (this.canvasView == null) {
-                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.toast_draw), 0).show();
+                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.toast_draw), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextCanvasView.renderBitmap(canvasView) == null) {
-                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.error), 0).show();
+                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.error), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -597,7 +597,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // move further down.
                     if (downIndex == 0) {
                         messageText = "Lowest";
-                        Toast.makeText(getContext(), messageText, 0).show();
+                        Toast.makeText(getContext(), messageText, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Swaps the sticker with its neighbour in a copied list, then rebuilds the
@@ -630,7 +630,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // The last child is drawn on top, so it cannot move further up.
                     if (upIndex == textStickerContainer.getChildCount() - 1) {
                         messageText = "Highest";
-                        Toast.makeText(getContext(), messageText, 0).show();
+                        Toast.makeText(getContext(), messageText, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     upViews.remove(upIndex);
@@ -657,7 +657,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         fragmentTransaction.commit();
                         AddPhotoDetailsFragment addPhotoDetailsFragment = (AddPhotoDetailsFragment) editActivity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (addPhotoDetailsFragment == null) {
-                            Toast.makeText(editActivity, "Bitmap is error", 0).show();
+                            Toast.makeText(editActivity, "Bitmap is error", Toast.LENGTH_SHORT).show();
                             return;
                         } else if (frameLayout != null) {
                             for (int i = 0; i < frameLayout.getChildCount(); i++) {
@@ -686,7 +686,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         }
                     } else {
                         messageText = "Don't save image!!!";
-                        Toast.makeText(getActivity(), messageText, 0).show();
+                        Toast.makeText(getActivity(), messageText, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (source.equals("callout")) {
@@ -705,7 +705,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     return;
                 } else {
                     messageText = "Don't save image!!!";
-                    Toast.makeText(getActivity(), messageText, 0).show();
+                    Toast.makeText(getActivity(), messageText, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.buttonCancel:
@@ -770,10 +770,9 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     public final void showColorPicker(int mode) {
-        FragmentActivity activity = this.activity;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(activity);
         builder.setTitle("Color Picker");
-        builder.initialColor(-1);
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setOnColorSelectedListener(color -> {
