@@ -1377,7 +1377,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     // The background is drawn into its own layer, and the image is drawn with the
                     // SRC_IN maskPaint. As a result, the image only shows where the background has
                     // pixels. restoreToCount composites the layer onto the canvas.
-                    saveCount = canvas.saveLayer(this.saveLayerBounds, null, 31);
+                    saveCount = canvas.saveLayer(this.saveLayerBounds, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(StickerFragment.this.backgroundBitmap, StickerFragment.this.backgroundMatrix, this.overlayPaint);
                     if (StickerFragment.this.sourceBitmap != null && !StickerFragment.this.sourceBitmap.isRecycled()) {
                         if (StickerFragment.this.secondaryBitmap != null && !StickerFragment.this.secondaryBitmap.isRecycled()) {

@@ -1401,10 +1401,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 Bitmap bmpAlternate;
 
                 if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
-                    // Draws into an offscreen layer (31 is the all-save flag) so that SRC_IN on
+                    // Draws into an offscreen layer so that SRC_IN on
                     // maskPaint keeps the photo only where the overlay has already been drawn,
                     // instead of compositing against everything beneath the view.
-                    int saveCount = canvas.saveLayer(this.clipRect, null, 31);
+                    int saveCount = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(overlayBitmap, tempImageMatrix, this.overlayPaint);
                     if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
                         if (alternateBitmap != null && !alternateBitmap.isRecycled()) {
@@ -1469,8 +1469,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             }
             // The masked action codes follow MotionEvent: 0 is down, 1 is up, 2 is move, 3 is
             // cancel and 6 is a secondary pointer going up.
-            switch (action & 255) {
-                case 0:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
                     this.lastX = x;
@@ -1488,11 +1488,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         this.isTouchOutside = true;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.activePointerId = -1;
                     this.isRotating = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.isTouchOutside) {
                         return false;
                     }
@@ -1508,15 +1508,15 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     this.lastY = currentY;
                     invalidate();
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
                     this.isRotating = false;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.rotationAngle = 0.0F;
                     this.isRotating = false;
                     // Bits 8 to 15 of the action hold the index of the pointer that lifted.
-                    int upIndex = (action & 0xff00) >> 8;
+                    int upIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (motionEvent.getPointerId(upIndex) == activePointerId) {
                         // If the tracked finger lifted, tracking moves to the other remaining
                         // pointer. lastX and lastY are re-based on it so the image does not jump.
