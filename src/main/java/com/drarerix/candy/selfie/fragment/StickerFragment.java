@@ -532,7 +532,6 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     @Override
     public void initData() {
-        getContext();
         this.mvpPresenter = new StickerPresenter(this);
     }
 
@@ -566,7 +565,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             wm.getDefaultDisplay().getSize(size);
             this.screenWidth = size.x;
             this.screenHeight = size.y;
-            this.adHeight = (float) AdSize.SMART_BANNER.getHeightInPixels(this.getActivity());
+            this.adHeight = AdSize.SMART_BANNER.getHeightInPixels(this.getActivity());
             this.editCanvas = new StickerEditView(this.getActivity());
             this.mainEditorView = (RelativeLayout) fragmentViewGroup.findViewById(R.id.mainEditorView);
             this.mainEditorView.addView(this.editCanvas);
@@ -677,8 +676,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     public Bitmap tintBitmap(Bitmap bm, int color) {
-        GPUImage engine = this.imageEngine;
-        engine.setImage(bm);
+        this.imageEngine.setImage(bm);
         // The output bitmap is the sticker's size and is filled with the chosen colour on the
         // canvas below.
         this.renderedBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
@@ -687,8 +685,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
         filter.setBitmap(this.renderedBitmap);
 
-        GPUImage engine2 = this.imageEngine;
-        engine2.setFilter(filter);
+        this.imageEngine.setFilter(filter);
         canvas.drawColor(color);
         Bitmap output = this.imageEngine.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
         Bitmap p = output.copy(Bitmap.Config.ARGB_8888, true);
@@ -718,7 +715,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(context);
         colorPickerDialog.setTitle("Color Picker");
-        colorPickerDialog.initialColor(-1);
+        colorPickerDialog.initialColor(Color.WHITE);
         colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         colorPickerDialog.density(12);
 
@@ -778,7 +775,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 // missing, only a toast is shown.
                 if (sourceType == 13) {
                     if (EditorUtils.isAlive(getActivity())) {
-                        FragmentActivity activity = (EditActivity) getActivity();
+                        FragmentActivity activity = getActivity();
                         Map<BitmapStickerView, Bitmap> bitmaps = stickerBitmaps;
                         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                         transaction.remove(this);
