@@ -764,8 +764,6 @@ public class DrawImageFragment extends BaseEditFragment<Object, Object> implemen
 	 */
 	public final void showShapeDialog() {
 		AlertDialog.Builder b = new AlertDialog.Builder(getContext());
-		// Falls back to t0(null) when P is null, so the dialog can inflate before the cached
-		// inflater exists.
 		View v = getLayoutInflater().inflate(R.layout.dialog_shape, null);
 		b.setView(v).setCancelable(false);
 		RadioButton rbFill     = v.findViewById(R.id.radioFill);

@@ -892,7 +892,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         if (selectedSticker != null) {
             int color;
             String colorStr = colorItems.get(position).color;
-            // "none" is the first colour item added in onViewCreated. It restores the original
+            // "none" is the first colour item added in initListener. It restores the original
             // bitmap instead of tinting.
             if (colorStr.equals("none")) {
                 selectedSticker.setColorBitmap(selectedSticker.originalBitmap);
@@ -1174,7 +1174,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             this.gestureDetector = new GestureDetector(context, new GestureListener());
             this.gestureHelper = new GestureHelper(rotationListener);
             // The view reads sourceBitmap directly, so it must only be built when that bitmap is
-            // set, as V does.
+            // set, as onCreateView does.
             this.imageWidth = StickerFragment.this.sourceBitmap.getWidth();
             this.imageHeight = StickerFragment.this.sourceBitmap.getHeight();
             this.imageRect.set(0.0F, 0.0F, this.imageWidth, this.imageHeight);
@@ -1682,7 +1682,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         public void updateSizeLimits() {
             this.maxWidth = StickerFragment.this.screenWidth;
-            // The height limit excludes the 140dp bottom panel computed in V.
+            // The height limit excludes the 140dp bottom panel computed in onCreateView.
             this.maxHeight = StickerFragment.this.screenHeight - StickerFragment.this.bottomPanelHeight;
             this.initGuidePaths();
         }
