@@ -70,7 +70,6 @@ public class DrawImageFragment_ViewBinding implements Unbinder {
 
     @Override
     public void unbind() {
-        DrawImageFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;
 

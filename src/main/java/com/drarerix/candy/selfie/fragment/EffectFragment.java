@@ -110,8 +110,7 @@ public class EffectFragment extends BaseEditFragment<Object, Object> implements 
 
         getView().findViewById(R.id.buttonCancel).setOnClickListener(v -> closeFragment());
         getView().findViewById(R.id.buttonDone).setOnClickListener(v -> {
-            Bitmap result = BitmapFilters.colorMatrix(sourceBitmap, looks[selected]);
-            pushResult(result);
+            pushResult(BitmapFilters.colorMatrix(sourceBitmap, looks[selected]));
         });
     }
 }
