@@ -459,11 +459,11 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
      */
     public SeekBar.OnSeekBarChangeListener hardnessListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (b) {
-                eraserView.setBlurRadius(i);
-                updateBrushPreview(FreeCropFragment.this, 1, i);
-                textHardness.setText(String.valueOf(i));
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                eraserView.setBlurRadius(progress);
+                updateBrushPreview(FreeCropFragment.this, 1, progress);
+                textHardness.setText(String.valueOf(progress));
             }
         }
 
@@ -481,11 +481,11 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     public SeekBar.OnSeekBarChangeListener sizeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (b) {
-                eraserView.setStrokeWidth(i);
-                updateBrushPreview(FreeCropFragment.this, 0, i);
-                textSize.setText(String.valueOf(i));
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                eraserView.setStrokeWidth(progress);
+                updateBrushPreview(FreeCropFragment.this, 0, progress);
+                textSize.setText(String.valueOf(progress));
             }
         }
 
