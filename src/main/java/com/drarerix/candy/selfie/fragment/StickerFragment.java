@@ -352,9 +352,9 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int i = seekBar.getId();
-            if (i != R.id.skbStickerOpacity) {
-                if (i == R.id.sbBlurSticker) {
+            int seekBarId = seekBar.getId();
+            if (seekBarId != R.id.skbStickerOpacity) {
+                if (seekBarId == R.id.sbBlurSticker) {
                     if (StickerFragment.this.selectedSticker != null) {
                         // Blur takes a quarter of the progress, capped at 25. For example, 60
                         // gives 15 and 100 gives 25.
@@ -446,8 +446,6 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     @Override
     public void initListener() {
         this.appContext = getActivity();
-        new ArrayList<>();
-        new ArrayList<>();
 
 
         imageEngine = new GPUImage(getContext());
@@ -1340,7 +1338,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     // Index 2 (MTRANS_X) and index 5 (MTRANS_Y) are written directly. This lets
                     // the translation animators run alongside the scale animator without undoing
                     // each other.
-                    values[2] = newTransX;
+                    values[Matrix.MTRANS_X] = newTransX;
                     StickerFragment.this.stickerMatrix.setValues(values);
                     this.updateMatrices();
                     this.invalidate();
@@ -1354,7 +1352,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     float newTransY = (Float) animation.getAnimatedValue();
                     float[] vals = new float[9];
                     StickerFragment.this.stickerMatrix.getValues(vals);
-                    vals[5] = newTransY;
+                    vals[Matrix.MTRANS_Y] = newTransY;
                     StickerFragment.this.stickerMatrix.setValues(vals);
                     this.updateMatrices();
                     this.invalidate();
