@@ -1072,8 +1072,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         public Paint overlayPaint = new Paint(3);
         public float[] viewBoundsPoints = new float[2];
         public PointF mappedPointF = new PointF();
-        public Path guidePathH2 = new Path();
-        public Path guidePathV2 = new Path();
+        public Path mappedVerticalGuide = new Path();
+        public Path mappedHorizontalGuide = new Path();
         public boolean isRotating = false;
         public RectF frameRect = new RectF();
         public float rotationAngle = 0f;
@@ -1150,8 +1150,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         };
 
         public Paint guidePaint = new Paint();
-        public Path guidePathH = new Path();
-        public Path guidePathV = new Path();
+        public Path verticalGuidePath = new Path();
+        public Path horizontalGuidePath = new Path();
         public float baseWidth;
         public float availableHeight;
         public float baseScale;
@@ -1449,10 +1449,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             // The guide lines are mapped through imageMatrix so they follow the image's current
             // position and rotation. They are only drawn while a snap is active.
             if (isRotating) {
-                this.guidePathH.transform(imageMatrix, this.guidePathH2);
-                this.guidePathV.transform(imageMatrix, this.guidePathV2);
-                canvas.drawPath(this.guidePathH2, this.guidePaint);
-                canvas.drawPath(this.guidePathV2, this.guidePaint);
+                this.verticalGuidePath.transform(imageMatrix, this.mappedVerticalGuide);
+                this.horizontalGuidePath.transform(imageMatrix, this.mappedHorizontalGuide);
+                canvas.drawPath(this.mappedVerticalGuide, this.guidePaint);
+                canvas.drawPath(this.mappedHorizontalGuide, this.guidePaint);
             }
         }
 
@@ -1554,14 +1554,14 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         }
 
         public final void resetGuides() {
-            this.guidePathH.reset();
-            this.guidePathV.reset();
+            this.verticalGuidePath.reset();
+            this.horizontalGuidePath.reset();
             // Guide lines run through the bitmap centre and extend one fifth of the bitmap size
             // past each edge.
-            this.guidePathH.moveTo(this.viewWidth / 2.0F, (-this.viewHeight) / 5.0F);
-            this.guidePathH.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
-            this.guidePathV.moveTo((-this.viewWidth) / 5.0F, this.viewHeight / 2.0F);
-            this.guidePathV.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
+            this.verticalGuidePath.moveTo(this.viewWidth / 2.0F, (-this.viewHeight) / 5.0F);
+            this.verticalGuidePath.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
+            this.horizontalGuidePath.moveTo((-this.viewWidth) / 5.0F, this.viewHeight / 2.0F);
+            this.horizontalGuidePath.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
         }
 
         public void initSizes() {
