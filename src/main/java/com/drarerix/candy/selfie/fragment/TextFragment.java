@@ -1074,7 +1074,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         public PointF mappedPointF = new PointF();
         public Path mappedVerticalGuide = new Path();
         public Path mappedHorizontalGuide = new Path();
-        public boolean isRotating = false;
+        public boolean isSnapped = false;
         public RectF frameRect = new RectF();
         public float rotationAngle = 0f;
         /**
@@ -1097,7 +1097,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 // guides stay visible. No rotation is applied.
                 if (currentAngle == 0.0F || currentAngle == 90.0F || currentAngle == 180.0F || currentAngle == -180.0F || currentAngle == -90.0F) {
                     if (Math.abs(rotationAngle - targetAngle) < snapThreshold) {
-                        isRotating = true;
+                        isSnapped = true;
                         return;
                     }
                 }
@@ -1106,21 +1106,21 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // Adjusts the target so the image lands exactly on the right angle rather than
                     // a few degrees off it. The same pattern repeats for 90, 180, -180 and -90.
                     targetAngle = rotationAngle - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, 90.0F) < snapThreshold) {
                     targetAngle = rotationAngle + 90.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, 180.0F) < snapThreshold) {
                     targetAngle = rotationAngle + 180.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, -180.0F) < snapThreshold) {
                     targetAngle = rotationAngle - 180.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, -90.0F) < snapThreshold) {
                     targetAngle = rotationAngle - 90.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else {
-                    isRotating = false;
+                    isSnapped = false;
                 }
 
                 if (mappedPointF == null) {
@@ -1448,7 +1448,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
             // The guide lines are mapped through imageMatrix so they follow the image's current
             // position and rotation. They are only drawn while a snap is active.
-            if (isRotating) {
+            if (isSnapped) {
                 this.verticalGuidePath.transform(imageMatrix, this.mappedVerticalGuide);
                 this.horizontalGuidePath.transform(imageMatrix, this.mappedHorizontalGuide);
                 canvas.drawPath(this.mappedVerticalGuide, this.guidePaint);
@@ -1490,7 +1490,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     break;
                 case MotionEvent.ACTION_UP:
                     this.activePointerId = -1;
-                    this.isRotating = false;
+                    this.isSnapped = false;
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (this.isTouchOutside) {
@@ -1510,11 +1510,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     break;
                 case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
-                    this.isRotating = false;
+                    this.isSnapped = false;
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     this.rotationAngle = 0.0F;
-                    this.isRotating = false;
+                    this.isSnapped = false;
                     // Bits 8 to 15 of the action hold the index of the pointer that lifted.
                     int upIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (motionEvent.getPointerId(upIndex) == activePointerId) {
