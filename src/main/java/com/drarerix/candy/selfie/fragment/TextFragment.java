@@ -1070,7 +1070,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
          */
         public boolean isTouchOutside = true;
         public Paint overlayPaint = new Paint(3);
-        public float[] viewBoundsPoints = new float[2];
+        public float[] pivotPoints = new float[2];
         public PointF mappedPointF = new PointF();
         public Path mappedVerticalGuide = new Path();
         public Path mappedHorizontalGuide = new Path();
@@ -1127,18 +1127,18 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     mappedPointF = new PointF();
                 }
 
-                if (viewBoundsPoints == null) {
-                    viewBoundsPoints = new float[2];
+                if (pivotPoints == null) {
+                    pivotPoints = new float[2];
                 }
 
                 // The rotation pivot is the bitmap's centre, mapped through imageMatrix into view
                 // coordinates, so the image turns about its own middle wherever it has been
                 // dragged.
-                float centerY = viewHeight / 2.0F;
-                viewBoundsPoints[0] = viewWidth / 2.0F;
-                viewBoundsPoints[1] = centerY;
-                imageMatrix.mapPoints(viewBoundsPoints);
-                mappedPointF.set(viewBoundsPoints[0], viewBoundsPoints[1]);
+                float centerY = photoHeight / 2.0F;
+                pivotPoints[0] = photoWidth / 2.0F;
+                pivotPoints[1] = centerY;
+                imageMatrix.mapPoints(pivotPoints);
+                mappedPointF.set(pivotPoints[0], pivotPoints[1]);
                 // Only the change since the previous callback is applied, because rotationAngle
                 // holds the last applied gesture angle. It is reset to 0 when a pointer lifts
                 // (action 6), so each new two-finger gesture starts fresh.
@@ -1162,8 +1162,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         public float initialOffsetX;
         public float initialOffsetY;
         public ScaleGestureDetector scaleDetector;
-        public float viewWidth;
-        public float viewHeight;
+        public float photoWidth;
+        public float photoHeight;
         public GestureHelper gestureHelper;
 
         public TextCanvasView(Context context) {
@@ -1274,10 +1274,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             }
 
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-            this.viewWidth = backgroundBitmap.getWidth();
-            this.viewHeight = backgroundBitmap.getHeight();
+            this.photoWidth = backgroundBitmap.getWidth();
+            this.photoHeight = backgroundBitmap.getHeight();
             this.gestureHelper = new GestureHelper(rotationListener);
-            this.frameRect.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
+            this.frameRect.set(0.0F, 0.0F, this.photoWidth, this.photoHeight);
             // Dash length and gap are 1/40 of the screen width, with a stroke of one sixth of
             // that; for example, a width of 1080 gives 27 and 4.5. The fallback of 5 covers a
             // screen width that is still 0.
@@ -1558,10 +1558,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             this.horizontalGuidePath.reset();
             // Guide lines run through the bitmap centre and extend one fifth of the bitmap size
             // past each edge.
-            this.verticalGuidePath.moveTo(this.viewWidth / 2.0F, (-this.viewHeight) / 5.0F);
-            this.verticalGuidePath.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
-            this.horizontalGuidePath.moveTo((-this.viewWidth) / 5.0F, this.viewHeight / 2.0F);
-            this.horizontalGuidePath.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
+            this.verticalGuidePath.moveTo(this.photoWidth / 2.0F, (-this.photoHeight) / 5.0F);
+            this.verticalGuidePath.lineTo(this.photoWidth / 2.0F, this.photoHeight * 6.0F / 5.0F);
+            this.horizontalGuidePath.moveTo((-this.photoWidth) / 5.0F, this.photoHeight / 2.0F);
+            this.horizontalGuidePath.lineTo(this.photoWidth * 6.0F / 5.0F, this.photoHeight / 2.0F);
         }
 
         public void initSizes() {
