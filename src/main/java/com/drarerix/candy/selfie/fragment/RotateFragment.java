@@ -73,9 +73,6 @@ public class RotateFragment extends BaseEditFragment<Object, Object> implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (getArguments() != null) {
-            getArguments().getString("path");
-        }
         activity = getActivity();
     }
 
