@@ -1074,11 +1074,11 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         public RectF imageBounds = new RectF();
         public RectF originalBounds = new RectF();
         public RectF backgroundRect = new RectF();
-        public Paint bitmapPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoints = new float[2];
         public RectF saveLayerBounds = new RectF();
-        public Paint overlayPaint = new Paint(3);
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPointBuffer = new float[2];
         public PointF centerPoint = new PointF();
         public Path transformedVerticalGuide = new Path();

@@ -1058,18 +1058,15 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         public RectF imageBounds = new RectF();
         public int activePointerId = -1;
         public RectF viewBounds = new RectF();
-        /**
-         * Flag value 3 turns on both anti-aliasing and bitmap filtering.
-         */
-        public Paint bitmapPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoint = new float[2];
         public RectF clipRect = new RectF();
         /**
          * Starts true, so moves before any down event are ignored.
          */
         public boolean isTouchOutside = true;
-        public Paint overlayPaint = new Paint(3);
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] pivotPoints = new float[2];
         public PointF mappedPointF = new PointF();
         public Path mappedVerticalGuide = new Path();
