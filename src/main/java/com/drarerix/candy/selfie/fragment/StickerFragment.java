@@ -686,10 +686,10 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         this.imageEngine.setFilter(filter);
         canvas.drawColor(color);
         Bitmap output = this.imageEngine.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap p = output.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap outputCopy = output.copy(Bitmap.Config.ARGB_8888, true);
         ArrayList<SubFilter> filters = new ArrayList<>();
         filters.add(new BrightnessSubFilter(50));
-        Bitmap result = p.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = outputCopy.copy(Bitmap.Config.ARGB_8888, true);
         if (result != null) {
             for (SubFilter subFilter : filters) {
                 try {
