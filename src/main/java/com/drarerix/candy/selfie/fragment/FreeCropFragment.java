@@ -49,7 +49,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     private static final String ARG_PATH = "path";
 
-    private static final String ARG_COLLAGE = "dispersion";
+    private static final String ARG_DISPERSION = "dispersion";
 
     public int offsetY = 0;
     public int screenWidth, screenHeight;
@@ -352,7 +352,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
         FreeCropFragment fragmentCrop = new FreeCropFragment();
         Bundle bundle = new Bundle();
         bundle.putString(ARG_PATH, path);
-        bundle.putBoolean(ARG_COLLAGE, dispersion);
+        bundle.putBoolean(ARG_DISPERSION, dispersion);
         fragmentCrop.setArguments(bundle);
         return fragmentCrop;
     }
@@ -386,7 +386,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
         Bundle bundle = getArguments();
         // Without arguments the fragment stays in non-dispersion mode.
         if (bundle != null) {
-            dispersion = bundle.getBoolean(ARG_COLLAGE);
+            dispersion = bundle.getBoolean(ARG_DISPERSION);
         }
     }
 
@@ -459,11 +459,11 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
      */
     public SeekBar.OnSeekBarChangeListener hardnessListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (b) {
-                eraserView.setBlurRadius(i);
-                updateBrushPreview(FreeCropFragment.this, 1, i);
-                textHardness.setText(String.valueOf(i));
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                eraserView.setBlurRadius(progress);
+                updateBrushPreview(FreeCropFragment.this, 1, progress);
+                textHardness.setText(String.valueOf(progress));
             }
         }
 
@@ -481,11 +481,11 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
 
     public SeekBar.OnSeekBarChangeListener sizeListener = new SeekBar.OnSeekBarChangeListener() {
         @Override
-        public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-            if (b) {
-                eraserView.setStrokeWidth(i);
-                updateBrushPreview(FreeCropFragment.this, 0, i);
-                textSize.setText(String.valueOf(i));
+        public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            if (fromUser) {
+                eraserView.setStrokeWidth(progress);
+                updateBrushPreview(FreeCropFragment.this, 0, progress);
+                textSize.setText(String.valueOf(progress));
             }
         }
 
@@ -573,10 +573,10 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
             c.drawCircle(a, b, radius, p);
             Bitmap output = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
                     bmp.getConfig());
-            Canvas canvas1 = new Canvas(output);
+            Canvas outputCanvas = new Canvas(output);
             Path path = new Path();
             path.addCircle(a, b, radius, Path.Direction.CW);
-            canvas1.drawBitmap(bmp, 0, 0, null);
+            outputCanvas.drawBitmap(bmp, 0, 0, null);
             Paint paint = new Paint();
             int sizeBrush = fragment.getSavedSetting(0);
             paint.setAlpha(0);
@@ -600,7 +600,7 @@ public class FreeCropFragment extends BaseEditFragment<Object, Object> implement
             } else {
                 paint.setMaskFilter(null);
             }
-            canvas1.drawPath(path, paint);
+            outputCanvas.drawPath(path, paint);
             // Maps the 50..100 value back to the slider range before saving: 80 -> 60, 100 -> 100,
             // while a raw 0 or 1 is saved as 8.
             int saveProgress = (progress - 50) * 2;

@@ -178,8 +178,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     public ImageView imvReDraw;
     @BindView(R.id.imvReDrawll)
     public LinearLayout imvReDrawll;
-    public EraserView.EraserListener _listener = new EraserView.EraserListener() {};
-    public EraserView _eraserView;
+    public EraserView.EraserListener emptyEraserListener = new EraserView.EraserListener() {};
+    public EraserView stickerEraserView;
     @BindView(R.id.buttonUndo)
     public ImageButton buttonUndo;
     @BindView(R.id.buttonVertical)
@@ -352,9 +352,9 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            int i = seekBar.getId();
-            if (i != R.id.skbStickerOpacity) {
-                if (i == R.id.sbBlurSticker) {
+            int seekBarId = seekBar.getId();
+            if (seekBarId != R.id.skbStickerOpacity) {
+                if (seekBarId == R.id.sbBlurSticker) {
                     if (StickerFragment.this.selectedSticker != null) {
                         // Blur takes a quarter of the progress, capped at 25. For example, 60
                         // gives 15 and 100 gives 25.
@@ -376,7 +376,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             StickerFragment.this.layoutBottomSticker.setVisibility(View.INVISIBLE);
             stickerPanelVisible = false;
             btnShopSticker.setImageResource(R.drawable.ic_main_sticker);
-        } else if (StickerFragment.this._eraserView != null) {
+        } else if (StickerFragment.this.stickerEraserView != null) {
             StickerPresenter presenter = this.mvpPresenter;
             ((StickerFragment) presenter.view).closeEraser(false);
             ((StickerFragment) presenter.view).showOptionMenu();
@@ -446,8 +446,6 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     @Override
     public void initListener() {
         this.appContext = getActivity();
-        new ArrayList<>();
-        new ArrayList<>();
 
 
         imageEngine = new GPUImage(getContext());
@@ -532,7 +530,6 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     @Override
     public void initData() {
-        getContext();
         this.mvpPresenter = new StickerPresenter(this);
     }
 
@@ -552,9 +549,9 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View _view = inflater.inflate(this.getLayoutId(), container, false);
+        View fragmentView = inflater.inflate(this.getLayoutId(), container, false);
         this.toolbarPadding = (int) this.getActivity().getResources().getDimension(R.dimen.dp64);
-        ViewGroup _viewGroup = (ViewGroup) _view;
+        ViewGroup fragmentViewGroup = (ViewGroup) fragmentView;
         // The bottom panel height is 140dp in pixels, and it is subtracted from the image area's
         // height limit.
         this.bottomPanelHeight = this.getResources().getDisplayMetrics().density * 140.0F;
@@ -566,25 +563,25 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             wm.getDefaultDisplay().getSize(size);
             this.screenWidth = size.x;
             this.screenHeight = size.y;
-            this.adHeight = (float) AdSize.SMART_BANNER.getHeightInPixels(this.getActivity());
+            this.adHeight = AdSize.SMART_BANNER.getHeightInPixels(this.getActivity());
             this.editCanvas = new StickerEditView(this.getActivity());
-            this.mainEditorView = (RelativeLayout) _viewGroup.findViewById(R.id.mainEditorView);
+            this.mainEditorView = (RelativeLayout) fragmentViewGroup.findViewById(R.id.mainEditorView);
             this.mainEditorView.addView(this.editCanvas);
-            this.stickerContainer = (TextStickerFrameLayout) _viewGroup.findViewById(R.id.sticker_view_container);
+            this.stickerContainer = (TextStickerFrameLayout) fragmentViewGroup.findViewById(R.id.sticker_view_container);
 
             this.stickerContainer.setOnHierarchyChangeListener(new ChildHierarchyListener(this));
         }
 
-        return _view;
+        return fragmentView;
     }
 
     public void closeEraser(boolean finish) {
         btnShopSticker.setVisibility(View.VISIBLE);
-        if (this._eraserView == null) {
+        if (this.stickerEraserView == null) {
             return;
         }
         if (finish) {
-            Bitmap bitmap = this._eraserView.getSourceBitmap();
+            Bitmap bitmap = this.stickerEraserView.getSourceBitmap();
             // The erased bitmap replaces the source, so earlier blur and skew settings are reset
             // to match it.
             this.selectedSticker.setBitmapSticker(bitmap);
@@ -596,17 +593,17 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         }
         // The eraser's alpha is copied back to the sticker even when the eraser is cancelled.
-        this.selectedSticker.setBitmapAlpha(this._eraserView.getBitmapAlpha());
+        this.selectedSticker.setBitmapAlpha(this.stickerEraserView.getBitmapAlpha());
         this.flEraserSticker.setVisibility(View.GONE);
-        this.flEraserSticker.removeView(this._eraserView);
-        this._eraserView = null;
+        this.flEraserSticker.removeView(this.stickerEraserView);
+        this.stickerEraserView = null;
         this.buttonRedo.setVisibility(View.INVISIBLE);
         this.buttonUndo.setVisibility(View.INVISIBLE);
         resetEraserTabColors();
         buttonDone.setVisibility(View.VISIBLE);
-        Matrix __m = selectedSticker.getStickerMatrix();
-        EditorUtils.matrixTranslateX(__m);
-        EditorUtils.matrixTranslateY(__m);
+        Matrix selectedMatrix = selectedSticker.getStickerMatrix();
+        EditorUtils.matrixTranslateX(selectedMatrix);
+        EditorUtils.matrixTranslateY(selectedMatrix);
     }
 
     @Override
@@ -624,17 +621,17 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         // the error toast.
         if (frame.type == 0) {
             Context context = appContext;
-            String __path = frame.assetPath;
+            String stickerAssetPath = frame.assetPath;
             AssetManager am = context.getAssets();
             bitmap = null;
             InputStream is = null;
             try {
                 BitmapFactory.Options options = new BitmapFactory.Options();
                 options.inJustDecodeBounds = true;
-                is = am.open(__path);
+                is = am.open(stickerAssetPath);
                 bitmap = BitmapFactory.decodeStream(is);
-            } catch (IOException __e) {
-                __e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } finally {
                 if (is != null) {
                     try {
@@ -677,8 +674,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
     }
 
     public Bitmap tintBitmap(Bitmap bm, int color) {
-        GPUImage engine = this.imageEngine;
-        engine.setImage(bm);
+        this.imageEngine.setImage(bm);
         // The output bitmap is the sticker's size and is filled with the chosen colour on the
         // canvas below.
         this.renderedBitmap = Bitmap.createBitmap(bm.getWidth(), bm.getHeight(), Bitmap.Config.ARGB_8888);
@@ -687,14 +683,13 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         GPUImageTwoInputFilter filter = new GPUImageColorBlendFilter();
         filter.setBitmap(this.renderedBitmap);
 
-        GPUImage engine2 = this.imageEngine;
-        engine2.setFilter(filter);
+        this.imageEngine.setFilter(filter);
         canvas.drawColor(color);
         Bitmap output = this.imageEngine.getBitmapWithFilterApplied().copy(Bitmap.Config.ARGB_8888, true);
-        Bitmap p = output.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap outputCopy = output.copy(Bitmap.Config.ARGB_8888, true);
         ArrayList<SubFilter> filters = new ArrayList<>();
         filters.add(new BrightnessSubFilter(50));
-        Bitmap result = p.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap result = outputCopy.copy(Bitmap.Config.ARGB_8888, true);
         if (result != null) {
             for (SubFilter subFilter : filters) {
                 try {
@@ -718,7 +713,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         ColorPickerDialogBuilder colorPickerDialog = ColorPickerDialogBuilder.with(context);
         colorPickerDialog.setTitle("Color Picker");
-        colorPickerDialog.initialColor(-1);
+        colorPickerDialog.initialColor(Color.WHITE);
         colorPickerDialog.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         colorPickerDialog.density(12);
 
@@ -758,8 +753,8 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         pref.getInt("hardness", 50);
         switch (view.getId()) {
             case R.id.btnZoom:
-                if (_eraserView != null) {
-                    _eraserView.setZoomMode(true);
+                if (stickerEraserView != null) {
+                    stickerEraserView.setZoomMode(true);
                 }
                 imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint));
                 textReDraw.setTextColor(getResources().getColor(R.color.text_main));
@@ -778,7 +773,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 // missing, only a toast is shown.
                 if (sourceType == 13) {
                     if (EditorUtils.isAlive(getActivity())) {
-                        FragmentActivity activity = (EditActivity) getActivity();
+                        FragmentActivity activity = getActivity();
                         Map<BitmapStickerView, Bitmap> bitmaps = stickerBitmaps;
                         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
                         transaction.remove(this);
@@ -825,14 +820,14 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 if (selectedSticker != null) selectedSticker.flip(-1.0F, 1.0F);
                 break;
             case R.id.buttonRedo:
-                if (_eraserView != null) {
+                if (stickerEraserView != null) {
                     // Redo takes the redoHistory entry at the current history size, which is the
                     // next step after the last kept one.
-                    int index = _eraserView.history.size();
-                    _eraserView.history.add(this._eraserView.redoHistory.get(index));
-                    _eraserView.restoreFromHistory();
-                    _eraserView.updateUndoRedoButtons();
-                    _eraserView.invalidate();
+                    int index = stickerEraserView.history.size();
+                    stickerEraserView.history.add(this.stickerEraserView.redoHistory.get(index));
+                    stickerEraserView.restoreFromHistory();
+                    stickerEraserView.updateUndoRedoButtons();
+                    stickerEraserView.invalidate();
                 }
                 break;
             case R.id.buttonRotateLeft:
@@ -843,30 +838,30 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                 if (this.selectedSticker != null) selectedSticker.rotate(90.0F);
                 break;
             case R.id.buttonUndo:
-                if (_eraserView != null) {
+                if (stickerEraserView != null) {
                     // Undo drops the newest history entry and then rebuilds the eraser state from
                     // what remains.
-                    _eraserView.history.remove(_eraserView.history.size() - 1);
-                    _eraserView.restoreFromHistory();
-                    _eraserView.updateUndoRedoButtons();
-                    _eraserView.invalidate();
+                    stickerEraserView.history.remove(stickerEraserView.history.size() - 1);
+                    stickerEraserView.restoreFromHistory();
+                    stickerEraserView.updateUndoRedoButtons();
+                    stickerEraserView.invalidate();
                 }
                 break;
             case R.id.buttonVertical:
                 if (this.selectedSticker != null) selectedSticker.flip(1.0F, -1.0F);
                 break;
             case R.id.imvEraserll:
-                if (_eraserView != null) {
-                    _eraserView.setZoomMode(false);
-                    _eraserView.setMode(2);
+                if (stickerEraserView != null) {
+                    stickerEraserView.setZoomMode(false);
+                    stickerEraserView.setMode(2);
                 }
 
                 resetEraserTabColors();
                 break;
             case R.id.imvReDrawll:
-                if (this._eraserView != null) {
-                    this._eraserView.setZoomMode(false);
-                    this._eraserView.setMode(3);
+                if (this.stickerEraserView != null) {
+                    this.stickerEraserView.setZoomMode(false);
+                    this.stickerEraserView.setMode(3);
                 }
 
                 this.imvReDraw.setColorFilter(getResources().getColor(R.color.icon_tint_selected));
@@ -895,7 +890,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         if (selectedSticker != null) {
             int color;
             String colorStr = colorItems.get(position).color;
-            // "none" is the first colour item added in onViewCreated. It restores the original
+            // "none" is the first colour item added in initListener. It restores the original
             // bitmap instead of tinting.
             if (colorStr.equals("none")) {
                 selectedSticker.setColorBitmap(selectedSticker.originalBitmap);
@@ -1079,11 +1074,11 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
         public RectF imageBounds = new RectF();
         public RectF originalBounds = new RectF();
         public RectF backgroundRect = new RectF();
-        public Paint bitmapPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoints = new float[2];
         public RectF saveLayerBounds = new RectF();
-        public Paint overlayPaint = new Paint(3);
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPointBuffer = new float[2];
         public PointF centerPoint = new PointF();
         public Path transformedVerticalGuide = new Path();
@@ -1177,7 +1172,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
             this.gestureDetector = new GestureDetector(context, new GestureListener());
             this.gestureHelper = new GestureHelper(rotationListener);
             // The view reads sourceBitmap directly, so it must only be built when that bitmap is
-            // set, as V does.
+            // set, as onCreateView does.
             this.imageWidth = StickerFragment.this.sourceBitmap.getWidth();
             this.imageHeight = StickerFragment.this.sourceBitmap.getHeight();
             this.imageRect.set(0.0F, 0.0F, this.imageWidth, this.imageHeight);
@@ -1343,7 +1338,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     // Index 2 (MTRANS_X) and index 5 (MTRANS_Y) are written directly. This lets
                     // the translation animators run alongside the scale animator without undoing
                     // each other.
-                    values[2] = newTransX;
+                    values[Matrix.MTRANS_X] = newTransX;
                     StickerFragment.this.stickerMatrix.setValues(values);
                     this.updateMatrices();
                     this.invalidate();
@@ -1357,7 +1352,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     float newTransY = (Float) animation.getAnimatedValue();
                     float[] vals = new float[9];
                     StickerFragment.this.stickerMatrix.getValues(vals);
-                    vals[5] = newTransY;
+                    vals[Matrix.MTRANS_Y] = newTransY;
                     StickerFragment.this.stickerMatrix.setValues(vals);
                     this.updateMatrices();
                     this.invalidate();
@@ -1377,7 +1372,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
                     // The background is drawn into its own layer, and the image is drawn with the
                     // SRC_IN maskPaint. As a result, the image only shows where the background has
                     // pixels. restoreToCount composites the layer onto the canvas.
-                    saveCount = canvas.saveLayer(this.saveLayerBounds, null, 31);
+                    saveCount = canvas.saveLayer(this.saveLayerBounds, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(StickerFragment.this.backgroundBitmap, StickerFragment.this.backgroundMatrix, this.overlayPaint);
                     if (StickerFragment.this.sourceBitmap != null && !StickerFragment.this.sourceBitmap.isRecycled()) {
                         if (StickerFragment.this.secondaryBitmap != null && !StickerFragment.this.secondaryBitmap.isRecycled()) {
@@ -1685,7 +1680,7 @@ public class StickerFragment extends BaseEditFragment implements EditPanelContra
 
         public void updateSizeLimits() {
             this.maxWidth = StickerFragment.this.screenWidth;
-            // The height limit excludes the 140dp bottom panel computed in V.
+            // The height limit excludes the 140dp bottom panel computed in onCreateView.
             this.maxHeight = StickerFragment.this.screenHeight - StickerFragment.this.bottomPanelHeight;
             this.initGuidePaths();
         }

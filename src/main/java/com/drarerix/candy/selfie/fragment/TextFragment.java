@@ -520,8 +520,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     duplicatedTextData.copyFrom(selectedTextView.getTextData());
                     selectedTextView.showControls = false;
                     selectedTextView.invalidate();
-                    // Unit 1 is DIP, so the copy is shifted 40dp to the right of the original.
-                    duplicatedTextData.matrix.postTranslate(TypedValue.applyDimension(1, 40.0f, getResources().getDisplayMetrics()), 0.0f);
+                    // The copy is shifted 40dp to the right of the original.
+                    duplicatedTextData.matrix.postTranslate(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 40.0f, getResources().getDisplayMetrics()), 0.0f);
 
                     // Control icons are decoded on first use and then reused for every later
                     // duplicate.
@@ -551,11 +551,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             case sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.btnEraser:
 
                 if (this.canvasView == null) {
-                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.toast_draw), 0).show();
+                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.toast_draw), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 if (TextCanvasView.renderBitmap(canvasView) == null) {
-                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.error), 0).show();
+                    Toast.makeText(getActivity(), getString(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.string.error), Toast.LENGTH_SHORT).show();
                     return;
                 }
                 return;
@@ -597,7 +597,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // move further down.
                     if (downIndex == 0) {
                         messageText = "Lowest";
-                        Toast.makeText(getContext(), messageText, 0).show();
+                        Toast.makeText(getContext(), messageText, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // Swaps the sticker with its neighbour in a copied list, then rebuilds the
@@ -630,7 +630,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // The last child is drawn on top, so it cannot move further up.
                     if (upIndex == textStickerContainer.getChildCount() - 1) {
                         messageText = "Highest";
-                        Toast.makeText(getContext(), messageText, 0).show();
+                        Toast.makeText(getContext(), messageText, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     upViews.remove(upIndex);
@@ -657,7 +657,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         fragmentTransaction.commit();
                         AddPhotoDetailsFragment addPhotoDetailsFragment = (AddPhotoDetailsFragment) editActivity.getSupportFragmentManager().findFragmentByTag("photoFragment");
                         if (addPhotoDetailsFragment == null) {
-                            Toast.makeText(editActivity, "Bitmap is error", 0).show();
+                            Toast.makeText(editActivity, "Bitmap is error", Toast.LENGTH_SHORT).show();
                             return;
                         } else if (frameLayout != null) {
                             for (int i = 0; i < frameLayout.getChildCount(); i++) {
@@ -686,7 +686,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         }
                     } else {
                         messageText = "Don't save image!!!";
-                        Toast.makeText(getActivity(), messageText, 0).show();
+                        Toast.makeText(getActivity(), messageText, Toast.LENGTH_SHORT).show();
                         return;
                     }
                 } else if (source.equals("callout")) {
@@ -705,7 +705,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     return;
                 } else {
                     messageText = "Don't save image!!!";
-                    Toast.makeText(getActivity(), messageText, 0).show();
+                    Toast.makeText(getActivity(), messageText, Toast.LENGTH_SHORT).show();
                     return;
                 }
             case sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.id.buttonCancel:
@@ -770,10 +770,9 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
     }
 
     public final void showColorPicker(int mode) {
-        FragmentActivity activity = this.activity;
         ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(activity);
         builder.setTitle("Color Picker");
-        builder.initialColor(-1);
+        builder.initialColor(Color.WHITE);
         builder.wheelType(ColorPickerView.WHEEL_TYPE.FLOWER);
         builder.density(12);
         builder.setOnColorSelectedListener(color -> {
@@ -1059,23 +1058,20 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         public RectF imageBounds = new RectF();
         public int activePointerId = -1;
         public RectF viewBounds = new RectF();
-        /**
-         * Flag value 3 turns on both anti-aliasing and bitmap filtering.
-         */
-        public Paint bitmapPaint = new Paint(3);
-        public Paint maskPaint = new Paint(3);
+        public Paint bitmapPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
         public float[] centerPoint = new float[2];
         public RectF clipRect = new RectF();
         /**
          * Starts true, so moves before any down event are ignored.
          */
         public boolean isTouchOutside = true;
-        public Paint overlayPaint = new Paint(3);
-        public float[] viewBoundsPoints = new float[2];
+        public Paint overlayPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+        public float[] pivotPoints = new float[2];
         public PointF mappedPointF = new PointF();
-        public Path guidePathH2 = new Path();
-        public Path guidePathV2 = new Path();
-        public boolean isRotating = false;
+        public Path mappedVerticalGuide = new Path();
+        public Path mappedHorizontalGuide = new Path();
+        public boolean isSnapped = false;
         public RectF frameRect = new RectF();
         public float rotationAngle = 0f;
         /**
@@ -1098,7 +1094,7 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 // guides stay visible. No rotation is applied.
                 if (currentAngle == 0.0F || currentAngle == 90.0F || currentAngle == 180.0F || currentAngle == -180.0F || currentAngle == -90.0F) {
                     if (Math.abs(rotationAngle - targetAngle) < snapThreshold) {
-                        isRotating = true;
+                        isSnapped = true;
                         return;
                     }
                 }
@@ -1107,39 +1103,39 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     // Adjusts the target so the image lands exactly on the right angle rather than
                     // a few degrees off it. The same pattern repeats for 90, 180, -180 and -90.
                     targetAngle = rotationAngle - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, 90.0F) < snapThreshold) {
                     targetAngle = rotationAngle + 90.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, 180.0F) < snapThreshold) {
                     targetAngle = rotationAngle + 180.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, -180.0F) < snapThreshold) {
                     targetAngle = rotationAngle - 180.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else if (PositionMath.angleDistance(currentAngle, rotationAngle, targetAngle, -90.0F) < snapThreshold) {
                     targetAngle = rotationAngle - 90.0F - currentAngle;
-                    isRotating = true;
+                    isSnapped = true;
                 } else {
-                    isRotating = false;
+                    isSnapped = false;
                 }
 
                 if (mappedPointF == null) {
                     mappedPointF = new PointF();
                 }
 
-                if (viewBoundsPoints == null) {
-                    viewBoundsPoints = new float[2];
+                if (pivotPoints == null) {
+                    pivotPoints = new float[2];
                 }
 
                 // The rotation pivot is the bitmap's centre, mapped through imageMatrix into view
                 // coordinates, so the image turns about its own middle wherever it has been
                 // dragged.
-                float centerY = viewHeight / 2.0F;
-                viewBoundsPoints[0] = viewWidth / 2.0F;
-                viewBoundsPoints[1] = centerY;
-                imageMatrix.mapPoints(viewBoundsPoints);
-                mappedPointF.set(viewBoundsPoints[0], viewBoundsPoints[1]);
+                float centerY = photoHeight / 2.0F;
+                pivotPoints[0] = photoWidth / 2.0F;
+                pivotPoints[1] = centerY;
+                imageMatrix.mapPoints(pivotPoints);
+                mappedPointF.set(pivotPoints[0], pivotPoints[1]);
                 // Only the change since the previous callback is applied, because rotationAngle
                 // holds the last applied gesture angle. It is reset to 0 when a pointer lifts
                 // (action 6), so each new two-finger gesture starts fresh.
@@ -1151,8 +1147,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         };
 
         public Paint guidePaint = new Paint();
-        public Path guidePathH = new Path();
-        public Path guidePathV = new Path();
+        public Path verticalGuidePath = new Path();
+        public Path horizontalGuidePath = new Path();
         public float baseWidth;
         public float availableHeight;
         public float baseScale;
@@ -1163,8 +1159,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         public float initialOffsetX;
         public float initialOffsetY;
         public ScaleGestureDetector scaleDetector;
-        public float viewWidth;
-        public float viewHeight;
+        public float photoWidth;
+        public float photoHeight;
         public GestureHelper gestureHelper;
 
         public TextCanvasView(Context context) {
@@ -1179,11 +1175,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 this.baseWidth = screenWidth;
                 float width = overlayBitmap == null ? backgroundBitmap.getWidth() : overlayBitmap.getWidth();
                 float height = overlayBitmap == null ? backgroundBitmap.getHeight() : overlayBitmap.getHeight();
-                float base1 = backgroundBitmap.getWidth();
-                float base2 = backgroundBitmap.getHeight();
+                float backgroundWidth = backgroundBitmap.getWidth();
+                float backgroundHeight = backgroundBitmap.getHeight();
                 // Uses the larger ratio so backgroundBitmap scaled by it covers the overlay (or
                 // itself) in both directions.
-                float scale = Math.max(width / base1, height / base2);
+                float scale = Math.max(width / backgroundWidth, height / backgroundHeight);
                 // Vertical room for the image: the screen height minus the ad banner, the toolbar
                 // dimension and offsetY.
                 this.availableHeight = screenHeight - adHeight - getResources().getDimension(sweet.candy.face.live.camera.photo.filters.emojis.stickers.R.dimen.height_toolbar) - offsetY;
@@ -1250,8 +1246,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
                 // Negative offsets that centre the covering image over the overlay area, splitting
                 // the overflow equally between both sides.
-                float imageOffsetX = -(base1 * scale - width) / 2.0F;
-                float imageOffsetY = -(scale * base2 - height) / 2.0F;
+                float imageOffsetX = -(backgroundWidth * scale - width) / 2.0F;
+                float imageOffsetY = -(scale * backgroundHeight - height) / 2.0F;
                 secondaryMatrix = new Matrix();
                 secondaryMatrix.reset();
                 secondaryMatrix.postScale(this.baseScale, this.baseScale);
@@ -1275,10 +1271,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             }
 
             this.scaleDetector = new ScaleGestureDetector(context, new ScaleListener());
-            this.viewWidth = backgroundBitmap.getWidth();
-            this.viewHeight = backgroundBitmap.getHeight();
+            this.photoWidth = backgroundBitmap.getWidth();
+            this.photoHeight = backgroundBitmap.getHeight();
             this.gestureHelper = new GestureHelper(rotationListener);
-            this.frameRect.set(0.0F, 0.0F, this.viewWidth, this.viewHeight);
+            this.frameRect.set(0.0F, 0.0F, this.photoWidth, this.photoHeight);
             // Dash length and gap are 1/40 of the screen width, with a stroke of one sixth of
             // that; for example, a width of 1080 gives 27 and 4.5. The fallback of 5 covers a
             // screen width that is still 0.
@@ -1402,10 +1398,10 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                 Bitmap bmpAlternate;
 
                 if (overlayBitmap != null && !overlayBitmap.isRecycled()) {
-                    // Draws into an offscreen layer (31 is the all-save flag) so that SRC_IN on
+                    // Draws into an offscreen layer so that SRC_IN on
                     // maskPaint keeps the photo only where the overlay has already been drawn,
                     // instead of compositing against everything beneath the view.
-                    int saveCount = canvas.saveLayer(this.clipRect, null, 31);
+                    int saveCount = canvas.saveLayer(this.clipRect, null, Canvas.ALL_SAVE_FLAG);
                     canvas.drawBitmap(overlayBitmap, tempImageMatrix, this.overlayPaint);
                     if (backgroundBitmap != null && !backgroundBitmap.isRecycled()) {
                         if (alternateBitmap != null && !alternateBitmap.isRecycled()) {
@@ -1449,11 +1445,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
 
             // The guide lines are mapped through imageMatrix so they follow the image's current
             // position and rotation. They are only drawn while a snap is active.
-            if (isRotating) {
-                this.guidePathH.transform(imageMatrix, this.guidePathH2);
-                this.guidePathV.transform(imageMatrix, this.guidePathV2);
-                canvas.drawPath(this.guidePathH2, this.guidePaint);
-                canvas.drawPath(this.guidePathV2, this.guidePaint);
+            if (isSnapped) {
+                this.verticalGuidePath.transform(imageMatrix, this.mappedVerticalGuide);
+                this.horizontalGuidePath.transform(imageMatrix, this.mappedHorizontalGuide);
+                canvas.drawPath(this.mappedVerticalGuide, this.guidePaint);
+                canvas.drawPath(this.mappedHorizontalGuide, this.guidePaint);
             }
         }
 
@@ -1470,8 +1466,8 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
             }
             // The masked action codes follow MotionEvent: 0 is down, 1 is up, 2 is move, 3 is
             // cancel and 6 is a secondary pointer going up.
-            switch (action & 255) {
-                case 0:
+            switch (action & MotionEvent.ACTION_MASK) {
+                case MotionEvent.ACTION_DOWN:
                     float x = motionEvent.getX();
                     float y = motionEvent.getY();
                     this.lastX = x;
@@ -1489,11 +1485,11 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                         this.isTouchOutside = true;
                     }
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     this.activePointerId = -1;
-                    this.isRotating = false;
+                    this.isSnapped = false;
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     if (this.isTouchOutside) {
                         return false;
                     }
@@ -1509,15 +1505,15 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
                     this.lastY = currentY;
                     invalidate();
                     break;
-                case 3:
+                case MotionEvent.ACTION_CANCEL:
                     this.activePointerId = -1;
-                    this.isRotating = false;
+                    this.isSnapped = false;
                     break;
-                case 6:
+                case MotionEvent.ACTION_POINTER_UP:
                     this.rotationAngle = 0.0F;
-                    this.isRotating = false;
+                    this.isSnapped = false;
                     // Bits 8 to 15 of the action hold the index of the pointer that lifted.
-                    int upIndex = (action & 0xff00) >> 8;
+                    int upIndex = (action & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
                     if (motionEvent.getPointerId(upIndex) == activePointerId) {
                         // If the tracked finger lifted, tracking moves to the other remaining
                         // pointer. lastX and lastY are re-based on it so the image does not jump.
@@ -1555,14 +1551,14 @@ public class TextFragment extends BaseEditFragment<Object, Object> implements Ba
         }
 
         public final void resetGuides() {
-            this.guidePathH.reset();
-            this.guidePathV.reset();
+            this.verticalGuidePath.reset();
+            this.horizontalGuidePath.reset();
             // Guide lines run through the bitmap centre and extend one fifth of the bitmap size
             // past each edge.
-            this.guidePathH.moveTo(this.viewWidth / 2.0F, (-this.viewHeight) / 5.0F);
-            this.guidePathH.lineTo(this.viewWidth / 2.0F, this.viewHeight * 6.0F / 5.0F);
-            this.guidePathV.moveTo((-this.viewWidth) / 5.0F, this.viewHeight / 2.0F);
-            this.guidePathV.lineTo(this.viewWidth * 6.0F / 5.0F, this.viewHeight / 2.0F);
+            this.verticalGuidePath.moveTo(this.photoWidth / 2.0F, (-this.photoHeight) / 5.0F);
+            this.verticalGuidePath.lineTo(this.photoWidth / 2.0F, this.photoHeight * 6.0F / 5.0F);
+            this.horizontalGuidePath.moveTo((-this.photoWidth) / 5.0F, this.photoHeight / 2.0F);
+            this.horizontalGuidePath.lineTo(this.photoWidth * 6.0F / 5.0F, this.photoHeight / 2.0F);
         }
 
         public void initSizes() {
